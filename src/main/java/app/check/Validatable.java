@@ -1,0 +1,7 @@
+package app.check;
+
+public interface Validatable {
+
+    boolean isValid();
+
+}

@@ -1,0 +1,6 @@
+package app.compat;
+
+import app.loading.LoaderBase;
+
+public class LegacyLoader extends LoaderBase {
+}

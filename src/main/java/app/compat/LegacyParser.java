@@ -1,0 +1,6 @@
+package app.compat;
+
+import app.parsing.ParserBase;
+
+public class LegacyParser extends ParserBase {
+}

@@ -1,0 +1,4 @@
+package app.deviceid2;
+
+public class EmptyHolder {
+}

@@ -1,0 +1,61 @@
+package app.download;
+
+import app.codec.StringDecoderHelper;
+
+import webserver.ResourceHandler;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUriLoader extends ResourceHandler {
+    private static final String contentType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+
+    public FileUriLoader() {
+        super(2321);
+    }
+
+    public String buildLocalUri(String url, String host) {
+        if (url.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+            return url;
+        }
+        String path = url.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})) ? url.substring(7) : url;
+        return StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + host + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + path;
+    }
+
+    public ServerResponse fallbackResponse(Session request) {
+        String url = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + request.getUri() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+        return newTextResponse(ServerResponse.Status.NOT_FOUND, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), url);
+    }
+
+    @Override
+    public ServerResponse serve(Session session) {
+        String url = session.getUri();
+        String mimeType;
+        if (url.endsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+            mimeType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+        } else if (url.endsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+            mimeType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+        } else if (!url.endsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})) && !url.endsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+            mimeType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+        } else {
+            mimeType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+        }
+        File file = new File(url);
+        if (file.exists()) {
+            InputStream inputStream = null;
+            try {
+                inputStream = new FileInputStream(file);
+                return newStreamResponse(ServerResponse.Status.OK, mimeType, inputStream, inputStream.available());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return fallbackResponse(session);
+    }
+
+    public String toLocalUri(String url) {
+        return buildLocalUri(url, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
+    }
+}

@@ -1,0 +1,5 @@
+package app.image;
+
+public enum LoadSource {
+    NETWORK, DISC_CACHE, MEMORY_CACHE;
+}

@@ -1,0 +1,271 @@
+package app.main.core.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.dorralin.plus.R;
+
+import app.http.core.HttpRequest;
+import app.http.core.callback.HttpCallback;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.support.core.common.AppUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * This fragment shows a scraped grid of pictures with pull-to-refresh and load-more.
+ */
+public class ImageListFragment extends Fragment {
+	
+	public RecyclerView recyclerView;
+	public SmartRefreshLayout refreshLayout;
+	public ProgressBar progressBar;
+	public HashMap<String, Object> currentItem = new HashMap<>();
+	/**
+	 * Every entry holds the keys "img", "name" and "url" as Strings. The list is cleared on
+	 * refresh and only grows on load-more.
+	 */
+	public ArrayList<HashMap<String, Object>> items = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> moreItems = new ArrayList<>();
+	public ArrayList<String> pieces = new ArrayList<>();
+	public int itemIndex;
+	public int page = 1;
+	
+	
+	@Override
+	public void onActivityCreated(@Nullable final Bundle _savedInstanceState) {
+		super.onActivityCreated(_savedInstanceState);
+	}
+	
+	@Nullable
+	@Override
+	public View onCreateView(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _container, @Nullable Bundle _savedInstanceState) {
+		View _view = _inflater.inflate(R.layout.txdq2_fragment, _container, false);
+		return _view;
+	}
+	
+	@Override
+	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		initialize(savedInstanceState, view);
+		initializeLogic();
+	}
+	
+	private void initialize(Bundle _savedInstanceState, View _view) {
+		recyclerView = _view.findViewById(R.id.rv);
+		// Up to 9999 off-screen rows stay bound instead of going back to the shared pool.
+		recyclerView.setItemViewCacheSize(9999);
+		refreshLayout = _view.findViewById(R.id.srl);
+		progressBar = _view.findViewById(R.id.progressbar);
+		
+		refreshLayout.o0OoOƺo0OoOပƺ = new O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.O0OOou168O0OOoua9au168.oOoOu15eoOoOue53u15e() {
+			@Override
+			public void oOooOęoOooOၑę(@NonNull O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2 layout) {
+				getContext();
+				// When skipped, no request is made and the page number is unchanged.
+				if(!HtmlUtils.shouldSkipRequest()) {
+					// Reset before fetching so the next load-more asks for index_2.html again.
+					page = 1;
+					HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nan/index.html");
+					request.addHeader("Charset", "UTF-8");
+					request.callback = new HttpCallback() {
+						@Override
+						public void onResult(String s, Exception e) {
+							refreshLayout.O0o0oůO0o0oͻů(false);
+							// Any failure, including a null body, leaves the list, spinner and
+							// visibility as they were.
+							try {
+								currentItem.clear();
+								pieces.clear();
+								items.clear();
+								getContext();
+								// The marker is both the start of the cut and the split separator.
+								// Text after the first marker up to the first "</ul>" is split
+								// once per later marker, giving one piece per picture block. A
+								// piece lacking data-src, title or href makes the catch drop the
+								// whole page.
+								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+								itemIndex = 0;
+								for (int i = 0; i < pieces.size(); i++) {
+									currentItem = new HashMap<>();
+									getContext();
+									// Prefixing "http:" only gives a full address when data-src
+									// starts with "//".
+									currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+									getContext();
+									currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+									getContext();
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									items.add(currentItem);
+									itemIndex++;
+								}
+								// The adapter holds this same items list, so later addAll calls on
+								// items are visible to it without a new adapter.
+								recyclerView.setAdapter(new ItemAdapter(items));
+								recyclerView.getAdapter().notifyDataSetChanged();
+								progressBar.setVisibility(View.GONE);
+								recyclerView.setVisibility(View.VISIBLE);
+							}
+							catch (Exception e1){
+								// ignore responses that cannot be parsed
+							}
+						}
+					};
+					request.execute();
+				}
+			}
+		};
+		
+		refreshLayout.Oo00oƀOo00oરƀ(new O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.O0OOou168O0OOoua9au168.oOooou11aoOooou44eu11a() {
+			@Override
+			public void oOooOęoOooOၑę(@NonNull O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2 layout) {
+				getContext();
+				if(!HtmlUtils.shouldSkipRequest()) {
+					// The page number goes up before the request is sent, so the second page
+					// fetched is index_2.html. Pull-to-refresh sets it back to 1.
+					page++;
+					HttpRequest request = HttpRequest.create(getContext(), AppUtils.newStringBuilder("https://m.woyaogexing.com/touxiang/nan/index_").append(String.valueOf(page)).append(".html").toString());
+					request.addHeader("Charset", "UTF-8");
+					request.callback = new HttpCallback() {
+						@Override
+						public void onResult(String s, Exception e) {
+							refreshLayout.O0OooūO0Oooېū(false);
+							try {
+								currentItem.clear();
+								pieces.clear();
+								moreItems.clear();
+								getContext();
+								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+								itemIndex = 0;
+								for (int i = 0; i < pieces.size(); i++) {
+									currentItem = new HashMap<>();
+									getContext();
+									currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+									getContext();
+									currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+									getContext();
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									moreItems.add(currentItem);
+									itemIndex++;
+								}
+								items.addAll(moreItems);
+								// The appended block starts where the old list ended. For example,
+								// 20 items plus 18 more gives size 38, so the range is 20 to 37
+								// (start 20, count 18).
+								recyclerView.getAdapter().notifyItemRangeChanged(items.size() - moreItems.size(), moreItems.size());
+								progressBar.setVisibility(View.GONE);
+								recyclerView.setVisibility(View.VISIBLE);
+							}
+							catch (Exception e1){
+								// ignore responses that cannot be parsed
+							}
+						}
+					};
+					request.execute();
+				}
+			}
+		});
+	}
+	
+	private void initializeLogic() {
+		getContext();
+		if(!HtmlUtils.shouldSkipRequest()) {
+			// The first load uses page 1, which page already holds, and builds the adapter just
+			// like a refresh.
+			HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nan/index.html");
+			request.addHeader("Charset", "UTF-8");
+			request.callback = new HttpCallback() {
+				@Override
+				public void onResult(String s, Exception e) {
+					try {
+						currentItem.clear();
+						pieces.clear();
+						items.clear();
+						getContext();
+						pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+						itemIndex = 0;
+						for (int i = 0; i < pieces.size(); i++) {
+							currentItem = new HashMap<>();
+							getContext();
+							currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+							getContext();
+							currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+							getContext();
+							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+							items.add(currentItem);
+							itemIndex++;
+						}
+						recyclerView.setAdapter(new ItemAdapter(items));
+						recyclerView.getAdapter().notifyDataSetChanged();
+						progressBar.setVisibility(View.GONE);
+						recyclerView.setVisibility(View.VISIBLE);
+					}
+					catch (Exception e1){
+						// ignore responses that cannot be parsed
+					}
+				}
+			};
+			request.execute();
+		}
+	}
+	
+	public class ItemAdapter extends RecyclerView.Adapter {
+		
+		public ArrayList<HashMap<String, Object>> data;
+		
+		public ItemAdapter(ArrayList<HashMap<String, Object>> _arr) {
+			data = _arr;
+		}
+		
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			LayoutInflater layoutInflater = (LayoutInflater) AppUtils.getSystemService(parent, "layout_inflater");
+			// Inflated with no parent, so the row gets its layout params set explicitly on the
+			// next line.
+			View v = layoutInflater.inflate(R.layout.item_txdq, null);
+			v.setLayoutParams(new RecyclerView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+			return new ItemHolder(v);
+		}
+		
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int _position) {
+			View _v = _holder.itemView;
+			
+			MaterialCardView cardview1 = _v.findViewById(R.id.cardview1);
+			TextView txt1 = _v.findViewById(R.id.txt1);
+			ImageView tp1 = _v.findViewById(R.id.tp1);
+			
+			txt1.setText((CharSequence) data.get((int)_position).get("name"));
+			O0Ooou16bO0Ooou6d0u16b.O000ou160O000ou357u160.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOOooşoOOooವş(getContext()).O0oO0űO0oO0ƙű(data.get((int)_position).get("img")).OoO0oƋOoO0oǯƋ(tp1);
+			// The listener captures the position at bind time. It is replaced on each rebind of
+			// the view.
+			cardview1.setOnClickListener(new ItemClickListener(this, _position));
+		}
+		
+		@Override
+		public int getItemCount() {
+			return data.size();
+		}
+		
+		public class ItemHolder extends RecyclerView.ViewHolder {
+			public ItemHolder(View v) {
+				super(v);
+			}
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package app.mapper;
+
+public interface PropertyWriter {
+    void write(String name, Object value);
+}

@@ -1,0 +1,5 @@
+package app.media;
+
+public enum Writability {
+    WRITABLE, NOT_WRITABLE, UNKNOWN, MIXED
+}

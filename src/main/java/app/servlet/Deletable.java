@@ -1,0 +1,6 @@
+package app.servlet;
+
+public interface Deletable {
+
+    public void delete();
+}

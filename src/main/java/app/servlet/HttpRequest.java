@@ -1,0 +1,35 @@
+package app.servlet;
+
+import app.servletcore.Request;
+
+import java.util.Enumeration;
+
+public interface HttpRequest extends Request {
+
+    public FlowRepository[] getCookies();
+    
+    public String getMethod();
+    
+    public String getPathInfo();
+    
+    public Enumeration<String> getHeaderNames();
+    
+    public String getRemoteUser();
+    
+    public String getServletPath();
+    
+    public Enumeration<String> getHeaders(String name);
+    
+    public StringBuffer getRequestURL();
+    
+    public HttpSession getSession(boolean create);
+    
+    public String getParameter(String name);
+    
+    public String getQueryString();
+    
+    public String getRequestURI();
+    
+    public String getContextPath();
+
+}

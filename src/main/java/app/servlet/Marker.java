@@ -1,0 +1,4 @@
+package app.servlet;
+
+public interface Marker {
+}

@@ -1,0 +1,6 @@
+package app.sniffer;
+
+public interface SniffListener {
+	void onResult( SniffResult result );
+	void onError( String message );
+}

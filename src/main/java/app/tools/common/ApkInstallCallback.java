@@ -1,0 +1,54 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.core.content.FileProvider;
+
+import com.ralverel.tool.MainActivity$3;
+
+import java.io.File;
+
+import app.download.DownloadCallback;
+import app.download.DownloadError;
+import app.util.file.FileUtils;
+
+public class ApkInstallCallback implements DownloadCallback {
+    public final MainActivity$3 owner;
+    public final Button installButton;
+    public final ProgressBar progressBar;
+
+    public ApkInstallCallback(MainActivity$3 owner, Button installButton, ProgressBar progressBar) {
+        this.owner = owner;
+        this.installButton = installButton;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onError(DownloadError error) {
+    }
+
+    @Override
+    public void install() {
+        this.installButton.setText("安装");
+        this.progressBar.setVisibility(8);
+        // Hand the downloaded APK to the system installer
+        try {
+            Uri u;
+            Intent i = new Intent("android.intent.action.VIEW");
+            if (Build.VERSION.SDK_INT >= 24) {
+                i.setFlags(1);
+                u = FileProvider.getUriForFile(this.owner.this$0, this.owner.this$0.getPackageName() + ".provider", new File(FileUtils.getStorageRoot().concat("/SN加/SN加.apk")));
+                i.setDataAndType(u, "application/vnd.android.package-archive");
+            } else {
+                i.setDataAndType(Uri.fromFile(new File(FileUtils.getStorageRoot().concat("/SN加/SN加.apk"))), "application/vnd.android.package-archive");
+                i.setFlags(268435456);
+            }
+            this.owner.this$0.startActivity(i);
+        } catch (Exception e) {
+        }
+    }
+}

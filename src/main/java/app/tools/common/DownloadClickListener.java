@@ -1,0 +1,33 @@
+package app.tools.common;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Downloads the entry under "url" in the map; the file name is read from the title and artist
+ * views at click time, not when the listener is built.
+ */
+public final class DownloadClickListener implements View.OnClickListener {
+
+    public final PlayerHolderListener listener;
+    public final HashMap map;
+
+    public DownloadClickListener(PlayerHolderListener listener, HashMap map) {
+        this.listener = listener;
+        this.map = map;
+    }
+    @Override
+    public final void onClick(View v) {
+        PlayerHolderListener l = this.listener;
+        HashMap h = this.map;
+        // File name is "<title>-<artist>.mp3"
+        DialogHolder.HtmlUtils.download(l.parent.outer.items.activity,
+                (String) h.get("url"),
+                "/SN加/音乐搜索器/",
+                l.parent.outer.items.activity.titleView.getText().toString()+"-"+
+                        l.parent.outer.items.activity.artistView.getText().toString()+
+                        ".mp3");
+    }
+
+}

@@ -1,0 +1,58 @@
+package app.tools.common;
+
+import android.os.Environment;
+import android.widget.ImageView;
+
+import com.ralverel.tool.BqbActivity;
+
+import app.media.base.graphics.drawable.gif.GifDrawable;
+import app.storage.util.FileUtils;
+import app.util.base.base.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Runs one save: fetches the item at index from the task's list and writes it under "/SN加/表情包搜索/".
+ */
+public final class GifSaveTask implements Runnable {
+
+    public final BqbActivity.SaveTask task;
+    public final ImageView imageView;
+    public final int index;
+
+    public GifSaveTask(BqbActivity.SaveTask task, ImageView imageView, int index) {
+        this.task = task;
+        this.imageView = imageView;
+        this.index = index;
+    }
+
+    @Override
+    public final void run() {
+        BqbActivity.SaveTask task = this.task;
+        ImageView view = this.imageView;
+        int position = this.index;
+        Objects.requireNonNull(task);
+        // The folder is created before any path is built, so the download below has a directory to
+        // write into.
+        if (!FileUtils.exists(FileUtils.getExternalPath().concat("/SN加/表情包搜索/"))) {
+            FileUtils.mkdirs(FileUtils.getExternalPath().concat("/SN加/表情包搜索/"));
+        }
+
+        // Animated images keep the .gif extension, everything else is stored as .png
+        if (view.getDrawable() instanceof GifDrawable) {
+            // The file name is System.currentTimeMillis(), so each save in a different millisecond
+            // gets its own file.
+            task.this$0.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".gif";
+        } else {
+            task.this$0.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".png";
+        }
+
+        String url = BqbActivity.GifDoneRunnable(task.this$0,
+                AppUtils.startBuilder("https://image.dbbqb.com/").append(task.items.get(position).get("path")).toString());
+        BqbActivity activity = task.this$0;
+        activity.saveGif(url, activity.savePath);
+        // Posted with runOnUiThread so the dismiss work runs on the UI thread, only after saveGif
+        // has returned.
+        task.this$0.runOnUiThread(new Thread(new DismissRunnable(task)));
+    }
+}

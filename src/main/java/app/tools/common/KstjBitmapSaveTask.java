@@ -1,0 +1,57 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.ralverel.tool.KstjActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.dialog.common.ResultHelper;
+import app.util.common.common.AppUtils;
+
+/**
+ * Saves the bitmap as a PNG under a fixed folder; the progress dialog in HtmlUtils is dismissed on
+ * both the success and the failure path.
+ */
+public class KstjBitmapSaveTask implements Runnable {
+    public final KstjImageHolder holder;
+    public final Bitmap bitmap;
+
+    public KstjBitmapSaveTask(KstjImageHolder holder, Bitmap bitmap) {
+        this.holder = holder;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        KstjActivity activity = holder.parent.outer.holder.outer;
+        // Name is createName("Image-") plus the time, e.g. 14:05:09 gives "…14-05-09.png"; the
+        // time part has only second resolution.
+        String path = DialogHolder.HtmlUtils.saveBitmap(bitmap, "/SN加/快手图集下载/", AppUtils.createName("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        // A null path means the save failed: only the dialog closes, with no message.
+        if (path != null) {
+            // Let the media scanner index the saved image before reporting success
+            MediaScannerConnection.scanFile(
+                    holder.parent.outer.holder.outer,
+                    new String[]{path},
+                    null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String s, Uri uri) {
+                            Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                            holder.parent.outer.holder.outer.sendBroadcast(intent);
+                            DialogHolder.HtmlUtils.dialog.dismiss();
+                            ResultHelper helper = ResultHelper.create(holder.parent.outer.holder.outer);
+                            // The message shows the path saveBitmap returned.
+                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
+                        }
+                    });
+        } else {
+            DialogHolder.HtmlUtils.dialog.dismiss();
+        }
+    }
+}

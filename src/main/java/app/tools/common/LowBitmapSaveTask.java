@@ -1,0 +1,53 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.ralverel.tool.LowActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.dialog.common.ResultHelper;
+import app.util.common.common.AppUtils;
+
+/**
+ * Saves the picture currently shown in the activity's image view as a PNG; the progress dialog is
+ * dismissed on both outcomes.
+ */
+public class LowBitmapSaveTask implements Runnable {
+    public final LowActivity activity;
+
+    public LowBitmapSaveTask(LowActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The image view must hold a BitmapDrawable. The path is stored on the activity, and the
+        // scan callback reads it from there later.
+        activity.savedPath = DialogHolder.HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.createName("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        // A null path means the save failed: only the dialog closes, with no message.
+        if (activity.savedPath != null) {
+            // Let the media scanner index the saved image before reporting success
+            MediaScannerConnection.scanFile(
+                    activity,
+                    new String[]{activity.savedPath},
+                    null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String s, Uri uri) {
+                            Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                            activity.sendBroadcast(intent);
+                            DialogHolder.HtmlUtils.dialog.dismiss();
+                            ResultHelper helper = ResultHelper.create(activity);
+                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
+                        }
+                    });
+        } else {
+            DialogHolder.HtmlUtils.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.ralverel.tool.WytpActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import shared.common.internal.util.AppUtils;
+import shared.notice.view.Notifier;
+import com.app.main.DialogHolder.HtmlUtils;
+
+/**
+ * 保存图像的任务
+ */
+public class SaveImageRunnable implements Runnable {
+
+    public final ActivityRef activityRef;
+    public final Bitmap bitmap;
+
+    public SaveImageRunnable(ActivityRef activityRef, Bitmap bitmap) {
+        this.activityRef = activityRef;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // Only the owning activity is needed here; it is reached through the reference chain,
+        // which the scan call and its callback walk again.
+        WytpActivity activity = activityRef.outerOuter.outer.holder.outer;
+        // The name holds only the time of day, so two saves in the same second, or at the same
+        // time on different days, get the same file name.
+        String savePath = HtmlUtils.saveImage(bitmap, "/SN加/网页图片提取/",
+                AppUtils.newBuilder("Image-")
+                        .append(new SimpleDateFormat("HH-mm-ss").format(new Date()))
+                        .append(".png")
+                        .toString());
+        // A null path means nothing was saved, so no scan or success message follows, but the
+        // dialog is still closed.
+        if (savePath != null) {
+            MediaScannerConnection.scanFile(activityRef.outerOuter.outer.holder.outer, new String[]{savePath}, null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        public void onScanCompleted(String path, Uri uri) {
+                            Intent mediaScanIntent = AppUtils.newIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                            activityRef.outerOuter.outer.holder.outer.sendBroadcast(mediaScanIntent);
+                            // The dialog closes only once the media scan has reported back, so it
+                            // stays open until the file is indexed.
+                            HtmlUtils.dialog.dismiss();
+                            Notifier notifier = Notifier.from(activityRef.outerOuter.outer.holder.outer);
+                            AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
+                                    savePath, notifier, "#4CAF50");
+                        }
+                    });
+        } else {
+            HtmlUtils.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.ralverel.tool.TxxqActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.dialog.core.ResultDialog;
+import app.feature.core.storage.FilePathHelper;
+import app.util.core.core.AppUtils;
+
+/**
+ * Saves the given bitmap to the avatar folder, has the media scanner index it, and then shows the
+ * saved path.
+ */
+public class SaveImageTask implements Runnable {
+    public final AvatarSaveHandler$1$1 outer;
+    public final Bitmap bitmap;
+
+    public SaveImageTask(AvatarSaveHandler$1$1 o, Bitmap bitmap) {
+        this.outer = o;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // Resolves the hosting activity once, so the scan call and its callback both use it as
+        // context.
+        TxxqActivity host = outer.this$1.this$0.owner.this$0;
+        // 获得格式化后的当前日期
+        String format = new SimpleDateFormat("HH-mm-ss").format(new Date());
+        // The file name carries only the time of day. For example, 14:05:09 gives "14-05-09.png"
+        // after the prefix.
+        String items = FilePathHelper.saveBitmap(
+                bitmap,
+                "/SN加/头像大全/",
+                AppUtils.prefixedName("Image-").append(format).append(".png").toString()
+        );
+        // A null path means the save failed. The progress dialog is dismissed on both branches, so
+        // it never stays open.
+        if (items != null) {
+            MediaScannerConnection.scanFile(host, new String[]{items},
+                    null, new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String path, Uri uri) {
+                            Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                            host.sendBroadcast(mediaScanIntent);
+                            FilePathHelper.prefs.dismiss();
+                            ResultDialog resultDialog = ResultDialog.create(host);
+                            String title = "保存成功";
+                            String message = "已保存到：";
+                            AppUtils.showSavedMessage(
+                                    AppUtils.formatMessage(resultDialog, title, message),
+                                    items,
+                                    resultDialog,
+                                    "#4CAF50" // 绿色主题
+                            );
+                        }
+                    });
+        } else {
+            // 也要关闭弹窗
+            FilePathHelper.prefs.dismiss();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.tools.common;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.core.content.FileProvider;
+
+import app.download.net.DownloadTask;
+import app.download.net.Downloader;
+import app.util.file.FileUtils;
+
+import com.ralverel.tool.MainActivity$3;
+
+import java.io.File;
+
+public final class UpdateButtonClickListener implements View.OnClickListener {
+    public final MainActivity$3 host;
+    public final Button button;
+    public final ProgressBar progressBar;
+
+    @Override
+    public final void onClick(View view) {
+        MainActivity$3 host = this.host;
+        Button button = this.button;
+        ProgressBar progressBar = this.progressBar;
+
+        if (button.getText().toString().equals("更新")) {
+            button.setText("请稍等");
+            progressBar.setVisibility(0);
+            String url = host.this$0.info.get("更新地址").toString();
+            String dir = FileUtils.getSdcardPath().concat("/SN加/");
+            DownloadTask task = new DownloadTask(url, dir, "SN加.apk");
+            Downloader downloader = new Downloader(task);
+            downloader.onSuccess = new DownloadSuccessListener(host);
+            downloader.onFailure = new DownloadFailureListener(host);
+            downloader.onProgress = new DownloadProgressListener(host, button, progressBar);
+            downloader.setCallback(new ApkInstallCallback(host, button, progressBar));
+        }
+
+        if (button.getText().toString().equals("安装")) {
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW");
+
+                if (Build.VERSION.SDK_INT >= 24) {
+                    intent.setFlags(1);
+                    intent.setDataAndType(FileProvider.getUriForFile(
+                        host.this$0,
+                        host.this$0.getPackageName() + ".provider",
+                        new File(FileUtils.getSdcardPath().concat("/SN加/SN加.apk"))
+                    ), "application/vnd.android.package-archive");
+                } else {
+                    intent.setDataAndType(Uri.fromFile(
+                        new File(FileUtils.getSdcardPath().concat("/SN加/SN加.apk"))
+                    ), "application/vnd.android.package-archive");
+                    intent.setFlags(268435456);
+                }
+
+                host.this$0.startActivity(intent);
+            } catch (Exception e) {
+                // 捕获异常，避免程序崩溃
+            }
+        }
+    }
+
+    public UpdateButtonClickListener(MainActivity$3 host, Button button, ProgressBar progressBar) {
+        super();
+        this.host = host;
+        this.button = button;
+        this.progressBar = progressBar;
+    }
+}

@@ -1,0 +1,68 @@
+package app.tools.common;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.ralverel.tool.Mhys1Activity;
+import com.dorralin.plus.R;
+
+import java.util.Objects;
+
+import app.net.http.HttpRequest;
+import com.app.main.DialogHolder.HtmlUtils;
+
+/**
+ * Handles a click on the first of four chips. It marks that chip selected, resets the other three
+ * and loads page 1 of its category.
+ */
+public final class VarietyChipListener implements View.OnClickListener {
+    public final Mhys1Activity activity;
+    public final Chip firstChip;
+    public final Chip secondChip;
+    public final Chip thirdChip;
+    public final Chip fourthChip;
+
+    public VarietyChipListener(Mhys1Activity activity, Chip firstChip, Chip secondChip, Chip thirdChip, Chip fourthChip) {
+        this.activity = activity;
+        this.firstChip = firstChip;
+        this.secondChip = secondChip;
+        this.thirdChip = thirdChip;
+        this.fourthChip = fourthChip;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final Mhys1Activity h1Activity = this.activity;
+        final Chip finalthird_chip7 = firstChip;
+        final Chip finalthird_chip8 = secondChip;
+        final Chip finalthird_chip9 = thirdChip;
+        final Chip finalthird_chip10 = fourthChip;
+        // A null activity throws here, before any chip is recolored.
+        Objects.requireNonNull(h1Activity);
+
+        // Colors change even while a load is running, so this chip can show as selected although
+        // no request is sent for it.
+        finalthird_chip7.setChipBackgroundColorResource(R.color.fabColor);
+        finalthird_chip8.setChipBackgroundColorResource(R.color.itemBackColor);
+        finalthird_chip9.setChipBackgroundColorResource(R.color.itemBackColor);
+        finalthird_chip10.setChipBackgroundColorResource(R.color.itemBackColor);
+        finalthird_chip7.setTextColor(h1Activity.getResources().getColor(R.color.white));
+        finalthird_chip8.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        finalthird_chip9.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        finalthird_chip10.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+
+        // Load the first page of this category unless a load is already running
+        if (!HtmlUtils.isLoading()) {
+            HtmlUtils.showLoading(h1Activity);
+            // baseUrl and page on the activity are overwritten, replacing whatever category was
+            // loaded before. Page 1 makes the URL end in "-1.html".
+            h1Activity.baseUrl = "https://www.chok8.com/vodtype/zongyi-";
+            h1Activity.page = 1;
+            HttpRequest request1 = HttpRequest.newRequest(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            request1.setHeader("Charset", "UTF-8");
+            // Each category has its own callback class, attached before execute().
+            request1.callback = new VarietyPageCallback(h1Activity);
+            request1.execute();
+        }
+    }
+}

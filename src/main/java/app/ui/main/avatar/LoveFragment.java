@@ -1,0 +1,252 @@
+package app.ui.main.avatar;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.dorralin.plus.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import app.image.core.ImageLoader;
+import app.network.http.HttpRequest;
+import app.network.http.HttpTask;
+import app.refresh.core.api.layout.RefreshContainer;
+import app.refresh.core.api.listener.LoadMoreListener;
+import app.refresh.core.api.listener.RefreshListener;
+import app.tools.common.DialogHolder.HtmlUtils;
+import app.util.common.base.AppUtils;
+
+public class LoveFragment extends Fragment {
+	public int icon7;
+	// Current list page; page 1 is index.html, later pages are index_N.html.
+	public int icon8 = 1;
+	
+	public HashMap<String, Object> icon3 = new HashMap<>();
+	
+	public ArrayList<HashMap<String, Object>> icon4 = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> icon5 = new ArrayList<>();
+	public ArrayList<String> parts = new ArrayList<>();
+	
+	public SmartRefreshLayout refreshLayout;
+	public ProgressBar progressbar;
+	public RecyclerView prefs;
+	
+	@Override
+	public View onCreateView(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _container, @Nullable Bundle _savedInstanceState) {
+		View _view = _inflater.inflate(R.layout.txdq1_fragment, _container, false);
+		return _view;
+	}
+	
+	@Override
+	public void onViewCreated(@NonNull View _view, @Nullable Bundle _savedInstanceState) {
+		super.onViewCreated(_view, _savedInstanceState);
+		initialize(_view);
+		initializeLogic();
+	}
+	
+	private void initialize(View _view) {
+		prefs = _view.findViewById(R.id.rv);
+		// Up to 9999 off-screen item views stay bound instead of being recycled.
+		prefs.setItemViewCacheSize(9999);
+		refreshLayout = _view.findViewById(R.id.srl);
+		progressbar = _view.findViewById(R.id.progressbar);
+	}
+	
+	private void initializeLogic() {
+		// When loading is blocked, no first page is fetched, but the refresh and load-more
+		// listeners are still installed.
+		if (!HtmlUtils.isLoadingBlocked()) {
+			HttpRequest request = HttpRequest.create(getContext(),"https://m.woyaogexing.com/touxiang/qinglv/index.html");
+			request.addHeader("Charset", "UTF-8");
+			request.callback = new HttpTask.HttpCallback() {
+				@Override
+				public void onResponse(String response, Exception error) {
+					try{
+						// icon4 is emptied before parsing. If parsing throws, the exception is
+						// dropped and the progress bar stays visible.
+						icon3.clear();
+						parts.clear();
+						icon4.clear();
+						// One HTML chunk per entry of the picture list
+						parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+						// icon7 steps in parallel with i as the index into parts.
+						icon7 = 0;
+						for(int i = 0; i < parts.size(); i++){
+							icon3 = new HashMap<>();
+							// The data-src value is prefixed with "http:" and the href with the
+							// site origin to form absolute URLs.
+							icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
+							icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
+							icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+							icon4.add(icon3);
+							icon7++;
+						}
+						// Each full load builds a new adapter over icon4. Load-more reuses it and
+						// only notifies.
+						prefs.setAdapter(new EntryAdapter(icon4));
+						prefs.getAdapter().notifyDataSetChanged();
+						progressbar.setVisibility(View.GONE);
+						prefs.setVisibility(View.VISIBLE);
+					}catch(final Exception e){
+
+					}
+				}
+			};
+			request.execute();
+		}
+		refreshLayout.o0OoOƺo0OoOပƺ = new RefreshListener() {
+			@Override
+			public void onRefresh(@NonNull RefreshContainer refresh) {
+				if (!HtmlUtils.isLoadingBlocked()) {
+					// Resetting to 1 makes the next load-more ask for index_2.html again.
+					icon8 = 1;
+					HttpRequest request = HttpRequest.create(getContext(),"https://m.woyaogexing.com/touxiang/qinglv/index.html");
+					request.addHeader("Charset", "UTF-8");
+					request.callback = new HttpTask.HttpCallback() {
+						@Override
+						public void onResponse(String response, Exception error) {
+							// This call comes before the try block, so it runs even when parsing
+							// throws.
+							refreshLayout.O0o0oůO0o0oͻů(false);
+							try{
+								icon3.clear();
+								parts.clear();
+								icon4.clear();
+								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+								icon7 = 0;
+								for(int i = 0; i < parts.size(); i++){
+									icon3 = new HashMap<>();
+									icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
+									icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
+									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+									icon4.add(icon3);
+									icon7++;
+								}
+								prefs.setAdapter(new EntryAdapter(icon4));
+								prefs.getAdapter().notifyDataSetChanged();
+							}catch(final Exception e){
+
+							}
+						}
+					};
+					request.execute();
+				}
+			}
+		};
+		refreshLayout.Oo00oƀOo00oરƀ(new LoadMoreListener() {
+			@Override
+			public void onLoadMore(@NonNull RefreshContainer refresh) {
+				if (!HtmlUtils.isLoadingBlocked()) {
+					// The page number goes up before the request. The first load-more after page 1
+					// asks for index_2.html.
+					icon8 = icon8 + 1;
+					HttpRequest request = HttpRequest.create(getContext(),AppUtils.newStringBuilder("https://m.woyaogexing.com/touxiang/qinglv/index_").append(String.valueOf(icon8)).append(".html").toString());
+					request.addHeader("Charset", "UTF-8");
+					request.callback = new HttpTask.HttpCallback() {
+						@Override
+						public void onResponse(String response, Exception error) {
+							// This call comes before the try block, so it runs even when parsing
+							// throws.
+							refreshLayout.O0OooūO0Oooېū(false);
+							try{
+								icon3.clear();
+								parts.clear();
+								icon5.clear();
+								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+								icon7 = 0;
+								for(int i = 0; i < parts.size(); i++){
+									icon3 = new HashMap<>();
+									icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
+									icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
+									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+									icon5.add(icon3);
+									icon7++;
+								}
+								// addAll copies references, so clearing icon5 on the next load
+								// leaves these entries in icon4.
+								icon4.addAll(icon5);
+								// The start index is where the new page begins in icon4. For
+								// example, 20 existing entries plus 20 new ones give start 20 and
+								// count 20.
+								prefs.getAdapter().notifyItemRangeChanged(icon4.size() - icon5.size(), icon5.size()); 
+							}catch(final Exception e){
+
+							}
+						}
+					};
+					request.execute();
+				}
+			}
+		});
+	}
+	
+	public class EntryAdapter extends RecyclerView.Adapter {
+		
+		public ArrayList<HashMap<String, Object>> items;
+		
+		public EntryAdapter(ArrayList<HashMap<String, Object>> items) {
+			this.items = items;
+		}
+		
+		@Override
+		public int getItemCount() {
+			return items.size();
+		}
+		
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+			View view = viewHolder.itemView;
+
+			MaterialCardView itemCard = (MaterialCardView) view.findViewById(R.id.cardview1);
+			TextView itemName = (TextView) view.findViewById(R.id.txt1);
+			ImageView itemIcon = (ImageView) view.findViewById(R.id.tp1);
+
+			// The adapter is always constructed with icon4, so items and icon4 are the same list
+			// here.
+			itemName.setText((CharSequence) icon4.get((int)position).get("name"));
+			ImageLoader.with(getContext()).load(icon4.get((int)position).get("img")).into(itemIcon);
+			
+			itemCard.setOnClickListener(new AvatarClickListener(this, position));
+		}
+		
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int pos) {
+			
+			LayoutInflater inflater = (LayoutInflater)AppUtils.getSystemService(parent,Context.LAYOUT_INFLATER_SERVICE); 
+			
+			// The view is inflated with no parent, so layout params are set explicitly below.
+			View view = inflater.inflate(R.layout.item_txdq, null);
+			
+			RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
+			
+			view.setLayoutParams(lp);
+			return new AvatarViewHolder(view);
+		}
+		
+		public class AvatarViewHolder extends RecyclerView.ViewHolder {
+			public AvatarViewHolder(View v) {
+				super(v);
+			}
+		}
+	}
+	
+	@Override
+	public void onActivityCreated(@Nullable Bundle _savedInstanceState) {
+		super.onActivityCreated(_savedInstanceState);
+	}
+}

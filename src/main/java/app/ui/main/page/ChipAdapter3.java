@@ -1,0 +1,31 @@
+package app.ui.main.page;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.dorralin.plus.R;
+
+import java.util.List;
+
+import app.ui.main.adapter.TagAdapter;
+
+public class ChipAdapter3 extends TagAdapter {
+    
+    public final ChipListPage host;
+
+    public ChipAdapter3(ChipListPage host, List datas) {
+        super(datas);
+        this.host = host;
+    }
+    @Override
+    public View getView(int i) {        
+        View view = host.getLayoutInflater().inflate(R.layout.item_gn,null);
+        Chip chip = view.findViewById(R.id.chip);
+        // Position i indexes host.chips3 directly. The datas list must follow chips3's order and
+        // be no longer, or this throws.
+        chip.setText(host.chips3[i]);
+        chip.setOnClickListener(new ChipAdapter3ClickListener(this, i));
+        chip.setOnLongClickListener(new ChipAdapter3LongClickListener(this, i));
+        return view;
+    }
+}

@@ -1,0 +1,79 @@
+package app.ui.main.page;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.dorralin.plus.R;
+import app.net.HttpRequestFactory.HttpRequest;
+import app.tools.common.DialogHolder.HtmlUtils;
+import app.util.common.helper.AppUtils;
+
+/**
+ * Click handler for the four-chip VideoListFragment2 page that selects firstChip and loads the
+ * oumei index page.
+ */
+public final class OumeiChipListener implements View.OnClickListener
+{
+    public final VideoListFragment2 activity;
+
+    public final Chip firstChip;
+
+    public final Chip secondChip;
+
+    public final Chip thirdChip;
+
+    public final Chip fourthChip;
+
+    /**
+     * The clicked view is ignored; firstChip is treated as selected regardless of which chip was
+     * tapped.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        VideoListFragment2 activity = this.activity;
+        Chip firstChip = this.firstChip;
+        Chip secondChip = this.secondChip;
+        Chip thirdChip = this.thirdChip;
+        Chip fourthChip = this.fourthChip;
+        // Hide the list and show the progress indicator while the page loads
+        activity.recyclerView.setVisibility(8);
+        activity.progressBar.setVisibility(0);
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        // Selected chip gets white text on fabColor, the other three editTextColor on
+        // itemBackColor.
+        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
+        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        activity.getContext();
+        // Request the category page and hand the result to the load callback
+        if(HtmlUtils.icon5()==false){
+			// Reached only when HtmlUtils.icon5() returns false; otherwise the list stays hidden
+			// with the progress bar showing.
+			activity.url="http://www.videos.example/oumei/index";
+			HttpRequest req = AppUtils.createRequest(
+					new StringBuilder(), activity.url,
+					".html", activity.getContext(), "Charset",
+					"UTF-8");
+			// Attached before icon4() is called so the callback is already set when icon4() runs.
+			req.icon5 = new OumeiLoadCallback(activity);
+			req.icon4();
+			
+		}
+    }
+
+    public OumeiChipListener(VideoListFragment2 activity, Chip firstChip, Chip secondChip,
+                                     Chip thirdChip, Chip fourthChip)
+    {
+        super();
+        this.activity = activity;
+        this.firstChip = firstChip;
+        this.secondChip = secondChip;
+        this.thirdChip = thirdChip;
+        this.fourthChip = fourthChip;
+    }
+}

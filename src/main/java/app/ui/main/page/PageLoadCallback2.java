@@ -1,0 +1,61 @@
+package app.ui.main.page;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.dorralin.plus.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import O0Ooou16bO0Ooou6d0u16b.O0o00u16cO0o00u339u16c.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2;
+import O0Ooou16bO0Ooou6d0u16b.O0o00u16cO0o00u339u16c.oOooou11aoOooou44eu11a.OoOoOu193OoOoOuca2u193.oOooOu119oOooOu1051u119;
+import app.net.http.Callbacks;
+import app.ui.main.data.ChipData;
+import app.ui.main.adapter.TagAdapter;
+
+public class PageLoadCallback2 extends Callbacks.HttpCallback {
+    public final PageTwoFragment fragment;
+
+    public PageLoadCallback2(PageTwoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(String res, Exception error) {
+        // Any exception in this block, such as a failed parse or a non-string 名称 value, is
+        // swallowed and flowLayout3 is left unchanged. A failure after config is set leaves rows
+        // stale.
+        try {
+            fragment.config  = new O0Ooou16bO0Ooou6d0u16b_2().oOoOŞoOoO๓Ş(res,new oOooOu119oOooOu1051u119<HashMap<String, Object>>(){}.getType());
+            fragment.rows  = new O0Ooou16bO0Ooou6d0u16b_2().oOoOŞoOoO๓Ş(new O0Ooou16bO0Ooou6d0u16b_2().O0OOoŨO0OOoચŨ(fragment.config.get("更多选项")), new oOooOu119oOooOu1051u119<ArrayList<HashMap<String, Object>>>(){}.getType());
+            String[] name = new String[fragment.rows.size()];
+            for (int i = 0; i < fragment.rows.size(); i++) {
+                // A row without 名称 gives a null entry.
+                name[i] = (String)fragment.rows.get(i).get("名称");
+            }
+            String[] allItems =  ChipData.items;
+            List<String> items  =  Arrays.asList(name);
+            // If even one name is missing, the whole batch is appended, so names already present
+            // are added again.
+            if(!ChipData.sGnNames.containsAll(items)){
+                ChipData.sGnNames.addAll(Arrays.asList(name));
+            }     
+            List sGnNames = ChipData.sGnNames;
+            fragment.flowLayout3.setAdapter(new TagAdapter(Arrays.asList(name)) {
+	            @Override
+	            public View getView(int i) {        
+	                View view = fragment.getLayoutInflater().inflate(R.layout.item_gn,null);
+	                Chip chip = view.findViewById(R.id.chip);
+	                // Reads the captured name array passed to this adapter, so the indices match.
+	                chip.setText(name[i]);
+	                chip.setOnClickListener(new PageLoadChipClickListener(this, i));
+	                return view;
+            	}
+        	});
+        } catch (Exception e) {
+        }
+    }
+}

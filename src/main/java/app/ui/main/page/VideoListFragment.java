@@ -1,0 +1,190 @@
+package app.ui.main.page;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.chip.Chip;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.dorralin.plus.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import app.net.HttpRequestFactory;
+import app.common.helper.util.AppUtils;
+import app.tools.common.DialogHolder;
+
+/**
+ * Fragment that scrapes one listing page into a list of video cards, with six filter chips and
+ * refresh and load-more listeners on the layout.
+ */
+public class VideoListFragment extends Fragment {
+    public HashMap<String, Object> icon3 = new HashMap<>();
+    public ArrayList<HashMap<String, Object>> icon4 = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> icon5 = new ArrayList<>();
+
+    public RecyclerView prefs;
+    
+    public SmartRefreshLayout refreshLayout;
+    public ArrayList<String> rawItems = new ArrayList<>();
+    public int icon7;
+    public int icon8 = 1;
+    public ProgressBar icon2;
+
+    public String baseUrl = "http://www.97kpz.com/dongzuo/index";
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+    
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View _view =  inflater.inflate(R.layout.mhys2_fragment, container, false);
+        return _view;
+    }
+    
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        
+        prefs = (RecyclerView) view.findViewById(R.id.rv);
+        // A cache this large keeps bound item views off-screen, so scrolling back does not rebind
+        // them.
+        prefs.setItemViewCacheSize((int) 9999);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl);
+        icon2 = (ProgressBar) view.findViewById(R.id.progressbar);
+        Chip chip1 = (Chip) view.findViewById(R.id.chip1);
+        Chip chip2 = (Chip) view.findViewById(R.id.chip2);
+        Chip chip3 = (Chip) view.findViewById(R.id.chip3);
+        Chip chip4 = (Chip) view.findViewById(R.id.chip4);
+        Chip chip5 = (Chip) view.findViewById(R.id.chip5);
+        Chip chip6 = (Chip) view.findViewById(R.id.chip6);
+        
+        // Each listener receives the clicked chip first, followed by the other five; keep that
+        // argument order when adding chips.
+        chip1.setOnClickListener(new ChipListener1(this, chip1, chip2, chip3, chip4, chip5, chip6));
+        chip2.setOnClickListener(new ChipListener2(this, chip2, chip1, chip3, chip4, chip5, chip6));
+        chip3.setOnClickListener(new ChipListener3(this, chip3, chip2, chip1, chip4, chip5, chip6));
+        chip4.setOnClickListener(new KongbuChipListener(this, chip4, chip2, chip3, chip1, chip5, chip6));
+        chip5.setOnClickListener(new XijuChipListener(this, chip5, chip2, chip3, chip4, chip1, chip6));
+        chip6.setOnClickListener(new ChipListener6(this, chip6, chip2, chip3, chip4, chip5, chip1));
+        // The listing request is sent only when isBlocked() is false; otherwise the list stays
+        // hidden behind the progress bar.
+        if (!DialogHolder.HtmlUtils.isBlocked()) {
+            HttpRequestFactory.HttpRequest request = AppUtils.createRequest(new StringBuilder(), baseUrl, ".html", getContext(), "Charset", "UTF-8");
+            request.callback = new HttpRequestFactory.Callbacks.HttpCallback() {
+                @Override
+                public void onComplete(String response, Exception error) {
+                    // Any exception while parsing, including a null response or missing markers,
+                    // ends up in the empty catch, so the progress bar stays visible.
+                    try {
+                         icon3.clear();
+                        rawItems.clear();
+                         icon4.clear();
+                         
+                        // Cut out the listing block and split it into one chunk per video item
+                        rawItems = new ArrayList<>(Arrays.asList(DialogHolder.HtmlUtils.substringBetween(DialogHolder.HtmlUtils.substringBetween(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
+                        // icon7 is the read index into rawItems and starts at 0, so it advances in
+                        // step with the loop counter; nextIndex() also moves it.
+                        icon7 = 0;
+                        
+                         for (int _repeat10 = 0; _repeat10 < rawItems.size(); _repeat10++) {
+                                 // A fresh map per item is required, because icon4 stores
+                                 // references and reusing one map would make every entry show the
+                                 // last item.
+                                 icon3 = new HashMap<>();
+                                icon3.put("img", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "data-original=\"", "\""));
+                                icon3.put("name", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "title=\"", "\""));
+                                icon3.put("episode", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "<span class=\"pic-text text-right\">", "</span>"));
+                                icon3.put("other", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+                                // The href is relative to the site, so the host is prefixed to
+                                // make it absolute.
+                                icon3.put("url", "http://www.97kpz.com".concat(DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "href=\"", "\"")));
+                                 icon4.add(icon3);
+                                icon7++;
+                        }
+                        // The adapter holds icon4 itself, not a copy, so later changes to icon4
+                        // appear after a notify call.
+                        prefs.setAdapter(new VideoAdapter(icon4));
+                        prefs.getAdapter().notifyDataSetChanged();
+                        icon2.setVisibility(View.GONE);
+                        prefs.setVisibility(View.VISIBLE);
+                    } catch (Exception e) {
+
+                    }
+                }
+            };
+            request.send();
+        }
+        // The refresh listener is assigned directly to the layout's field
+        refreshLayout.o0OoOƺo0OoOပƺ = new RefreshListener(this);
+        refreshLayout.Oo00oƀOo00oરƀ(new LoadMoreListener(this));
+    }
+
+    public class VideoAdapter extends RecyclerView.Adapter {
+        public ArrayList<HashMap<String, Object>> items;
+
+        public class VideoHolder extends RecyclerView.ViewHolder {
+            public VideoHolder(@NonNull View itemView) {
+                super(itemView);
+            }
+        }
+
+        public VideoAdapter(ArrayList<HashMap<String, Object>> items) {
+            this.items = items;
+        }
+
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            View layout = ((LayoutInflater) AppUtils.getSystemService(parent, "layout_inflater")).inflate(R.layout.item_video, null);
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; they are set here because the item was
+            // inflated without a parent.
+            layout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            return new VideoHolder(layout);
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            View view = ((VideoHolder) holder).itemView;
+            MaterialCardView cardview1 = (MaterialCardView) view.findViewById(R.id.cardview1);
+            MaterialCardView cardview2 = (MaterialCardView) view.findViewById(R.id.cardview2);
+            ImageView imageview1 = (ImageView) view.findViewById(R.id.imageview1);
+            TextView textview1 = (TextView) view.findViewById(R.id.textview1);
+            TextView textview2 = (TextView) view.findViewById(R.id.textview2);
+            TextView textview3 = (TextView) view.findViewById(R.id.textview3);
+            
+            app.image.load.ImageLoader.with(getContext()).load(icon4.get((int)position).get("img")).into(imageview1);
+            textview1.setText((CharSequence) items.get((int) position).get("name"));
+            textview2.setText((CharSequence) items.get((int) position).get("episode"));
+            textview3.setText((CharSequence) items.get((int) position).get("other"));
+            
+            // The listener captures the position at bind time, not at click time.
+            cardview1.setOnClickListener(new ItemClickListener2(this, cardview2, position));
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+    }
+    /**
+     * Post-increment: with icon7 at 3, this returns 3 and leaves icon7 at 4.
+     */
+    public static int nextIndex(VideoListFragment fragment) {
+        return fragment.icon7++;
+    }
+}

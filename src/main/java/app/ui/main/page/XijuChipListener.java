@@ -1,0 +1,97 @@
+package app.ui.main.page;
+
+import android.view.View;
+
+import com.google.android.material.chip.Chip;
+import com.dorralin.plus.R;
+import app.net.HttpRequestFactory.HttpRequest;
+import app.tools.common.DialogHolder.HtmlUtils;
+import app.util.common.helper.AppUtils;
+
+/**
+ * Click handler that marks firstChip as the selected category, resets the other five chips and
+ * loads the xiju index page into the fragment.
+ */
+public final class XijuChipListener implements View.OnClickListener
+{
+    public final VideoListFragment activity;
+
+    public final Chip firstChip;
+
+    public final Chip secondChip;
+
+    public final Chip thirdChip;
+
+    public final Chip fourthChip;
+
+    public final Chip fifthChip;
+
+    public final Chip sixthChip;
+
+    /**
+     * The clicked view is ignored, so the result is the same whichever chip this listener is
+     * attached to.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        VideoListFragment activity = this.activity;
+        Chip firstChip = this.firstChip;
+        Chip secondChip = this.secondChip;
+        Chip thirdChip = this.thirdChip;
+        Chip fourthChip = this.fourthChip;
+        Chip fifthChip = this.fifthChip;
+        Chip sixthChip = this.sixthChip;
+        // Hide the list and show the progress indicator while the page loads
+        activity.recyclerView.setVisibility(8);
+        activity.progressBar.setVisibility(0);
+        // Only firstChip gets fabColor, so the selected chip is fixed by constructor argument
+        // position.
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fifthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        sixthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        secondChip.setTextColor(AppUtils.resolveColor(
+                activity.getResources(), R.color.white,
+                firstChip, activity,
+                R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fifthChip.setTextColor(AppUtils.resolveColor(
+                activity.getResources(), R.color.editTextColor,
+                fourthChip, activity,
+                R.color.editTextColor));
+        sixthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        activity.getContext();
+        // Request the category page and hand the result to the load callback
+        if(HtmlUtils.icon5()==false){
+			// Reached only when HtmlUtils.icon5() returns false; otherwise no request is made and
+			// the list stays hidden with the progress bar showing.
+			activity.url="http://www.videos.example/xiju/index";
+			HttpRequest req = AppUtils.createRequest(
+					new StringBuilder(), activity.url,
+					".html", activity.getContext(), "Charset",
+					"UTF-8");
+			// The callback is attached before icon4() is called, so it is already in place when
+			// icon4() runs.
+			req.icon5 = new XijuLoadCallback(activity);
+			req.icon4();
+			
+		}
+    }
+
+    public XijuChipListener(VideoListFragment activity, Chip firstChip, Chip secondChip,
+                                     Chip thirdChip, Chip fourthChip, Chip fifthChip,
+                                     Chip sixthChip)
+    {
+        super();
+        this.activity = activity;
+        this.firstChip = firstChip;
+        this.secondChip = secondChip;
+        this.thirdChip = thirdChip;
+        this.fourthChip = fourthChip;
+        this.fifthChip = fifthChip;
+        this.sixthChip = sixthChip;
+    }
+}

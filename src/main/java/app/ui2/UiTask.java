@@ -1,0 +1,85 @@
+package app.ui2;
+
+import app.codec.StringDecoderHelper;
+
+import app.webview.RequestSender;
+import app.webview.WebCodeFailureEvent;
+import app.webview.WebCodeSuccessEvent;
+
+import app.web2.BaseParser;
+import app.web2.MessageCallback;
+import app.web2.WebCodeLoader;
+
+public class UiTask extends BaseParser {
+
+    private final String tag;
+    private final WebCodeLoader host;
+    private final MessageCallback callback;
+    private RequestSender state;
+
+    public UiTask(String tag, WebCodeLoader host, MessageCallback cb) {
+        super(host.getContext());
+        this.tag = tag;
+        this.host = host;
+        this.callback = cb;
+    }
+
+    private void notifyFailure(Exception e) {
+        this.callback.onError(e);
+    }
+
+    private void notifySuccess(String field, Object value) {
+        this.callback.onSuccess(field, value);
+    }
+
+    @Override
+    protected void onReady(RequestSender state) {
+        this.state = state;
+        state.send(this.tag, RequestSender.RequestMode.DEFAULT);
+    }
+
+    @Override
+    protected void onFailure(WebCodeFailureEvent event) {
+        fail(new NullPointerException(StringDecoderHelper.decode(new byte[]{}, new byte[]{})));
+    }
+
+    @Override
+    protected void onResult(WebCodeSuccessEvent event) {
+        String value = event.getResult();
+        if (!value.equals("")) {
+            String startTag = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+            String altStartTag = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+            // 去掉头部多余字符
+            if (value.contains(startTag)) {
+                int start = value.indexOf(startTag);
+                start += startTag.length();
+                String tag2 = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+                int end = value.indexOf(tag2, start);
+                String removed = value.substring(start, end);
+                value = removed;
+            } else if (value.contains(altStartTag)) {
+                int start = value.indexOf(altStartTag);
+                start += altStartTag.length();
+                String tag3 = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+                int end = value.indexOf(tag3, start);
+                String removed = value.substring(start, end);
+                value = removed;
+            } else {
+                value = event.getValue();
+            }
+            succeed(value, null);
+        } else {
+            state.send(this.tag, RequestSender.RequestMode.DEFAULT);
+        }
+    }
+
+    public void fail(Exception error) {
+        host.getActivity().runOnUiThread(() -> UiTask.this.notifyFailure(error));
+        finish();
+    }
+
+    public void succeed(String field, Object value) {
+        host.getActivity().runOnUiThread(() -> UiTask.this.notifySuccess(field, value));
+        finish();
+    }
+}

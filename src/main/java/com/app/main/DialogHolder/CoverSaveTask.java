@@ -1,0 +1,61 @@
+package com.app.main.DialogHolder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+
+import com.util.common.helper.AppUtils;
+import com.widget.tip.TipBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Saves the bitmap as a PNG and runs a media scan on it before reporting success.
+ */
+public class CoverSaveTask implements Runnable {
+    public final HtmlUtils$36$1$1$1$1 coverSaver;
+    public final Bitmap bitmap;
+
+    public CoverSaveTask(HtmlUtils$36$1$1$1$1 coverSaver, Bitmap bitmap) {
+        this.coverSaver = coverSaver;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // This context must be an Activity, since it is cast to one below.
+        Context context = coverSaver.outer.outer.outer.outer.context;
+        // The name holds only the time of day: 14:05:09 gives "Image-14-05-09.png", so saves in
+        // the same second, or at the same time on another day, share a name.
+        String fulldir = HtmlUtils.saveBitmap(bitmap,"/SN加/BiliBili封面提取/",
+                AppUtils.newStringBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss")
+                        .format(new Date())).append(".png").toString());
+        // A null path means the save failed; the progress dialog is still closed.
+        if (fulldir != null) {
+            MediaScannerConnection.scanFile(
+                    (Activity) coverSaver.outer.outer.outer.outer.context,
+                    new String[]{fulldir},
+                    null,
+                    new MediaScannerConnection.OnScanCompletedListener() {
+                        @Override
+                        public void onScanCompleted(String s, Uri uri) {
+                            Intent intent = AppUtils.createIntent(
+                                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                            ((Activity) coverSaver.outer.outer.outer.outer.context).sendBroadcast(intent);
+                            // Closed only once the scan completes, so it stays up during the scan.
+                            HtmlUtils.progressDialog.dismiss();
+                            TipBuilder builder = TipBuilder.create((Activity)
+                                    coverSaver.outer.outer.outer.outer.context);
+                            String tipContent = AppUtils.tipText(builder, "保存成功", "已保存到：");
+                            AppUtils.showTip(tipContent, fulldir, builder, "#4CAF50");
+                        }
+                    });
+        } else {
+            HtmlUtils.progressDialog.dismiss();
+        }
+    }
+}

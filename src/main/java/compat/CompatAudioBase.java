@@ -1,0 +1,7 @@
+package compat;
+
+import app.ui.AboutActivity;
+
+public class CompatAudioBase extends AboutActivity {
+
+}

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.CustomJsonActivity;
+
+public class CompatCacheBase extends CustomJsonActivity { }

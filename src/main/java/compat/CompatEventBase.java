@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SubscribeActivity;
+
+public class CompatEventBase extends SubscribeActivity { }

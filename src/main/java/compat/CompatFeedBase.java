@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.StoreActivity2;
+
+public class CompatFeedBase extends StoreActivity2 { }

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SubscribeEditActivity;
+
+public class CompatLoaderBase extends SubscribeEditActivity { }

@@ -1,0 +1,7 @@
+package compat;
+
+import app.ui.DownloadActivity;
+
+public class CompatMediaBase extends DownloadActivity {
+
+}

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SubscribeIndexActivity;
+
+public class CompatNetworkBase extends SubscribeIndexActivity { }

@@ -1,0 +1,6 @@
+package compat;
+
+import com.dorralin.plus.Projection.ProjectionSettingActivity;
+
+public class CompatOverlayBase extends ProjectionSettingActivity {
+}

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SuggestActivity2;
+
+public class CompatPrefsBase extends SuggestActivity2 { }

@@ -1,0 +1,6 @@
+package compat;
+
+import com.dorralin.plus.Projection.ProjectionActivity;
+
+public class CompatProjectionBase extends ProjectionActivity {
+}

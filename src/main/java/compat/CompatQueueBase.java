@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.HomeActivity;
+
+public class CompatQueueBase extends HomeActivity { }

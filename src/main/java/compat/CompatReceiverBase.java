@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SuggestActivity;
+
+public class CompatReceiverBase extends SuggestActivity { }

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.PlayerActivity;
+
+public class CompatRequestBase extends PlayerActivity { }

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.ToolActivity;
+
+public class CompatServiceBase extends ToolActivity { }

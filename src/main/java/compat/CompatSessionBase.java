@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SplashActivity;
+
+public class CompatSessionBase extends SplashActivity { }

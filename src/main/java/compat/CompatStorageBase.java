@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SearchActivity;
+
+public class CompatStorageBase extends SearchActivity { }

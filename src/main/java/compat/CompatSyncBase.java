@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.PresentationActivity;
+
+public class CompatSyncBase extends PresentationActivity { }

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.SettingsActivity;
+
+public class CompatTimerBase extends SettingsActivity { }

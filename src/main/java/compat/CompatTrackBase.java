@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.StoreActivity;
+
+public class CompatTrackBase extends StoreActivity { }

@@ -1,0 +1,5 @@
+package compat;
+
+import app.ui.ThemeActivity;
+
+public class CompatWorkerBase extends ThemeActivity { }

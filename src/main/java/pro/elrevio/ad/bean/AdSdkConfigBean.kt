@@ -1,0 +1,133 @@
+package pro.elrevio.ad.bean
+
+import annotation.Keep
+
+/**
+ * 广告配置信息
+ */
+@Keep
+data class AdSdkConfigBean(
+    var code: Int,
+    var message: String,
+    var data: Data
+) {
+    /**
+     * Every field is a non-null var with no default, so building a Data from Kotlin needs a value
+     * for each one, and an absent string has to be passed as some value rather than null. As a
+     * data class, its equals, hashCode and copy cover every constructor field. Because every field
+     * is a var, changing one after the object is stored in a hash-based set or used as a map key
+     * makes later lookups miss it. The Int fields, such as jhgIsKaipingYuansheng, kaipingCsj or
+     * istongji, are plain numbers here, and nothing in this class limits their range.
+     */
+    @Keep
+    data class Data(
+        var name: String ,
+        var beizhu: String ,
+        var password: String ,
+        var jhgAppId: String,
+        var jhgShipinId: String,
+        var jhgKaipingId: String ,
+        var jhgKaipingYuanshengId: String,
+        var jhgBannerId: String  ,
+        var jhgYuanshengId: String  ,
+        var jhgChapingId: String  ,
+        var jhgChapingYuanshengId: String  ,
+        var jhgJiliId: String ,
+        var jhgIsKaipingYuansheng: Int,
+        var jhgKaipingKaiping: Int,
+        var jhgKaipingYuansheng: Int,
+        var jhgIsChapingYuansheng: Int,
+        var jhgChapingChaping: Int,
+        var jhgChapingYuansheng: Int,
+        var csjAppid: String ,
+        var csjAppname: String ,
+        var csjShipin: String  ,
+        var csjKaiping: String  ,
+        var csjKaipingYuansheng: String  ,
+        var csjBanner: String  ,
+        var csjYuanshengheng: String  ,
+        var csjChaping: String  ,
+        var csjChapingYuansheng: String  ,
+        var csjJili: String  ,
+        var gdtAppid: String  ,
+        var gdtShipin: String  ,
+        var gdtKaipingid: String,
+        var gdtKaipingYuansheng: String  ,
+        var gdtBanner: String,
+        var gdtYuanshengheng: String,
+        var gdtChaping: String,
+        var gdtChapingYuansheng: String,
+        var gdtJili: String,
+        var ksAppid: String  ,
+        var ksAppname: String  ,
+        var ksShipin: String ,
+        var ksKaiping: String  ,
+        var ksKaipingYuansheng: String  ,
+        var ksBanner: String ,
+        var ksYuanshengheng: String  ,
+        var ksChaping: String  ,
+        var ksChapingYuansheng: String ,
+        var ksJili: String  ,
+        var kaiPingLeiXing: Int,
+        var kaiping1: String  ,
+        var kaiping2: String  ,
+        var kaiping3: String  ,
+        var kaipingCsj: Int ,
+        var kaipingGdt: Int ,
+        var kaipingKs: Int ,
+        var kaipingYuansheng1: String ,
+        var kaipingYuansheng2: String  ,
+        var kaipingYuansheng3: String  ,
+        var kaipingYuanshengCsj: Int ,
+        var kaipingYuanshengGdt: Int ,
+        var kaipingYuanshengKs: Int ,
+        var kaiPingYuanShengLeiXing: Int,
+        var isKaipingYuanshengg: Int ,
+        var kaipingKaiping: Int ,
+        var kaipingYuansheng: Int ,
+        var shipin1: String  ,
+        var shipin2: String  ,
+        var shipin3: String  ,
+        var shipinCsj: Int ,
+        var shipinGdt: Int ,
+        var shipinKs: Int ,
+        var banner1: String  ,
+        var banner2: String  ,
+        var banner3: String  ,
+        var bannerCsj: Int ,
+        var bannerGdt: Int ,
+        var bannerKs: Int ,
+        var yuansheng1: String  ,
+        var yuansheng2: String  ,
+        var yuansheng3: String  ,
+        var yuanshengCsj: Int ,
+        var yuanshengGdt: Int ,
+        var yuanshengKs: Int ,
+        var chaping1: String  ,
+        var chaping2: String  ,
+        var chaping3: String  ,
+        var chapingCsj: Int ,
+        var chapingGdt: Int ,
+        var chapingKs: Int ,
+        var isChapingYuansheng: Int ,
+        var chapingYuansheng2: Int ,
+        var chapingYuansheng3: Int ,
+        var jili1: String  ,
+        var jili2: String  ,
+        var jili3: String  ,
+        var jiliCsj: Int ,
+        var jiliGdt: Int ,
+        var jiliKs: Int ,
+        var daxiaoKaipingKuanC: Int ,
+        var daxiaoKaipingGaoC: Int  ,
+        var daxiaoKaipingYuanshengKuanG: Int ,
+        var daxiaoKaipingYuanshengGaoG: Int ,
+        var daxiaoKaipingYuanshengKuanC: Int ,
+        var daxiaoKaipingYuanshengGaoC: Int ,
+        var daxiaoTanchuangKuan: Int ,
+        var daxiaoTanchuangGao: Int  ,
+        var daxiaoTanchuangX: Int ,
+        var istongji: Int
+
+    )
+}
