@@ -108,7 +108,7 @@ public class DatabaseDirectoryContext extends ContextWrapper {
 
         try {
             File folder = new File( StorageDirs.getAppDownloadDir( this.context ),
-                    StringDecoderHelper.decode( new byte[]{}, new byte[]{} ) );
+                    StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} ) );
             String condition = "";
 
             folderCheck: while ( true ) {
@@ -149,13 +149,13 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                 }
 
                 File files = new File( folder,
-                        StringDecoderHelper.decode( new byte[]{}, new byte[]{} ) );
+                        StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} ) );
                 String state = "";
                 writeCheck: while ( true ) {
                     switch ( state.hashCode() ^ 0x3b4d9ccd ) {
                         case -1233322659: {
                             FileOutputStream stream = new FileOutputStream( files );
-                            stream.write( StringDecoderHelper.decode( new byte[]{}, new byte[]{} )
+                            stream.write( StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} )
                                     .getBytes() );
                             stream.flush();
                             stream.close();

@@ -14,19 +14,19 @@ public class PrefValue {
         this.type = type;
         // Default value per known type when none is given
         if (value==null){
-            if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 value="";
-            } else if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))
-                    || type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
-                value=StringDecoderHelper.decode(new byte[]{}, new byte[]{});
-            } else if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
-                value=StringDecoderHelper.decode(new byte[]{}, new byte[]{});
-            } else if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
-                value=StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+            } else if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
+                    || type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+                value=StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+            } else if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+                value=StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+            } else if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
+                value=StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
             }
         }
             this.value = value;
-        if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))&&stringSet==null){
+        if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))&&stringSet==null){
             stringSet=new HashSet<>();
         }
         this.stringSet = stringSet;

@@ -15,7 +15,7 @@ public class StorageDirs {
 
     public static File getAppDocumentsDir(Context ctx) {
 
-        File dir = new File(getPublicDocumentsDir(ctx), StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+        File dir = new File(getPublicDocumentsDir(ctx), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -24,13 +24,13 @@ public class StorageDirs {
     }
 
     public static File getAppDownloadDir(Context ctx) {
-        return getStorageDir(ctx, StringDecoderHelper.decode(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOWNLOADS);
+        return getStorageDir(ctx, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOWNLOADS);
     }
 
     // Falls back to the app-specific external directory when the permission is missing
     public static File getStorageDir(Context ctx, String pathName, String type) {
 
-        if (Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(ctx, StringDecoderHelper.decode(new byte[]{}, new byte[]{}))!=PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(ctx, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))!=PackageManager.PERMISSION_GRANTED) {
             return ctx.getExternalFilesDir(pathName);
         }
 
@@ -51,15 +51,15 @@ public class StorageDirs {
     }
 
     public static File getPublicDownloadDir(Context ctx) {
-        return getStorageDir(ctx, StringDecoderHelper.decode(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOWNLOADS);
+        return getStorageDir(ctx, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOWNLOADS);
     }
 
     public static File getPublicDocumentsDir(Context ctx) {
-        return getStorageDir(ctx, StringDecoderHelper.decode(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOCUMENTS);
+        return getStorageDir(ctx, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Environment.DIRECTORY_DOCUMENTS);
     }
 
     public static File ensureAppDocumentsDir(Context ctx) {
-        File dir = new File(getPublicDocumentsDir(ctx), StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+        File dir = new File(getPublicDocumentsDir(ctx), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         if (!dir.exists()) {
             dir.mkdirs();
         }

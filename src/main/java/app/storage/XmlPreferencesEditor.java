@@ -33,7 +33,7 @@ public class XmlPreferencesEditor implements Editor {
     protected boolean saveToFile(){
 
         Document document =DocumentHelper.createDocument();
-        document.addElement(StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+        document.addElement(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         Branch root=document.getRootElement();
 
         for (Map.Entry<String,PrefValue> entry:values.entrySet()){
@@ -41,29 +41,29 @@ public class XmlPreferencesEditor implements Editor {
         String key =entry.getKey();
         PrefValue holder=entry.getValue();
         String  type=holder.getType();
-        Element elemnt= root.addElement(type).addAttribute(StringDecoderHelper.decode(new byte[]{}, new byte[]{}),key);
+        Element elemnt= root.addElement(type).addAttribute(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}),key);
 
-        if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))){
+        if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))){
 
             Set<String> strings=holder.getStringSet();
             for (String str:strings){
-                elemnt.addElement(StringDecoderHelper.decode(new byte[]{}, new byte[]{})).addText(str);
+                elemnt.addElement(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).addText(str);
             }
-        } else  if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))){
+        } else  if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))){
             elemnt.setText(holder.getValue());
         } else{
-            elemnt.addAttribute(StringDecoderHelper.decode(new byte[]{}, new byte[]{}),holder.getValue());
+            elemnt.addAttribute(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}),holder.getValue());
         }
 
         }
 
 
-        File file = new File(StorageDirs.ensureAppDocumentsDir(context), fileName + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+        File file = new File(StorageDirs.ensureAppDocumentsDir(context), fileName + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
 
         FileWriter fileWriter= null;
         try {
             OutputFormat format = OutputFormat.createPrettyPrint();
-            format.setEncoding(StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+            format.setEncoding(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             format.setNewLineAfterDeclaration(false);
 
             fileWriter = new FileWriter(file);
@@ -95,37 +95,37 @@ public class XmlPreferencesEditor implements Editor {
 
     @Override
     public Editor putBoolean(String key, boolean value) {
-        values.put(key, new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), String.valueOf(value),null));
+        values.put(key, new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), String.valueOf(value),null));
         return this;
     }
 
     @Override
     public Editor putFloat(String key, float value) {
-        values.put(key, new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), String.valueOf(value),null));
+        values.put(key, new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), String.valueOf(value),null));
         return this;
     }
 
     @Override
     public Editor putInt(String key, int value) {
-        values.put(key, new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), String.valueOf(value),null));
+        values.put(key, new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), String.valueOf(value),null));
         return this;
     }
 
     @Override
     public Editor putLong(String key, long value) {
-        values.put(key, new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), String.valueOf(value),null));
+        values.put(key, new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), String.valueOf(value),null));
         return this;
     }
 
     @Override
     public Editor putString(String key, @Nullable String value) {
-        values.put(key, (value==null) ? new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), new String(),null) : new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), value,null));
+        values.put(key, (value==null) ? new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), new String(),null) : new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), value,null));
         return this;
     }
 
     @Override
     public Editor putStringSet(String key, @Nullable Set<String> values) {
-        this.values.put(key, new PrefValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}), null, values));
+        this.values.put(key, new PrefValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), null, values));
         return this;
     }
 

@@ -25,7 +25,7 @@ import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
 
 public class XmlSharedPreferences implements SharedPreferences {
-    private static final String rootTag = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+    private static final String rootTag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
     private static final HashMap<String, HashMap<String, PrefValue>> fileCache = new HashMap<>();
     private final Map<String, PrefValue> values;
     private final Editor editor;
@@ -37,7 +37,7 @@ public class XmlSharedPreferences implements SharedPreferences {
 
     public static SharedPreferences open(Context context, String preferenceName) {
 
-        if (Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(context, StringDecoderHelper.decode(new byte[]{}, new byte[]{}))!=PackageManager.PERMISSION_GRANTED){
+        if (Build.VERSION.SDK_INT>=23&&ContextCompat.checkSelfPermission(context, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))!=PackageManager.PERMISSION_GRANTED){
             return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         }
 
@@ -50,7 +50,7 @@ public class XmlSharedPreferences implements SharedPreferences {
 
             json = new HashMap<>();
 
-            File jsonFile = new File(StorageDirs.ensureAppDocumentsDir(context), preferenceName + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+            File jsonFile = new File(StorageDirs.ensureAppDocumentsDir(context), preferenceName + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
 
             if (jsonFile.exists()) {
 
@@ -70,10 +70,10 @@ public class XmlSharedPreferences implements SharedPreferences {
                     for (Iterator<Element> it = root.elementIterator(); it.hasNext(); ) {
                         Element element = it.next();
                         String type = element.getName();
-                        String key = element.attributeValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                        String key = element.attributeValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
                         PrefValue vp = null;
 
-                        if (type.equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+                        if (type.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                             Set<String> set = new HashSet<>();
                             for (Iterator<Element> it2 = element.elementIterator(); it2.hasNext(); ) {
                                 Element node = it2.next();
@@ -85,7 +85,7 @@ public class XmlSharedPreferences implements SharedPreferences {
 
                             String value = element.getText();
                             if (TextUtils.isEmpty(value)) {
-                                value = element.attributeValue(StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                                value = element.attributeValue(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
                                 vp = new PrefValue(type, value, null);
                             } else {
                                 vp = new PrefValue(type, value, null);
@@ -117,10 +117,10 @@ public class XmlSharedPreferences implements SharedPreferences {
     public String getString(String key, @Nullable String defValue) {
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return holder.getValue();
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValue;
@@ -131,10 +131,10 @@ public class XmlSharedPreferences implements SharedPreferences {
     public Set<String> getStringSet(String key, @Nullable Set<String> defValues) {
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return holder.getStringSet();
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValues;
@@ -145,10 +145,10 @@ public class XmlSharedPreferences implements SharedPreferences {
 
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return Integer.parseInt(holder.getValue());
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValue;
@@ -158,10 +158,10 @@ public class XmlSharedPreferences implements SharedPreferences {
     public long getLong(String key, long defValue) {
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return Long.parseLong(holder.getValue());
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValue;
@@ -171,10 +171,10 @@ public class XmlSharedPreferences implements SharedPreferences {
     public float getFloat(String key, float defValue) {
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return Float.parseFloat(holder.getValue());
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValue;
@@ -184,10 +184,10 @@ public class XmlSharedPreferences implements SharedPreferences {
     public boolean getBoolean(String key, boolean defValue) {
         if (values.containsKey(key)) {
             PrefValue holder = values.get(key);
-            if (holder.getType().equals(StringDecoderHelper.decode(new byte[]{}, new byte[]{}))) {
+            if (holder.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 return Boolean.parseBoolean(holder.getValue());
             } else {
-                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decode(new byte[]{}, new byte[]{}));
+                throw new IllegalStateException(holder.getType() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             }
         }
         return defValue;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.json.WebCodeManager;
 import app.network.JsonObjectCallback;
 

@@ -32,7 +32,7 @@ import com.dorralin.plus.R;
 import com.dorralin.plus.Utils.AppInfoUtil;
 import com.dorralin.plus.Widget.SwipeView.SwipeRefreshLayout;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.strings.ThemeColors;
 import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.signing.DensityUtil;
 import app.signing.DisplayUtil;
 import app.storage.StorageDirs;

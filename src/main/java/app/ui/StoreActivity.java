@@ -28,7 +28,7 @@ import com.dorralin.plus.R;
 import com.dorralin.plus.Utils.AppInfoUtil;
 import com.dorralin.plus.Widget.SwipeView.SwipeRefreshLayout;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.data.Page;
 import app.data.PageDao;
 import app.loader.ImageLoader;

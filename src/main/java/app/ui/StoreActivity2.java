@@ -29,7 +29,7 @@ import com.dorralin.plus.Widget.SwipeView.SwipeRefreshLayout;
 
 import app.data.HistoryDao;
 import app.data.HistoryItem;
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.storage.DatabaseDirectoryContext;
 import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;

@@ -15,7 +15,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
 import com.dorralin.plus.R;
 
-import app.codec.StringDecoder;
+import codec.StringDecoder;
 import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
 import app.strings.StringTable;

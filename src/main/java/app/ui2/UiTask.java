@@ -40,27 +40,27 @@ public class UiTask extends BaseParser {
 
     @Override
     protected void onFailure(WebCodeFailureEvent event) {
-        fail(new NullPointerException(StringDecoderHelper.decode(new byte[]{}, new byte[]{})));
+        fail(new NullPointerException(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
     }
 
     @Override
     protected void onResult(WebCodeSuccessEvent event) {
         String value = event.getResult();
         if (!value.equals("")) {
-            String startTag = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
-            String altStartTag = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+            String startTag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
+            String altStartTag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
             // 去掉头部多余字符
             if (value.contains(startTag)) {
                 int start = value.indexOf(startTag);
                 start += startTag.length();
-                String tag2 = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+                String tag2 = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
                 int end = value.indexOf(tag2, start);
                 String removed = value.substring(start, end);
                 value = removed;
             } else if (value.contains(altStartTag)) {
                 int start = value.indexOf(altStartTag);
                 start += altStartTag.length();
-                String tag3 = StringDecoderHelper.decode(new byte[]{}, new byte[]{});
+                String tag3 = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
                 int end = value.indexOf(tag3, start);
                 String removed = value.substring(start, end);
                 value = removed;
