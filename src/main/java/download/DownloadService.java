@@ -114,7 +114,7 @@ public class DownloadService extends Service {
     }
 
 
-    @v6.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void addDownloadTask(DownloadTask task) {
         tasks.add(task);
         if (tasks.size() == maxConcurrent) {
@@ -137,7 +137,7 @@ public class DownloadService extends Service {
         super.onCreate();
         instance = this;
         StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
-        v6.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Intent notificationIntent = new Intent(this, CompatMediaBase.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -178,7 +178,7 @@ public class DownloadService extends Service {
                     .setContentIntent(pendingIntent)
                     .build();
             legacyNotification.flags = Notification.FLAG_ONGOING_EVENT;
-            manager2.notify(com.qq.e.R.string.app_name, legacyNotification);
+            manager2.notify(R.string.app_name, legacyNotification);
         }
 
         SharedPreferences prefs = XmlSharedPreferences.open(this,
@@ -288,9 +288,9 @@ public class DownloadService extends Service {
             unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
-        v6.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (Build.VERSION.SDK_INT < 26)
-            ((NotificationManager) getSystemService(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))).cancel(com.qq.e.R.string.app_name);
+            ((NotificationManager) getSystemService(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))).cancel(R.string.app_name);
         super.onDestroy();
     }
 
@@ -299,7 +299,7 @@ public class DownloadService extends Service {
         if (intent != null && intent.hasExtra(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
             int command = intent.getIntExtra(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
             manager.setLastCommand(command);
-            v6.c_2.c().l(manager);
+            org.greenrobot.eventbus.EventBus.getDefault().post(manager);
 
             if (command == 7903113 && tasks.size() == 0 && stopWhenIdle) {
                 stopSelf();
@@ -503,9 +503,9 @@ public class DownloadService extends Service {
                             FileUtils.convertM3u8ToMp4(targetFile, file, null);
                         else
                             FileUtils.copyFile(targetFile, file);
-                        if (v6.c_2.c().g(manager.getClass())) {
+                        if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(manager.getClass())) {
                             manager.setLastCommand(7903113);
-                            v6.c_2.c().l(manager);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(manager);
                         }
                     }
                 }.start();

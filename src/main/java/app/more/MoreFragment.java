@@ -33,7 +33,7 @@ import app.config.ConfigManager;
 
 import app.search.source.ListAdapter2;
 
-import app.setup.AppConfig;
+import app.image.AppConfig;
 
 import app.storage.XmlSharedPreferences;
 
@@ -68,8 +68,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r1.d_2;
-import r1.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 @SuppressLint({"ValidFragment"})
 public class MoreFragment extends LazyLoadFragment {
@@ -601,8 +601,8 @@ public class MoreFragment extends LazyLoadFragment {
         this.colorIndex = open.getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
         this.gradientEnabled = open.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true);
         clearItems();
-        e_2 config = AppConfig.create(getContext());
-        d_2.f().g(config);
+        ImageLoaderConfiguration config = AppConfig.createLoaderConfig(getContext());
+        ImageLoader.getInstance().init(config);
         this.rapidScreeningLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         int margin = DensityUtil.dp2px(requireContext(), 5.0f);

@@ -27,8 +27,8 @@ import app.callback.JsonObjectCallback;
 import app.codec.StringDecoderHelper;
 import app.config.ConfigManager;
 import app.image.AppConfig;
-import app.imageloader.ImageLoader;
-import app.imageloader.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.search.source.SearchAdapter;
 import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
@@ -297,7 +297,7 @@ public class SearchFragment extends Fragment {
                 if (starImage.equals("")) {
                     ((ImageView) starView.findViewById(R.id.activity_search_star_image)).setImageResource(R.drawable.ic_loading_error_vertical);
                 } else {
-                    imageLoader.displayImage(starImage, (ImageView) starView.findViewById(R.id.activity_search_star_image), AppConfig.cornerRadius(5));
+                    imageLoader.displayImage(starImage, (ImageView) starView.findViewById(R.id.activity_search_star_image), AppConfig.createOptions(AppConfig.ImageStyle.ROUNDED, 5));
                 }
             }
             if (starData.has(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
@@ -439,7 +439,7 @@ public class SearchFragment extends Fragment {
             //明星信息
             starView = inflater.inflate(R.layout.item_search_star, recyclerView, false);
 
-            ImageLoaderConfig appConfig = AppConfig.getConfig(getContext());
+            ImageLoaderConfiguration appConfig = AppConfig.createLoaderConfig(getContext());
             imageLoader = ImageLoader.getInstance();
             imageLoader.init(appConfig);
 

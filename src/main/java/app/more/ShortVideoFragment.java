@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import callback.JsonArrayCallback;
 import app.codec.StringDecoderHelper;
 import compat.CompatRequestBase;
-import imaging.AppConfig;
+import app.image.AppConfig;
 import app.json.WebCodeManager;
 import app.parser.WebPage;
 import app.storage.XmlSharedPreferences;
@@ -57,11 +57,11 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import r1.ImageLoader;
-import r1.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import v6.EventBus;
-import v6.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * description:短视频Fragment
@@ -100,7 +100,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
 
     @Override
     protected void initView(View rootView) {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         presenter = new RequestSender(this,getContext());
         SharedPreferences themePrefs = XmlSharedPreferences.open(getActivity(), StringDecoderHelper.decodeString(new byte[]{},new byte[]{}));
         SharedPreferences basePrefs = XmlSharedPreferences.open(getActivity(), StringDecoderHelper.decodeString(new byte[]{},new byte[]{}));
@@ -108,9 +108,9 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
         themeIndex = themePrefs.getInt(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}),0);
         useParsedColors = themePrefs.getBoolean(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}),true);
         skipAutoLoad = basePrefs.getBoolean(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}),false);
-        ImageLoaderConfiguration loaderConfig = AppConfig.imageLoaderConfiguration(getContext());
-        imageLoader = ImageLoader.f();
-        imageLoader.g(loaderConfig);
+        ImageLoaderConfiguration loaderConfig = AppConfig.createLoaderConfig(getContext());
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(loaderConfig);
 
 //        actionbar
         LinearLayout shortVideoActionbarLayout = (LinearLayout) rootView.findViewById(R.id.fragment_short_video_actionbar_container);
@@ -349,7 +349,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
             TextView itemDuration = (TextView) itemView.findViewById(R.id.item_short_video_item_duration);
             TextView itemSource = (TextView) itemView.findViewById(R.id.item_short_video_item_source);
 
-            imageLoader.c(coverUrl,itemImage,AppConfig.imageOptions(AppConfig.ImageStyle.COVER,5));
+            imageLoader.displayImage(coverUrl,itemImage,AppConfig.createOptions(AppConfig.ImageStyle.COVER,5));
             itemName.setText(videoName);
             itemName.setEllipsize(TextUtils.TruncateAt.END);
             itemView.setTag(videoUrl);
@@ -377,7 +377,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
         headerGoto.setText(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}));
         headerGoto.setOnClickListener(this);
 
-        imageLoader.c(url,headerImg,AppConfig.defaultImageOptions());
+        imageLoader.displayImage(url,headerImg,AppConfig.defaultImageOptions());
         applyHeaderBackground(headerImg);
         headerGo.setColorFilter((int) PlaceholderTable.entries[themeIndex][1]);
 
@@ -613,7 +613,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void finishRefreshIfLoaded() {

@@ -450,7 +450,7 @@ public class SourceFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        v6.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         searchEngine.destroy();
         for (PageHolder pageHolder : pageHolders) {
             pageHolder.itemsController.release();
@@ -477,7 +477,7 @@ public class SourceFragment extends Fragment {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 sourceJson = jsonObject;
-                v6.c_2.c().l(SourceFragment.this);
+                org.greenrobot.eventbus.EventBus.getDefault().post(SourceFragment.this);
             }
         });
     }

@@ -21,7 +21,7 @@ import app.callback.JsonArrayCallback;
 
 import app.codec.StringDecoderHelper;
 
-import app.config.AppConfig;
+import app.image.AppConfig;
 
 import app.storage.XmlSharedPreferences;
 
@@ -52,11 +52,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r1.d_2;
-import r1.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import v6.c_2;
-import v6.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class TvChannelFragment extends LazyLoadFragment implements View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
     private SwipeRefreshLayout swipeLayout;
     private int randomOffset;
     private int gradientIndex;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     private int themeIndex;
     private boolean useCustomColors;
     private Boolean unfolded = null;
@@ -130,7 +130,7 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
     @Override
     protected void initView(View rootView) {
         // Receive the web code events posted for the EPG requests
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         rootLayout = rootView.findViewById(R.id.fragment_tv_parent);
         normalContainer = rootView.findViewById(R.id.fragment_tv_linear_layout);
         errorTips = rootView.findViewById(R.id.fragment_tv_error_tips);
@@ -145,9 +145,9 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
         useCustomColors = spfReader.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true);
         unfoldButton.setTextColor((int) PlaceholderTable.entries[themeIndex][1]);
 
-        e_2 config = AppConfig.createLoaderConfig(getContext());
-        imageLoader = d_2.f();
-        imageLoader.g(config);
+        ImageLoaderConfiguration config = AppConfig.createLoaderConfig(getContext());
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
 
         LinearLayout actionBarLinearLayout = rootView.findViewById(R.id.fragment_tv_actionbar_container);
         actionBarLinearLayout.setPadding(0, (int) DisplayUtil.getStatusBarHeight(requireContext()), 0, 0);
@@ -204,7 +204,7 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
                     if (!imageUrl.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                         imageUrl = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + imageUrl;
                     }
-                    imageLoader.c(imageUrl, imageView, AppConfig.displayOptions(AppConfig.Placeholder.LOGO));
+                    imageLoader.displayImage(imageUrl, imageView, AppConfig.displayOptions(AppConfig.Placeholder.LOGO));
 
                     TextView textView = v.findViewById(R.id.item_tv_normal_name);
                     textView.setText(item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
@@ -394,15 +394,15 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
         event.showError();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
         if (event.getFragment() != this) return;
         renderEpg(event);

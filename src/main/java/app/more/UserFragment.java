@@ -37,9 +37,9 @@ import app.data.SettingDao;
 
 import app.encoding.StringCodec;
 
-import app.image.ImageCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.setup.AppConfig;
+import app.image.AppConfig;
 
 import app.signing.DisplayUtil;
 import app.signing.FileUtils;
@@ -255,8 +255,8 @@ public class UserFragment extends LazyLoadFragment implements View.OnClickListen
         themeIndex = preferenceManager.getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
         showGoIcon = preferenceManager.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true);
         showIconTint = preferenceManager.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true);
-        ImageCache.getInstance()
-                .init(AppConfig.createImageConfig(getContext()));
+        ImageLoader.getInstance()
+                .init(AppConfig.createLoaderConfig(getContext()));
 
         ImageView imageView = (ImageView) rootView.findViewById(R.id.fragment_user_logo);
         imageView.setImageResource(R.drawable.logo_dorralin_plus_white);

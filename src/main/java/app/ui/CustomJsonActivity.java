@@ -16,13 +16,13 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import json.JsonTypeRef;
+import com.alibaba.fastjson.TypeReference;
 
-import json.JsonUtil;
+import com.alibaba.fastjson.JSON;
 
-import json.JsonNode;
+import com.alibaba.fastjson.JSONArray;
 
-import feature.JsonFeature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import com.dorralin.plus.R;
 
@@ -122,18 +122,18 @@ public class CustomJsonActivity extends BaseActivity implements View.OnClickList
         String formatted;
 
         if (json.matches(StringDecoder.decodeString(new byte[]{}, new byte[]{}))) {
-            JsonNode node = JsonUtil.parseArray(json);
-            formatted = JsonUtil.toJsonString(node,
-                    JsonFeature.PrettyFormat,
-                    JsonFeature.WriteMapNullValue,
-                    JsonFeature.WriteDateUseDateFormat);
+            JSONArray node = JSON.parseArray(json);
+            formatted = JSON.toJSONString(node,
+                    SerializerFeature.PrettyFormat,
+                    SerializerFeature.WriteMapNullValue,
+                    SerializerFeature.WriteDateUseDateFormat);
         } else {
-            LinkedHashMap map = JsonUtil.parseObject(json,
-                    new JsonTypeRef<LinkedHashMap<String, Object>>() {});
-            formatted = JsonUtil.toJsonString(map,
-                    JsonFeature.PrettyFormat,
-                    JsonFeature.WriteMapNullValue,
-                    JsonFeature.WriteDateUseDateFormat);
+            LinkedHashMap map = JSON.parseObject(json,
+                    new TypeReference<LinkedHashMap<String, Object>>() {});
+            formatted = JSON.toJSONString(map,
+                    SerializerFeature.PrettyFormat,
+                    SerializerFeature.WriteMapNullValue,
+                    SerializerFeature.WriteDateUseDateFormat);
         }
         jsonEditor.setText(formatted);
     }

@@ -66,8 +66,8 @@ import scopedstorage.ScopedStorageUtil;
 
 import service.DownloadWorkerService;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;

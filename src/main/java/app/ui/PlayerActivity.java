@@ -87,8 +87,8 @@ import app.download2.MediaFileHandler;
 import app.download2.PlaylistDownloader;
 import compat.CompatRequestBase;
 import app.json.WebCodeManager;
-import app.loader.LoaderConfig;
-import app.loader.LoaderManager;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.model.DownloadRequest;
 import app.model.SetItemMenuEvent;
 import app.model.SiteSettings;
@@ -100,7 +100,7 @@ import app.proxy.ProxyServer;
 import app.secondary.SecondPlayerFactory;
 import app.service.DownloadService;
 import app.service.FloatingService;
-import app.setup.LoaderSetup;
+import app.image.AppConfig;
 import app.sniffer.MediaSniffer;
 import app.sniffer.SniffListener;
 import app.sniffer.SniffResult;
@@ -122,8 +122,8 @@ import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;
 import app.webview.WebCodeSuccessEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -157,7 +157,7 @@ import xyz.doikki.videoplayer.player.ProgressManager;
 import xyz.doikki.videoplayer.player.VideoView;
 import xyz.doikki.videoplayer.player.VideoViewManager;
 
-public class PlayerActivity extends BaseActivity implements VideoView.OnStateChangeListener, View.OnClickListener, View.OnLongClickListener, SwitchView.b_2
+public class PlayerActivity extends BaseActivity implements VideoView.OnStateChangeListener, View.OnClickListener, View.OnLongClickListener, SwitchView.OnClickCheckedListener
 {
     private static final String placeholderText = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
     private ProxyServer proxyServer;
@@ -1262,7 +1262,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
 
     public void refreshPlayback()
     {
-        if (castSwitch.k())
+        if (castSwitch.isChecked())
         {
             showProxyConfirmDialog();
         }
@@ -1396,7 +1396,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         shareIntent.setAction(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         shareIntent.setType(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         shareIntent.putExtra(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + title + " " + episodeTitle + "\n" + videoUrl);
-        startActivity(Intent.createChooser(shareIntent, getResources().getText(com.qq.e.R.string.app_name)));
+        startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.app_name)));
     }
 
     public void showProxyConfirmDialog()
@@ -1865,8 +1865,8 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             overridePendingTransition(R.anim.entry_bottom_top, R.anim.exit_top_bottom);
         }
         setContentView(R.layout.activity_player);
-        LoaderConfig loaderConfig = LoaderSetup.createConfig(PlayerActivity.this);
-        LoaderManager.getInstance().init(loaderConfig);
+        ImageLoaderConfiguration loaderConfig = AppConfig.createLoaderConfig(PlayerActivity.this);
+        ImageLoader.getInstance().init(loaderConfig);
         EventBus.getDefault().register(this);
         requestSender = new RequestSender(this, PlayerActivity.this);
         titleBar = findViewById(R.id.player_title);

@@ -51,7 +51,7 @@ import app.storage.XmlSharedPreferences;
 
 import app.search.source.FragmentListAdapter;
 
-import app.setup.LoaderSetup;
+import app.image.AppConfig;
 
 import app.signing.DisplayUtil;
 import app.signing.NetworkUtils;
@@ -72,8 +72,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r1.d_2;
-import r1.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class SearchActivity extends BaseActivity implements SearchView.OnQueryTextListener {
     private static final String HIDDEN_CONSTANT = StringDecoder.decodeString(new byte[]{}, new byte[]{});
@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     private SearchView searchView;
     private SharedPreferences preferences;
     private SwipeRefreshLayout refreshLayout;
-    private d_2 dataManager;
+    private ImageLoader dataManager;
     private int theme, gradientIndex, randomIndex;
     private boolean useCustomColors, loading;
     private LinearLayout hotSearchContainer, historyParent, hotSearchParent;
@@ -208,9 +208,9 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         ((LinearLayout) findViewById(R.id.search_actionbar_container)).setPadding(0, (int) DisplayUtil.getStatusBarHeight(this), 0, 0);
         historyDao = new SearchHistoryStore(new DatabaseDirectoryContext(this));
         hotWords = new ArrayList<>();
-        e_2 config = LoaderSetup.getConfig(this);
-        dataManager = d_2.f();
-        dataManager.g(config);
+        ImageLoaderConfiguration config = AppConfig.createLoaderConfig(this);
+        dataManager = ImageLoader.getInstance();
+        dataManager.init(config);
         hotSearchContainer = findViewById(R.id.activity_search_history_hot_search_parent);
         hotSearchParent = findViewById(R.id.activity_hot_search_parent);
         historyParent = findViewById(R.id.activity_search_history_parent);

@@ -31,9 +31,9 @@ import com.dorralin.plus.Widget.SwipeView.SwipeRefreshLayout;
 import codec.StringDecoder;
 import app.data.Page;
 import app.data.PageDao;
-import app.loader.ImageLoader;
-import app.loader.ImageLoaderConfig;
-import app.settings.AppConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import app.image.AppConfig;
 import app.signing.DisplayUtil;
 import app.signing.NetworkUtil;
 import app.storage.DatabaseDirectoryContext;
@@ -224,7 +224,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                     src.setTag(position);
                     src.setOnClickListener(StoreActivity.this);
 
-                    imageLoader.displayImage(item.getUrl(), src, AppConfig.getDisplayOptions(AppConfig.Defaults.ITEM_IMAGE));
+                    imageLoader.displayImage(item.getUrl(), src, AppConfig.defaultImageOptions());
 
                     checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
 
@@ -270,7 +270,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         actionbarName.setText(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
 
         store = new PageDao(new DatabaseDirectoryContext(this));
-        ImageLoaderConfig config = AppConfig.createImageLoaderConfig(this);
+        ImageLoaderConfiguration config = AppConfig.createLoaderConfig(this);
 
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);

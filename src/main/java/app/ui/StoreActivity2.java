@@ -38,13 +38,13 @@ import compat.CompatRequestBase;
 import compat.CompatStorageBase;
 import compat.CompatSyncBase;
 
-import image.ImageLoader;
-import image.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.signing.DisplayUtil;
 import app.signing.NetworkUtil;
 
-import config.AppConfig;
+import app.image.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -195,8 +195,8 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
                     imageView2.setVisibility(View.VISIBLE);
                     imageView.setTag(Integer.valueOf(i));
                     imageView.setOnClickListener(StoreActivity2.this);
-                    imageLoader.displayImage(historyItem.getFormat(), imageView, AppConfig.createDisplayOptions(AppConfig.ImageStyle.THUMBNAIL));
-                    imageLoader.displayImage(historyItem.getFormat(), imageView, AppConfig.createDisplayOptions(AppConfig.ImageStyle.THUMBNAIL));
+                    imageLoader.displayImage(historyItem.getFormat(), imageView, AppConfig.createOptions(AppConfig.ImageStyle.THUMBNAIL, 0));
+                    imageLoader.displayImage(historyItem.getFormat(), imageView, AppConfig.createOptions(AppConfig.ImageStyle.THUMBNAIL, 0));
                     if (StoreActivity2.this.selectMode) {
                         checkBox.setVisibility(View.VISIBLE);
                     } else {
@@ -237,7 +237,7 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
         linearLayout.setPadding(0, (int) DisplayUtil.getStatusBarHeight(this), 0, 0);
         ((TextView) linearLayout.findViewById(R.id.store_actionbar_name)).setText(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
         this.store = new HistoryDao(new DatabaseDirectoryContext(this));
-        ImageLoaderConfig Imageloader = AppConfig.createImageLoaderConfig(this);
+        ImageLoaderConfiguration Imageloader = AppConfig.createLoaderConfig(this);
         this.imageLoader = ImageLoader.getInstance();
         this.imageLoader.init(Imageloader);
         this.checkedPositions = new HashMap<Integer, Integer>();

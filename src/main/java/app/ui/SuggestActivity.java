@@ -31,8 +31,8 @@ import app.storage.XmlSharedPreferences;
 
 import app.strings.PlaceholderTable;
 
-import v6.c_2;
-import v6.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.Jsoup;
@@ -72,7 +72,7 @@ public class SuggestActivity extends BaseActivity {
         int statusBarHeight = (int) DisplayUtil.getStatusBarHeight(this);
         linearLayout.setPadding(0, statusBarHeight, 0, 0);
         TextView t = linearLayout.findViewById(R.id.actionbar_refresh_title);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         presenter = new RequestSender(this, this);
         t.setText(title);
         presenter.getWebCode(url);
@@ -86,12 +86,12 @@ public class SuggestActivity extends BaseActivity {
                 .get();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
         event.handle();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
         if (event.getOwner() != this) return;
         String data = event.getHtml();

@@ -29,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import app.codec.StringDecoderHelper;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * HTTP content downloader that resolves MIME types and emits download events.

@@ -72,8 +72,8 @@ import download.DownloadService;
 
 import downloader.DownloadTaskService;
 
-import r1.d_2;
-import r1.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
@@ -90,7 +90,7 @@ import java.util.Map;
 public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.ItemViewHolder> {
     public SourceFragment fragment;
     private SourceFragment.PageHolder views;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
     private final PageDao videoStore;
     private HistoryDao bookmarkStore;
     private ProgressStore historyStore;
@@ -146,14 +146,14 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
 
     public SourceListAdapter(SourceFragment fragment, SourceFragment.PageHolder views) {
         this.fragment = fragment;
-        v6.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         this.views = views;
         videoStore = new PageDao(new DatabaseDirectoryContext(fragment.getContext()));
         bookmarkStore = new HistoryDao(new DatabaseDirectoryContext(fragment.getContext()));
         colorIndex = XmlSharedPreferences.getInstance(fragment.getContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
-        e_2 config = AppConfig.createLoaderConfig(fragment.getContext());
-        imageLoader = d_2.f();
-        imageLoader.g(config);
+        ImageLoaderConfiguration config = AppConfig.createLoaderConfig(fragment.getContext());
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config);
         applyConfiguration(this.fragment.requireContext().getResources().getConfiguration());
     }
 
@@ -185,7 +185,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
             }
         }
 
-        imageLoader.c(item.getImageUrl(), holder.sourceIcon, AppConfig.createOptions(AppConfig.ImageStyle.ROUNDED, 5));
+        imageLoader.displayImage(item.getImageUrl(), holder.sourceIcon, AppConfig.createOptions(AppConfig.ImageStyle.ROUNDED, 5));
 
         setInfoText(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), item.getSiteKey(), holder.infoA);
         setInfoText(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), item.getInfoB(), holder.infoB);
@@ -264,7 +264,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         if (downloadPanel != null && !downloadPanel.isActive()) {
             downloadPanel.stop();
         }
-        v6.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private ProjectionData pendingRecord;
@@ -344,7 +344,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
     }
 
     // 接收消息事件，自动选中下一个标签
-    @v6.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void OnPlayNextVideo(ItemDescriptor itemDescriptor) {
         if (itemDescriptor.getName().equals(fragment.keyword + currentItem.getSiteKey())) {
             if (nextPending) {
@@ -402,7 +402,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
 
     private SetItemMenuEvent menuEvent;
 
-    @v6.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void OnSetItemMenu(SetItemMenuEvent itemDescriptor) {
         if (itemDescriptor.getKey().equals(fragment.keyword + currentItem.getSiteKey())) {
             menuEvent = itemDescriptor;  // 保存菜单事件
@@ -607,7 +607,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         videoStore.insert(p);
     }
 
-    @v6.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadServiceBinderToThisMethod(DownloadTaskService.TaskManager taskManager) {
         // 只处理添加下载任务的命令
         if (taskManager.getLastCommand() != 1192227) {
