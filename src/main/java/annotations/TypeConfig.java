@@ -1,10 +1,10 @@
 package annotations;
 
-import b.g_2;
+import com.alibaba.fastjson.PropertyNamingStrategy;
 
-import d.d_2;
+import com.alibaba.fastjson.parser.Feature;
 
-import f.a0_2;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -20,7 +20,7 @@ public @interface TypeConfig {
     /**
      * Serializer features.
      */
-    a0_2[] serialzeFeatures() default {};
+    SerializerFeature[] serialzeFeatures() default {};
 
     /**
      * Mapping destination class.
@@ -30,7 +30,7 @@ public @interface TypeConfig {
     /**
      * Parse features.
      */
-    d_2[] parseFeatures() default {};
+    Feature[] parseFeatures() default {};
 
     /**
      * List of field names to ignore.
@@ -45,7 +45,7 @@ public @interface TypeConfig {
     /**
      * Field naming style.
      */
-    g_2 naming() default g_2.CamelCase;
+    PropertyNamingStrategy naming() default PropertyNamingStrategy.CamelCase;
 
     /**
      * List of classes to consider for serialization.

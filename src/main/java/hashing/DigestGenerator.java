@@ -1,6 +1,6 @@
 package hashing;
 
-import app.logging.ErrorLogger;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -17,7 +17,7 @@ public class DigestGenerator implements StringGenerator {
             MessageDigest digest = MessageDigest.getInstance("");
             digest.update(fingerprint);
             hash = digest.digest();
-        } catch (final NoSuchAlgorithmException e) { ErrorLogger.log(e); hash = null; }
+        } catch (final NoSuchAlgorithmException e) { L.e(e); hash = null; }
         return hash;
     }
 

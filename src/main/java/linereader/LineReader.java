@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 class LineReader implements Closeable
 {
@@ -20,7 +21,7 @@ class LineReader implements Closeable
 		if (in == null || charset == null) throw null;
 		if (capacity < 0)
 			throw new IllegalArgumentException("capacity <= 0");
-		if (charset.equals(ConfigLoader.SUPPORTED_CHARSET) == false)
+		if (charset.equals(StandardCharsets.US_ASCII) == false)
 			throw new IllegalArgumentException("Unsupported encoding");
 
 		this.in = in;

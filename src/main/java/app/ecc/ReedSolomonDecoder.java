@@ -1,6 +1,6 @@
 package app.ecc;
 
-import app.decode.DecodeException;
+import com.google.zxing.ChecksumException;
 
 public final class ReedSolomonDecoder {
     private final GaloisField gf;
@@ -9,7 +9,7 @@ public final class ReedSolomonDecoder {
         this.gf = GaloisField.DEFAULT_FIELD;
     }
 
-    private int[] findErrorLocations(GaloisPoly errorLocator) throws DecodeException {
+    private int[] findErrorLocations(GaloisPoly errorLocator) throws ChecksumException {
         int numErrors = errorLocator.degree();
         int[] result = new int[numErrors];
         int e = 0;
@@ -20,7 +20,7 @@ public final class ReedSolomonDecoder {
             }
         }
         if (e != numErrors) {
-            throw DecodeException.getInstance();
+            throw ChecksumException.getChecksumInstance();
         }
         return result;
     }
@@ -45,7 +45,7 @@ public final class ReedSolomonDecoder {
     }
 
     private GaloisPoly[] runEuclid(GaloisPoly matchedFilterIn, GaloisPoly problem, int R)
-            throws DecodeException {
+            throws ChecksumException {
         if (matchedFilterIn.degree() < problem.degree()) {
             GaloisPoly shouldBeLocator = matchedFilterIn;
             GaloisPoly shouldBeEvaluator = problem;
@@ -62,7 +62,7 @@ public final class ReedSolomonDecoder {
             rLast = r;
             tLast = t;
             if (rLast.isZero()) {
-                throw DecodeException.getInstance();
+                throw ChecksumException.getChecksumInstance();
             }
             r = rLastLast;
             GaloisPoly q = gf.zero();
@@ -78,7 +78,7 @@ public final class ReedSolomonDecoder {
         }
         int sigmaTildeAtZero = t.coefficient(0);
         if (sigmaTildeAtZero == 0) {
-            throw DecodeException.getInstance();
+            throw ChecksumException.getChecksumInstance();
         }
         int inverse = gf.inverse(sigmaTildeAtZero);
         GaloisPoly sigma = t.scalar(inverse);
@@ -87,7 +87,7 @@ public final class ReedSolomonDecoder {
     }
 
     public int decode(int[] received, int syndromeCodes,
-                      int[] erasureList) throws DecodeException {
+                      int[] erasureList) throws ChecksumException {
         GaloisPoly poly = new GaloisPoly(gf, received);
         int[] S = new int[syndromeCodes];
         boolean error = false;
@@ -119,7 +119,7 @@ public final class ReedSolomonDecoder {
         for (int i = 0; i < errorLocations.length; i++) {
             int position = received.length - 1 - gf.log(errorLocations[i]);
             if (position < 0) {
-                throw DecodeException.getInstance();
+                throw ChecksumException.getChecksumInstance();
             }
             received[position] = gf.subtract(received[position], errorMagnitudes[i]);
         }

@@ -2,10 +2,11 @@ package app.imagecache;
 
 import android.graphics.Bitmap;
 
-import cache.ImageCacheStore;
-import config.CacheDefaults;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
+import hashing.HashCodeGenerator;
 import hashing.StringGenerator;
-import ioutil.StreamUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -14,7 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class BitmapDiskCache implements ImageCacheStore {
+public abstract class BitmapDiskCache implements DiskCache {
 
     public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
 
@@ -32,7 +33,7 @@ public abstract class BitmapDiskCache implements ImageCacheStore {
     }
 
     public BitmapDiskCache(File cacheDir, File reserveCacheDir) {
-        this(cacheDir, reserveCacheDir, CacheDefaults.createFileNameGenerator());
+        this(cacheDir, reserveCacheDir, new HashCodeGenerator());
     }
 
     public BitmapDiskCache(File cacheDir, File reserveCacheDir, StringGenerator fileNameGenerator) {
@@ -49,15 +50,15 @@ public abstract class BitmapDiskCache implements ImageCacheStore {
     }
 
     @Override
-    public boolean putStream(String cacheKey, InputStream cacheInputStream, StreamUtils.CopyListener progressListener) throws IOException {
+    public boolean save(String cacheKey, InputStream cacheInputStream, IoUtils.CopyListener progressListener) throws IOException {
         File finalFile = resolveFile(cacheKey);
         File tempFile = new File(finalFile.getAbsolutePath() + ".tmp");
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tempFile), bufferSize);
         final boolean[] loadedFromNetwork = {false};
         try {
-            loadedFromNetwork[0] = StreamUtils.copyStream(cacheInputStream,os,progressListener,bufferSize);
+            loadedFromNetwork[0] = IoUtils.copyStream(cacheInputStream,os,progressListener,bufferSize);
         } finally {
-            StreamUtils.closeQuietly(os);
+            IoUtils.closeSilently(os);
             if (!loadedFromNetwork[0] || !tempFile.renameTo(finalFile)) {
                 loadedFromNetwork[0] = false;
             }
@@ -85,6 +86,30 @@ public abstract class BitmapDiskCache implements ImageCacheStore {
     }
 
     @Override
+    public File getDirectory() {
+        return cacheDir;
+    }
+
+    @Override
+    public boolean remove(String key) {
+        return resolveFile(key).delete();
+    }
+
+    @Override
+    public void close() {
+    }
+
+    @Override
+    public void clear() {
+        File[] files = cacheDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
+    @Override
     public boolean save(String cacheKey, Bitmap bitmap) throws FileNotFoundException {
         File finalFile = resolveFile(cacheKey);
         File tempFile = new File(finalFile.getAbsolutePath() + ".tmp");
@@ -93,7 +118,7 @@ public abstract class BitmapDiskCache implements ImageCacheStore {
         try {
             savedSuccessfully = bitmap.compress(compressFormat, quality, os);
         } finally {
-            StreamUtils.closeQuietly(os);
+            IoUtils.closeSilently(os);
             if (savedSuccessfully && !tempFile.renameTo(finalFile)) {
                 savedSuccessfully = false;
             }

@@ -1,8 +1,8 @@
 package app.mapper;
 
-import app.errors.JsonException;
-import app.json.ObjectParser;
-import app.reflect.FieldInfo;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
+import com.alibaba.fastjson.util.FieldInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -70,7 +70,7 @@ public abstract class PropertyAccessor {
         return constants[index];
     }
 
-    public abstract void deserialize(ObjectParser param, Object target, Type genericType, Map<String, Object> cached);
+    public abstract void deserialize(DefaultJSONParser param, Object target, Type genericType, Map<String, Object> cached);
 
     public void writeDouble(Object target, double value) throws IllegalAccessException {
         info.field.setDouble(target, value);
@@ -134,7 +134,7 @@ public abstract class PropertyAccessor {
                 }
             }
         } catch (Exception e) {
-            throw new JsonException("set property error, " + info.name, e);
+            throw new JSONException("set property error, " + info.name, e);
         }
     }
 

@@ -1,4 +1,6 @@
 package app.mapper;
 
-public interface ValueHandler {
+import com.alibaba.fastjson.parser.deserializer.ParseProcess;
+
+public interface ValueHandler extends ParseProcess {
 }

@@ -1,11 +1,11 @@
 package app.mapper;
 
-import app.json.ObjectParser;
+import com.alibaba.fastjson.parser.DefaultJSONParser;
 
 import java.lang.reflect.Type;
 
 public interface ValueReader {
 
-    <T> T read(ObjectParser param, Type fieldType, Object fieldName);
+    <T> T read(DefaultJSONParser param, Type fieldType, Object fieldName);
 
 }

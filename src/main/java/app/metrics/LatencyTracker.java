@@ -1,6 +1,6 @@
 package app.metrics;
 
-import app.concurrent.Atomics;
+import org.eclipse.jetty.util.Atomics;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -21,6 +21,6 @@ public class LatencyTracker {
             long deviation = l * 10 - mean;
             sumSquaredDeviation.addAndGet(deviation * deviation);
         }
-        Atomics.max(total, l);
+        Atomics.updateMax(total, l);
     }
 }

@@ -1,6 +1,6 @@
 package app.metrics;
 
-import app.concurrent.Atomics;
+import org.eclipse.jetty.util.Atomics;
 
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -16,7 +16,7 @@ public class LoadTracker {
         if (delta > 0) {
             count.addAndGet(delta);
         }
-        Atomics.max(peak, val);
+        Atomics.updateMax(peak, val);
     }
 
     public void decrement() {

@@ -1,27 +1,27 @@
 package app.servlet;
 
-import app.servletcore.BaseServlet;
-import app.servletcore.Request;
-import app.servletcore.Response;
-import app.servletcore.ServletFailureException;
+import javax.servlet.GenericServlet;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
 
 import java.util.ResourceBundle;
 
-public abstract class BaseHttpServlet extends BaseServlet {
+public abstract class BaseHttpServlet extends GenericServlet {
 
     private static ResourceBundle strings = ResourceBundle.getBundle("javax.servlet.http.LocalStrings");
 
     @Override
-    public void service(Request req,
-	    Response res)
-	throws ServletFailureException {
+    public void service(ServletRequest req,
+	    ServletResponse res)
+	throws ServletException {
 	HttpRequest request;
 	HttpResponse response;
 	try {
 	    request = (HttpRequest) req;
 	    response = (HttpResponse) res;
 	} catch (ClassCastException e) {
-	    throw new ServletFailureException("non-HTTP request or response");
+	    throw new ServletException("non-HTTP request or response");
 	}
 	service(request,response);
     }

@@ -1,12 +1,13 @@
 package app.servlet;
 
-import app.servletcore.Request;
+import javax.servlet.ServletRequest;
+import javax.servlet.http.Cookie;
 
 import java.util.Enumeration;
 
-public interface HttpRequest extends Request {
+public interface HttpRequest extends ServletRequest {
 
-    public FlowRepository[] getCookies();
+    public Cookie[] getCookies();
     
     public String getMethod();
     

@@ -1,10 +1,11 @@
 package app.servlet;
 
-import app.servletcore.RequestWrapper;
+import javax.servlet.ServletRequestWrapper;
+import javax.servlet.http.Cookie;
 
 import java.util.Enumeration;
 
-public class HttpRequestWrapper extends RequestWrapper
+public class HttpRequestWrapper extends ServletRequestWrapper
     implements HttpRequest {
 
     public HttpRequestWrapper(HttpRequest request) {
@@ -15,7 +16,7 @@ public class HttpRequestWrapper extends RequestWrapper
     }
 
     @Override
-    public FlowRepository[] getCookies() {
+    public Cookie[] getCookies() {
 	return delegate().getCookies();
     }
 

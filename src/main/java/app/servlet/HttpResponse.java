@@ -1,8 +1,8 @@
 package app.servlet;
 
-import app.servletcore.Response;
+import javax.servlet.ServletResponse;
 
-public interface HttpResponse extends Response {
+public interface HttpResponse extends ServletResponse {
 
     public void addHeader(String name, String value);
 

@@ -1,8 +1,8 @@
 package app.servlet;
 
-import app.servletcore.ResponseWrapper;
+import javax.servlet.ServletResponseWrapper;
 
-public class HttpResponseWrapper extends ResponseWrapper implements HttpResponse {
+public class HttpResponseWrapper extends ServletResponseWrapper implements HttpResponse {
 
     public HttpResponseWrapper(HttpResponse response) {
 	super(response);

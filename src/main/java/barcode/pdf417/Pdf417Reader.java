@@ -1,39 +1,40 @@
 package barcode.pdf417;
 
-import d1.j_2;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 
-import f1.a_2;
-import f1.b_2;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
 
-import j0.BarcodeFormat;
-import j0.c_2;
-import j0.d_2;
-import j0.e_2;
-import j0.h_2;
-import j0.NotFoundException;
-import j0.n_2;
-import j0.p_2;
-import j0.ResultMetadataType;
-import j0.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class Pdf417Reader implements n_2 {
-    private static p_2[] decodeAll(c_2 image, Map<e_2, ?> map, boolean multiple) throws d_2, h_2, NotFoundException {
+public final class Pdf417Reader implements Reader {
+    private static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType, ?> map, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
         ArrayList results = new ArrayList();
-        b_2 detectorResult = a_2.b(image, map, multiple);
-        for (ResultPoint[] points : detectorResult.b()) {
-            p0.e_2 decoderResult = j_2.i(detectorResult.a(), points[4], points[5], points[6], points[7], calculateMinWidth(points), calculateMaxWidth(points));
-            p_2 result = new p_2(decoderResult.h(), decoderResult.e(), points, BarcodeFormat.PDF_417);
-            result.h(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.b());
-            Pdf417ResultMetadata pdf417ResultMetadata = (Pdf417ResultMetadata) decoderResult.d();
+        PDF417DetectorResult detectorResult = Detector.detect(image, map, multiple);
+        for (ResultPoint[] points : detectorResult.getPoints()) {
+            com.google.zxing.common.DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(), points[4], points[5], points[6], points[7], calculateMinWidth(points), calculateMaxWidth(points));
+            Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata) decoderResult.getOther();
             if (pdf417ResultMetadata != null) {
-                result.h(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
+                result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
             results.add(result);
         }
-        return (p_2[]) results.toArray(new p_2[results.size()]);
+        return (Result[]) results.toArray(new Result[results.size()]);
     }
 
     private static int calculateMaxWidth(ResultPoint[] resultPointArr) {
@@ -41,7 +42,7 @@ public final class Pdf417Reader implements n_2 {
     }
 
     private static int distance(ResultPoint resultPoint, ResultPoint resultPoint2) {
-        return (resultPoint == null || resultPoint2 == null) ? 0 : (int) Math.abs(resultPoint.c() - resultPoint2.c());
+        return (resultPoint == null || resultPoint2 == null) ? 0 : (int) Math.abs(resultPoint.getX() - resultPoint2.getX());
     }
 
     private static int calculateMinWidth(ResultPoint[] resultPointArr) {
@@ -49,7 +50,7 @@ public final class Pdf417Reader implements n_2 {
     }
 
     private static int safeDistance(ResultPoint resultPoint, ResultPoint resultPoint2) {
-        return (resultPoint == null || resultPoint2 == null) ? Integer.MAX_VALUE : (int) Math.abs(resultPoint.c() - resultPoint2.c());
+        return (resultPoint == null || resultPoint2 == null) ? Integer.MAX_VALUE : (int) Math.abs(resultPoint.getX() - resultPoint2.getX());
     }
 
     @Override
@@ -57,10 +58,15 @@ public final class Pdf417Reader implements n_2 {
     }
 
     @Override
-    public p_2 a(c_2 image, Map<e_2, ?> map) throws d_2, h_2, NotFoundException {
-        p_2[] decodeAll = decodeAll(image, map, false);
+    public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+        return decode(image, null);
+    }
+
+    @Override
+    public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> map) throws ChecksumException, FormatException, NotFoundException {
+        Result[] decodeAll = decodeAll(image, map, false);
         if (decodeAll == null || decodeAll.length == 0 || decodeAll[0] == null) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return decodeAll[0];
     }

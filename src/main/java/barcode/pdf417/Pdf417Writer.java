@@ -1,29 +1,32 @@
 package barcode.pdf417;
 
-import g1.e_2;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
-import j0.BarcodeFormat;
-import j0.EncodeHintType;
-import j0.t_2;
-import j0.u_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.lang.reflect.Array;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-public final class Pdf417Writer implements t_2 {
-    private static p0.b_2 buildBitMatrix(byte[][] code, int margin) {
+public final class Pdf417Writer implements Writer {
+    private static BitMatrix buildBitMatrix(byte[][] code, int margin) {
         int doubleMargin = margin * 2;
-        p0.b_2 matrix = new p0.b_2(code[0].length + doubleMargin, code.length + doubleMargin);
+        BitMatrix matrix = new BitMatrix(code[0].length + doubleMargin, code.length + doubleMargin);
         matrix.clear();
-        int top = matrix.g() - margin;
+        int top = matrix.getHeight() - margin;
         int y = top - 1;
         int row = 0;
         while (row < code.length) {
             byte[] line = code[row];
             for (int x = 0; x < code[0].length; x++) {
                 if (line[x] == 1) {
-                    matrix.l(x + margin, y);
+                    matrix.set(x + margin, y);
                 }
             }
             row++;
@@ -32,9 +35,9 @@ public final class Pdf417Writer implements t_2 {
         return matrix;
     }
 
-    private static p0.b_2 encodeToMatrix(e_2 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws u_2 {
-        encoder.e(contents, errorCorrectionLevel);
-        byte[][] code = encoder.f().b(1, 4);
+    private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
+        encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
+        byte[][] code = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean rotated = false;
         if ((height > width) != (code[0].length < code.length)) {
             code = rotate90(code);
@@ -46,7 +49,7 @@ public final class Pdf417Writer implements t_2 {
             scale = scaleY;
         }
         if (scale > 1) {
-            byte[][] scaledCode = encoder.f().b(scale, scale << 2);
+            byte[][] scaledCode = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             if (rotated) {
                 scaledCode = rotate90(scaledCode);
             }
@@ -67,26 +70,31 @@ public final class Pdf417Writer implements t_2 {
     }
 
     @Override
-    public p0.b_2 a(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws u_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> map) throws WriterException {
         int errorCorrectionLevel;
         int margin;
         if (format != BarcodeFormat.PDF_417) {
             throw new IllegalArgumentException("Can only encode PDF_417, but got ".concat(String.valueOf(format)));
         }
-        e_2 encoder = new e_2();
+        PDF417 encoder = new PDF417();
         if (map != null) {
             EncodeHintType compactHint = EncodeHintType.PDF417_COMPACT;
             if (map.containsKey(compactHint)) {
-                encoder.h(Boolean.valueOf(map.get(compactHint).toString()));
+                encoder.setCompact(Boolean.valueOf(map.get(compactHint).toString()));
             }
             EncodeHintType compactionHint = EncodeHintType.PDF417_COMPACTION;
             if (map.containsKey(compactionHint)) {
-                encoder.i(g1.c_2.valueOf(map.get(compactionHint).toString()));
+                encoder.setCompaction(Compaction.valueOf(map.get(compactionHint).toString()));
             }
             EncodeHintType dimensionsHint = EncodeHintType.PDF417_DIMENSIONS;
             if (map.containsKey(dimensionsHint)) {
-                g1.d_2 dimensions = (g1.d_2) map.get(dimensionsHint);
-                encoder.j(dimensions.a(), dimensions.c(), dimensions.b(), dimensions.d());
+                Dimensions dimensions = (Dimensions) map.get(dimensionsHint);
+                encoder.setDimensions(dimensions.getMaxCols(), dimensions.getMinCols(), dimensions.getMaxRows(), dimensions.getMinRows());
             }
             EncodeHintType marginHint = EncodeHintType.MARGIN;
             if (map.containsKey(marginHint)) {
@@ -102,7 +110,7 @@ public final class Pdf417Writer implements t_2 {
             }
             EncodeHintType charsetHint = EncodeHintType.CHARACTER_SET;
             if (map.containsKey(charsetHint)) {
-                encoder.k(Charset.forName(map.get(charsetHint).toString()));
+                encoder.setEncoding(Charset.forName(map.get(charsetHint).toString()));
             }
         } else {
             margin = 30;

@@ -17,14 +17,12 @@ import androidx.appcompat.widget.ListPopupWindow;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import k.b_2;
-
 public class AutoCompleteTextInputView extends AppCompatAutoCompleteTextView {
     private final AccessibilityManager accessibilityManager;
     private final ListPopupWindow popupWindow;
 
     public AutoCompleteTextInputView(@NonNull Context context, @Nullable AttributeSet attributeSet) {
-        this(context, attributeSet, b_2.autoCompleteTextViewStyle);
+        this(context, attributeSet, androidx.appcompat.R.attr.autoCompleteTextViewStyle);
     }
 
     public AutoCompleteTextInputView(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyle) {
@@ -69,7 +67,7 @@ public class AutoCompleteTextInputView extends AppCompatAutoCompleteTextView {
             setText(convertSelectionToString(data), false);
             return;
         }
-        ListAdapter savedAdapter = getAdapter();
+        T savedAdapter = (T) getAdapter();
         setAdapter(null);
         setText(convertSelectionToString(data));
         setAdapter(savedAdapter);
@@ -78,7 +76,7 @@ public class AutoCompleteTextInputView extends AppCompatAutoCompleteTextView {
     @Nullable
     public CharSequence getHint() {
         TextInputLayout textInputLayout = findTextInputLayout();
-        if (textInputLayout == null || !textInputLayout.J()) {
+        if (textInputLayout == null || !textInputLayout.isProvidingHint()) {
             return super.getHint();
         }
         return textInputLayout.getHint();

@@ -1,0 +1,4 @@
+package app.parsing;
+
+public class ParserBase {
+}
