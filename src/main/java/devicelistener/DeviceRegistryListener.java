@@ -3,39 +3,40 @@ package devicelistener;
 import app.codec.StringDecoderHelper;
 import app.session2.EntryRegistry;
 import app.session2.ItemEntry;
-import upnp.Device;
-import upnp.LocalDevice;
-import upnp.RemoteDevice;
-import types.UpnpTypes;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import constants.UpnpTypes;
 import util.Checks;
 
-import org.fourthline.cling.registry.d_2;
+import org.fourthline.cling.registry.DefaultRegistryListener;
+import org.fourthline.cling.registry.Registry;
 
-public class DeviceRegistryListener extends org.fourthline.cling.registry.a_2 {
+public class DeviceRegistryListener extends DefaultRegistryListener {
 
 	private DeviceCallback listener;
 	@Override
-	public void h(d_2 registry, RemoteDevice device)
+	public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device)
 	{
 	}
 	@Override
-	public void f(d_2 registry, LocalDevice device)
+	public void localDeviceAdded(Registry registry, LocalDevice device)
 	{
 	}
 	@Override
-	public void a(d_2 registry, RemoteDevice device, Exception ex)
+	public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex)
 	{
 
-		new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{},new byte[]{})).append(device.describe());
+		new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{},new byte[]{})).append(device.getDisplayString());
 		removeDevice(device);
 	}
 	@Override
-	public void d(d_2 registry, RemoteDevice device)
+	public void remoteDeviceAdded(Registry registry, RemoteDevice device)
 	{
 		addDevice(device);
 	}
 	@Override
-	public void c(d_2 registry, RemoteDevice device)
+	public void remoteDeviceRemoved(Registry registry, RemoteDevice device)
 	{
 		removeDevice(device);
 	}
@@ -43,7 +44,7 @@ public class DeviceRegistryListener extends org.fourthline.cling.registry.a_2 {
 	private void addDevice(Device device)
 	{
 		StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
-		if (!device.getType().equals(UpnpTypes.MEDIA_SERVER))
+		if (!device.getType().equals(UpnpTypes.MEDIA_RENDERER))
 		{
 			StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 			return;

@@ -6,20 +6,20 @@ import android.content.Intent;
 import app.codec.StringDecoderHelper;
 import app.media.PlayerState;
 
-import app.scheduling.Scheduler;
+import org.fourthline.cling.model.meta.Service;
 
 import app.settings.SettingsManager;
 
 import java.util.Map;
 
-import app.parsing.ResponseParser;
-import app.parsing.ResponseTypes;
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportLastChangeParser;
+import org.fourthline.cling.support.avtransport.lastchange.AVTransportVariable;
 
-import app.documents.JsonDocument;
+import org.fourthline.cling.support.lastchange.LastChange;
 
-import app.checks.Checks;
+import util.Checks;
 
-import app.records.RequestRecord;
+import org.fourthline.cling.model.gena.GENASubscription;
 
 /**
  * Reports changes to player status into broadcast interfaces.
@@ -32,7 +32,7 @@ public class PlaybackStatusReporter extends ReporterBase {
     // -- Constructor(s) ---------------------------------
 
     /** Base Constructor */
-    public PlaybackStatusReporter(final Scheduler scheduler, final Context context) {
+    public PlaybackStatusReporter(final Service scheduler, final Context context) {
         super(scheduler, context);
     }
 
@@ -41,8 +41,8 @@ public class PlaybackStatusReporter extends ReporterBase {
 
         try {
 
-            JsonDocument deserialized = new JsonDocument(new ResponseParser(), cR);
-             ResponseTypes.PlaybackInfo t = deserialized.get(0, ResponseTypes.PlaybackInfo.class);
+            LastChange deserialized = new LastChange(new AVTransportLastChangeParser(), cR);
+             AVTransportVariable.TransportState t = deserialized.getEventedValue(0, AVTransportVariable.TransportState.class);
             if (t != null) {
                 final PlayerState state = t.getValue();
 
@@ -100,10 +100,10 @@ public class PlaybackStatusReporter extends ReporterBase {
 
             StringDecoderHelper.decodeString(new byte[] {}, new byte[] {});
 
-             ResponseTypes.SourceInfo srcInfo = deserialized.get(0, ResponseTypes.SourceInfo.class);
+             AVTransportVariable.CurrentTrackDuration srcInfo = deserialized.getEventedValue(0, AVTransportVariable.CurrentTrackDuration.class);
             if (Checks.isValid(srcInfo)) {
                  String sourceUri = null;
-                sourceUri = deserialized.get(0, ResponseTypes.SourceInfo.class).getValue();
+                sourceUri = deserialized.getEventedValue(0, AVTransportVariable.CurrentTrackDuration.class).getValue();
                  int signatureId = Checks.computeIndex(sourceUri);
 
                 String logMsg1 = StringDecoderHelper.decodeString(new byte[] {}, new byte[] {});
@@ -121,14 +121,14 @@ public class PlaybackStatusReporter extends ReporterBase {
     }
 
     @Override
-    protected void onSuccess(final RequestRecord item) {
+    protected void eventReceived(final GENASubscription item) {
 
         /* Nothing can be broadcast without a context */
         if (Checks.isEmpty(context)) {
             return;
         }
 
-        final Map requestHeaders = item.getHeaders();
+        final Map requestHeaders = item.getCurrentValues();
         if (requestHeaders != null) {
             if (requestHeaders.containsKey(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}))) {
                 String playbackStatus = requestHeaders.get(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {})).toString();

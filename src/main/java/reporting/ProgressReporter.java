@@ -5,21 +5,21 @@ import android.content.Intent;
 
 import app.codec.StringDecoderHelper;
 
-import app.scheduling.Scheduler;
+import org.fourthline.cling.model.meta.Service;
 
-import app.headers.HeaderValue;
+import org.fourthline.cling.model.state.StateVariableValue;
 
 import java.util.Map;
 
-import app.documents.JsonDocument;
+import org.fourthline.cling.support.lastchange.LastChange;
 
-import app.progress.ProgressParser;
-import app.progress.ProgressTypes;
-import app.progress.ProgressValue;
+import org.fourthline.cling.support.renderingcontrol.lastchange.ChannelVolume;
+import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlLastChangeParser;
+import org.fourthline.cling.support.renderingcontrol.lastchange.RenderingControlVariable;
 
-import app.checks.Checks;
+import util.Checks;
 
-import app.records.RequestRecord;
+import org.fourthline.cling.model.gena.GENASubscription;
 
 /**
  * Reports changes to player progress into broadcast interfaces.
@@ -32,15 +32,15 @@ public class ProgressReporter extends ReporterBase {
     // -- Constructor(s) ---------------------------------
 
     /** Base Constructor */
-    public ProgressReporter(final Scheduler scheduler, final Context context) {
+    public ProgressReporter(final Service scheduler, final Context context) {
         super(scheduler, context);
     }
 
     @Override
-    protected void onSuccess(final RequestRecord item) {
+    protected void eventReceived(final GENASubscription item) {
 
         /* Read the current values */
-        final Map reqHeaders = item.getHeaders();
+        final Map reqHeaders = item.getCurrentValues();
 
         /* Nothing to do without values or a context for broadcasts */
         if (Checks.isEmpty(reqHeaders)) {
@@ -55,17 +55,17 @@ public class ProgressReporter extends ReporterBase {
         if (!reqHeaders.containsKey(key)) {
             return;
         }
-        final String rawProgress = (((HeaderValue)reqHeaders.get(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}))).toString());
+        final String rawProgress = (((StateVariableValue)reqHeaders.get(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}))).toString());
 
         String configValueText = StringDecoderHelper.decodeString(new byte[] {}, new byte[] {});
         configValueText += rawProgress;
 
         try {
             /* Parse current progress and broadcast it */
-            final JsonDocument deserialized = new JsonDocument(new ProgressParser(), rawProgress);
-            if (deserialized.get(0, ProgressTypes.ProgressField.class) != null) {
+            final LastChange deserialized = new LastChange(new RenderingControlLastChangeParser(), rawProgress);
+            if (deserialized.getEventedValue(0, RenderingControlVariable.Volume.class) != null) {
                  int percentage = 0;
-                 percentage = ((ProgressValue)deserialized.get(0, ProgressTypes.ProgressField.class).getValue()).asInt();
+                 percentage = ((ChannelVolume)deserialized.getEventedValue(0, RenderingControlVariable.Volume.class).getValue()).getVolume();
                 String txt = StringDecoderHelper.decodeString(new byte[] {}, new byte[] {});
                  configValueText = (txt + percentage);
                String commands1 = "";

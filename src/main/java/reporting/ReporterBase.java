@@ -4,19 +4,19 @@ import android.content.Context;
 
 import app.codec.StringDecoderHelper;
 
-import app.scheduling.Scheduler;
+import org.fourthline.cling.model.meta.Service;
 
-import app.tasks.TimedTask;
+import org.fourthline.cling.controlpoint.SubscriptionCallback;
 
-import app.records.RequestRecord;
-import app.records.ResponseRecord;
+import org.fourthline.cling.model.gena.GENASubscription;
+import org.fourthline.cling.model.gena.CancelReason;
 
-import app.requests.RequestInfo;
+import org.fourthline.cling.model.message.UpnpResponse;
 
 /**
  * Base class for reporters that broadcast received updates through a context.
  */
-public abstract class ReporterBase extends TimedTask {
+public abstract class ReporterBase extends SubscriptionCallback {
 
     /* Log tag */
     private static final String logTag = ReporterBase.class.getSimpleName();
@@ -30,7 +30,7 @@ public abstract class ReporterBase extends TimedTask {
     // -- Constructor(s) ---------------------------------
 
     /** Base Constructor */
-    protected ReporterBase(final Scheduler scheduler, final Context context) {
+    protected ReporterBase(final Service scheduler, final Context context) {
         super(scheduler, 3 * 3600);
         this.context = context;
     }
@@ -39,23 +39,23 @@ public abstract class ReporterBase extends TimedTask {
     // -- Events handling --------------------------------
 
     @Override
-    protected void onStart(final RequestRecord item) {
+    protected void established(final GENASubscription item) {
     }
 
     @Override
-    protected void onProgress(final RequestRecord item, int progress) {
+    protected void eventsMissed(final GENASubscription item, int progress) {
     }
 
     @Override
-    protected void onError(final RequestRecord item, final RequestInfo info,
+    protected void failed(final GENASubscription item, final UpnpResponse info,
                            final Exception error, final String reason) {
 
         StringDecoderHelper.decodeString(new byte[] {}, new byte[] {});
     }
 
     @Override
-    protected void onCompleted(final RequestRecord item, final ResponseRecord cR,
-                               final RequestInfo info) {
+    protected void ended(final GENASubscription item, final CancelReason cR,
+                               final UpnpResponse info) {
 
         context = null;
 

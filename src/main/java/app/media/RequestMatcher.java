@@ -1,6 +1,6 @@
 package app.media;
 
-import app.http.HttpMethod;
+import org.seamless.util.MimeType;
 
 public class RequestMatcher {
     protected MethodType method = MethodType.ALL;
@@ -11,7 +11,7 @@ public class RequestMatcher {
 
     protected String authority = "*";
 
-    public RequestMatcher(HttpMethod uri) {
+    public RequestMatcher(MimeType uri) {
         this.method = MethodType.HTTP_GET;
         this.pathPattern = uri.toString();
     }
@@ -20,8 +20,8 @@ public class RequestMatcher {
         return authority;
     }
 
-    public HttpMethod toNativeType() {
-        return HttpMethod.parse(this.pathPattern);
+    public MimeType toNativeType() {
+        return MimeType.valueOf(this.pathPattern);
     }
 
     public String getHostPattern() {

@@ -1,6 +1,6 @@
 package app.media;
 
-import app.http.HttpMethod;
+import org.seamless.util.MimeType;
 
 public class RoutingEntry {
     protected String name;
@@ -12,7 +12,7 @@ public class RoutingEntry {
     public RoutingEntry() {
     }
 
-    public RoutingEntry(HttpMethod uri, Long timestamp, String value) {
+    public RoutingEntry(MimeType uri, Long timestamp, String value) {
         this(new RequestMatcher(uri), timestamp, value);
     }
 

@@ -2,8 +2,8 @@ package app.session2;
 
 import androidx.annotation.Nullable;
 
-import app.device.Device;
-import app.util.Checks;
+import org.fourthline.cling.model.meta.Device;
+import util.Checks;
 
 import java.util.ArrayList;
 import java.util.Collection;

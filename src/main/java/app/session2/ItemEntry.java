@@ -1,6 +1,6 @@
 package app.session2;
 
-import app.device.Device;
+import org.fourthline.cling.model.meta.Device;
 
 public class ItemEntry implements Holder<Device> {
     private Device item;
@@ -17,5 +17,9 @@ public class ItemEntry implements Holder<Device> {
 
     public void setEnabled(boolean b) {
         enabled = b;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

@@ -1,10 +1,10 @@
 package app.session2;
 
-import app.session.Session;
+import org.fourthline.cling.controlpoint.ControlPoint;
 
-public class SessionHolder implements Provider<Session> {
+public class SessionHolder implements Provider<ControlPoint> {
     private static SessionHolder instance;
-    private Session value;
+    private ControlPoint value;
 
     private SessionHolder() {
     }
@@ -17,11 +17,11 @@ public class SessionHolder implements Provider<Session> {
     }
 
     @Override
-    public Session get() {
+    public ControlPoint get() {
         return value;
     }
 
-    public void setValue(Session value) {
+    public void setValue(ControlPoint value) {
         this.value = value;
     }
 }

@@ -1,20 +1,20 @@
 package app.session2;
 
-import app.config.Config;
-import app.source.Source;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
 
-public class SourceBinding implements Binding<Source> {
-    private Source source;
-    private Config config;
+public class SourceBinding implements Binding<ActionInvocation> {
+    private ActionInvocation source;
+    private UpnpResponse config;
     private String tag;
 
-    public SourceBinding(Source source, Config config, String tag) {
+    public SourceBinding(ActionInvocation source, UpnpResponse config, String tag) {
         this.source = source;
         this.config = config;
         this.tag = tag;
     }
 
-    public SourceBinding(Source source) {
+    public SourceBinding(ActionInvocation source) {
         this.source = source;
     }
 }

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import app.session2.Holder;
 
-import device.Device;
-import device.SubscribeActivity;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
 
 import constants.UpnpTypes;
 
@@ -17,7 +17,7 @@ import util.Registry;
 import reporting.PlaybackStatusReporter;
 import reporting.ProgressReporter;
 
-import client.Session;
+import org.fourthline.cling.controlpoint.ControlPoint;
 
 public class AdInitializer
 {
@@ -28,11 +28,11 @@ public class AdInitializer
     {
         if (Checks.isPresent(bannerLoader))
         {
-            bannerLoader.stop();
+            bannerLoader.end();
         }
         if (Checks.isPresent(interstitialLoader))
         {
-            interstitialLoader.stop();
+            interstitialLoader.end();
         }
     }
 
@@ -40,33 +40,33 @@ public class AdInitializer
     {
         if (Checks.isPresent(bannerLoader))
         {
-            bannerLoader.stop();
+            bannerLoader.end();
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
         Device device = deviceHolder.get();
-        SubscribeActivity service = device.lookup(UpnpTypes.PRIMARY);
+        Service service = device.findService(UpnpTypes.PRIMARY);
         bannerLoader = new PlaybackStatusReporter(service, context);
-        session.register(bannerLoader);
+        session.execute(bannerLoader);
     }
 
     public void initInterstitial(@NonNull Holder<Device> deviceHolder, @NonNull Context context)
     {
         if (Checks.isPresent(interstitialLoader))
         {
-            interstitialLoader.stop();
+            interstitialLoader.end();
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
         Device device = deviceHolder.get();
-        SubscribeActivity service = device.lookup(UpnpTypes.SECONDARY);
+        Service service = device.findService(UpnpTypes.SECONDARY);
         interstitialLoader = new ProgressReporter(service, context);
-        session.register(interstitialLoader);
+        session.execute(interstitialLoader);
     }
 }

@@ -4,9 +4,9 @@ import androidx.annotation.Nullable;
 
 import app.codec.StringDecoderHelper;
 
-import device.SubscribeActivity;
+import org.fourthline.cling.model.meta.Service;
 
-import url.UrlMatcher;
+import org.seamless.util.MimeType;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,14 +21,14 @@ import app.media.RoutingEntry;
 
 import item.PlayableItem;
 
-import request.DetailRequest;
-import request.FeedRequest;
-import request.FullscreenRequest;
-import request.KeywordRequest;
-import request.ListRequest;
+import org.fourthline.cling.support.avtransport.callback.Seek;
+import org.fourthline.cling.support.avtransport.callback.Pause;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
+import org.fourthline.cling.support.avtransport.callback.Play;
 
-import control.AutoRefreshRequest;
-import control.ThrottledRequest;
+import org.fourthline.cling.support.renderingcontrol.callback.SetMute;
+import org.fourthline.cling.support.renderingcontrol.callback.SetVolume;
 
 import callback.AdCallback;
 
@@ -37,11 +37,11 @@ import constants.UpnpTypes;
 import util.Checks;
 import util.Registry;
 
-import client.Session;
+import org.fourthline.cling.controlpoint.ControlPoint;
 
-import peer.Peer;
+import org.fourthline.cling.model.action.ActionInvocation;
 
-import response.Reply;
+import org.fourthline.cling.model.message.UpnpResponse;
 
 public class AdLoader
 {
@@ -64,7 +64,7 @@ public class AdLoader
             itemUrl = itemUrl.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         }
         builder.append(String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), itemUrl));
-        builder.append(String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), item.getPosition().getValue()));
+        builder.append(String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), item.getIdentifier().getValue()));
         SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Locale.getDefault());
         builder.append(String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), dateFormat.format(new Date())));
         RoutingEntry source = item.getFirstResource();
@@ -74,7 +74,7 @@ public class AdLoader
             RequestMatcher url = source.getMatcher();
             if (url != null)
             {
-                date = String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), url.getFirstPart(), url.getSecondPart(), url.getThirdPart(), url.getFourthPart());
+                date = String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), url.getMethod(), url.getHostPattern(), url.toNativeType(), url.getAuthority());
             }
             new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(date);
             String value = "";
@@ -83,12 +83,12 @@ public class AdLoader
                 value = String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), source.getValue());
             }
             String extra = "";
-            if (source.getExtra() != null && source.getExtra().length() > 0)
+            if (source.getKind() != null && source.getKind().length() > 0)
             {
-                extra = String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), source.getExtra());
+                extra = String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), source.getKind());
             }
             builder.append(String.format(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), date, value, extra));
-            builder.append(source.getContent());
+            builder.append(source.getValue());
             builder.append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         }
         builder.append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
@@ -98,7 +98,7 @@ public class AdLoader
 
     private String formatRequest(String value, String key, String title, String zone)
     {
-        RoutingEntry m = new RoutingEntry(new UrlMatcher(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), 0L, value);
+        RoutingEntry m = new RoutingEntry(new MimeType(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), 0L, value);
         String uri = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
         StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
         String path = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
@@ -115,37 +115,37 @@ public class AdLoader
             return;
         }
         String metadata = formatRequest(adId, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
-        SubscribeActivity request = Registry.find(UpnpTypes.PRIMARY);
+        Service request = Registry.find(UpnpTypes.PRIMARY);
         if (Checks.isAbsent(request))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
-        KeywordRequest feedRequest = new KeywordRequest(request, adId, metadata)
+        SetAVTransportURI feedRequest = new SetAVTransportURI(request, adId, metadata)
         {
             @Override
-            public void handleReply(Peer sender, Reply reply, String message)
+            public void failure(ActionInvocation sender, UpnpResponse reply, String message)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(sender, reply, message));
+                    callback.onFailure(new SourceBinding(sender, reply, message));
                 }
             }
 
             @Override
-            public void handleResult(Peer source) {
-                super.handleResult(source);
+            public void success(ActionInvocation source) {
+                super.success(source);
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(source));
+                    callback.onSuccess(new SourceBinding(source));
                 }
             }
         };
-        session.submit(feedRequest);
+        session.execute(feedRequest);
     }
 
     public int getRetryLimit()
@@ -155,77 +155,77 @@ public class AdLoader
 
     public void loadBanner(AdCallback callback)
     {
-        SubscribeActivity request = Registry.find(UpnpTypes.PRIMARY);
+        Service request = Registry.find(UpnpTypes.PRIMARY);
         if (Checks.isAbsent(request))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
-        FeedRequest feedRequest = new FeedRequest(request)
+        Pause feedRequest = new Pause(request)
         {
             @Override
-            public void handleReply(Peer sender, Reply reply, String message)
+            public void failure(ActionInvocation sender, UpnpResponse reply, String message)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(sender, reply, message));
+                    callback.onFailure(new SourceBinding(sender, reply, message));
                 }
             }
 
             @Override
-            public void handleResult(Peer source) {
-                super.handleResult(source);
+            public void success(ActionInvocation source) {
+                super.success(source);
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(source));
+                    callback.onSuccess(new SourceBinding(source));
                 }
             }
         };
-        session.submit(feedRequest);
+        session.execute(feedRequest);
     }
 
     public void loadInterstitial(AdCallback callback)
     {
-        SubscribeActivity request = Registry.find(UpnpTypes.PRIMARY);
+        Service request = Registry.find(UpnpTypes.PRIMARY);
         if (Checks.isAbsent(request))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
-        ListRequest feedRequest = new ListRequest(request)
+        Play feedRequest = new Play(request)
         {
             @Override
-            public void handleReply(Peer sender, Reply reply, String message)
+            public void failure(ActionInvocation sender, UpnpResponse reply, String message)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(sender, reply, message));
+                    callback.onFailure(new SourceBinding(sender, reply, message));
                 }
             }
 
             @Override
-            public void handleResult(Peer source) {
-                super.handleResult(source);
+            public void success(ActionInvocation source) {
+                super.success(source);
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(source));
+                    callback.onSuccess(new SourceBinding(source));
                 }
             }
         };
-        session.submit(feedRequest);
+        session.execute(feedRequest);
     }
 
     public void loadWithRetry(String key, AdCallback callback)
     {
-        // Starts with loadFullscreen; RetryCallback then goes on with loadAd and finally loadInterstitial
+        // Starts with loadFullscreen (Stop); each success goes on with loadAd (the address) and finally loadInterstitial (Play)
         AdLoader loader = this;
         RetryCallback retryCallback = new RetryCallback(loader, key, callback);
         loader.loadFullscreen(retryCallback);
@@ -233,40 +233,40 @@ public class AdLoader
 
     public void loadById(int id, AdCallback callback)
     {
-        SubscribeActivity target = Registry.find(UpnpTypes.PRIMARY);
+        Service target = Registry.find(UpnpTypes.PRIMARY);
         if (Checks.isAbsent(target))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
         String message = Checks.toText(id);
         new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(id).append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(message);
-        DetailRequest loadAdRequest = new DetailRequest(target, message)
+        Seek loadAdRequest = new Seek(target, message)
         {
             @Override
-            public void handleReply(Peer context, Reply adResponse, String userAgent)
+            public void failure(ActionInvocation context, UpnpResponse adResponse, String userAgent)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(context, adResponse, userAgent));
+                    callback.onFailure(new SourceBinding(context, adResponse, userAgent));
                 }
             }
 
             @Override
-            public void handleResult(Peer context)
+            public void success(ActionInvocation context)
             {
-                super.handleResult(context);
+                super.success(context);
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(context));
+                    callback.onSuccess(new SourceBinding(context));
                 }
             }
         };
-        session.submit(loadAdRequest);
+        session.execute(loadAdRequest);
     }
 
     public void setRetryLimit(int value)
@@ -279,47 +279,47 @@ public class AdLoader
 
     public void loadAutoRefresh(boolean params, @Nullable AdCallback callback)
     {
-        SubscribeActivity request = Registry.find(UpnpTypes.SECONDARY);
+        Service request = Registry.find(UpnpTypes.SECONDARY);
         if (Checks.isAbsent(request))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
         }
-        AutoRefreshRequest feedRequest = new AutoRefreshRequest(request, params)
+        SetMute feedRequest = new SetMute(request, params)
         {
             @Override
-            public void handleReply(Peer sender, Reply reply, String message)
+            public void failure(ActionInvocation sender, UpnpResponse reply, String message)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(sender, reply, message));
+                    callback.onFailure(new SourceBinding(sender, reply, message));
                 }
             }
 
             @Override
-            public void handleResult(Peer source)
+            public void success(ActionInvocation source)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(source));
+                    callback.onSuccess(new SourceBinding(source));
                 }
             }
         };
-        session.submit(feedRequest);
+        session.execute(feedRequest);
     }
 
     public void loadThrottled(int value, @Nullable AdCallback callback)
     {
-        SubscribeActivity request = Registry.find(UpnpTypes.SECONDARY);
+        Service request = Registry.find(UpnpTypes.SECONDARY);
         if (Checks.isAbsent(request))
         {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session))
         {
             return;
@@ -328,62 +328,62 @@ public class AdLoader
         // Calls within 500 ms of the previous call send nothing
         if (currentTime > (lastRequestTime + 500))
         {
-            ThrottledRequest feedRequest = new ThrottledRequest(request, value)
+            SetVolume feedRequest = new SetVolume(request, value)
             {
                 @Override
-                public void handleReply(Peer sender, Reply reply, String message)
+                public void failure(ActionInvocation sender, UpnpResponse reply, String message)
                 {
                     if (Checks.isPresent(callback))
                     {
-                        callback.onSuccess(new SourceBinding(sender, reply, message));
+                        callback.onFailure(new SourceBinding(sender, reply, message));
                     }
                 }
 
                 @Override
-                public void handleResult(Peer source)
+                public void success(ActionInvocation source)
                 {
                     if (Checks.isPresent(callback))
                     {
-                        callback.onFailure(new SourceBinding(source));
+                        callback.onSuccess(new SourceBinding(source));
                     }
                 }
             };
-            session.submit(feedRequest);
+            session.execute(feedRequest);
         }
         lastRequestTime = currentTime;
     }
 
     public void loadFullscreen(AdCallback callback)
     {
-        SubscribeActivity request = Registry.find(UpnpTypes.PRIMARY);
+        Service request = Registry.find(UpnpTypes.PRIMARY);
         if (Checks.isAbsent(request)) {
             return;
         }
-        Session session = Registry.getSession();
+        ControlPoint session = Registry.getSession();
         if (Checks.isAbsent(session)) {
             return;
         }
-        FullscreenRequest feedRequest = new FullscreenRequest(request)
+        Stop feedRequest = new Stop(request)
         {
             @Override
-            public void handleReply(Peer sender, Reply reply, String message)
+            public void failure(ActionInvocation sender, UpnpResponse reply, String message)
             {
                 if (Checks.isPresent(callback))
                 {
-                    callback.onSuccess(new SourceBinding(sender, reply, message));
+                    callback.onFailure(new SourceBinding(sender, reply, message));
                 }
             }
 
             @Override
-            public void handleResult(Peer source) {
-                super.handleResult(source);
+            public void success(ActionInvocation source) {
+                super.success(source);
                 if (Checks.isPresent(callback))
                 {
-                    callback.onFailure(new SourceBinding(source));
+                    callback.onSuccess(new SourceBinding(source));
                 }
             }
         };
-        session.submit(feedRequest);
+        session.execute(feedRequest);
     }
 
     class RetryCallback implements AdCallback
@@ -409,32 +409,32 @@ public class AdLoader
             }
 
             @Override
-            public void onSuccess(Binding binding)
+            public void onFailure(Binding binding)
             {
                 if (Checks.isPresent(retry.callback))
                 {
-                    retry.callback.onSuccess(binding);
+                    retry.callback.onFailure(binding);
                 }
             }
 
             @Override
-            public void onFailure(Binding error)
+            public void onSuccess(Binding error)
             {
                 retry.loader.loadInterstitial(retry.callback);
             }
         }
 
         @Override
-        public void onSuccess(Binding binding)
+        public void onFailure(Binding binding)
         {
             if (Checks.isPresent(callback))
             {
-                callback.onSuccess(binding);
+                callback.onFailure(binding);
             }
         }
 
         @Override
-        public void onFailure(Binding error)
+        public void onSuccess(Binding error)
         {
             loader.loadAd(key, new ForwardingCallback(this));
         }

@@ -1,0 +1,21 @@
+// Stand-in for part of the UPnP library Cling (org.fourthline.cling:cling-support), which no registry serves:
+// only the members the program calls, written from its callers.
+package org.fourthline.cling.support.avtransport.callback;
+
+import org.fourthline.cling.controlpoint.ActionCallback;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.meta.Service;
+
+/** AVTransport's Play action, at normal speed. */
+public abstract class Play extends ActionCallback {
+
+    public Play(Service service) {
+        super(new ActionInvocation(service.getAction("Play")));
+        getActionInvocation().setInput("InstanceID", 0);
+        getActionInvocation().setInput("Speed", "1");
+    }
+
+    @Override
+    public void success(ActionInvocation invocation) {
+    }
+}
