@@ -445,7 +445,7 @@ public class SearchFragment extends Fragment {
 
             refreshLayout = rootView.findViewById(R.id.search_swipe_layout);
 
-            refreshLayout.setMode(SwipeRefreshLayout.Mode.DEFAULT);
+            refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
 
             refreshLayout.setColorSchemeColors((Integer) PlaceholderTable.entries[styleIndex][2], (Integer) PlaceholderTable.entries[styleIndex][1], (Integer)  PlaceholderTable.entries[styleIndex][2], (Integer) PlaceholderTable.entries[styleIndex][1]);
 

@@ -133,7 +133,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
         errorLayout = (LinearLayout) rootView.findViewById(R.id.fragment_sv_error_tips);
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.fragment_short_video_swipe_layout);
         swipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
-        swipeLayout.setColors((int) PlaceholderTable.entries[themeIndex][2],(int) PlaceholderTable.entries[themeIndex][1],(int) PlaceholderTable.entries[themeIndex][2],(int) PlaceholderTable.entries[themeIndex][1]);
+        swipeLayout.setColorSchemeColors((int) PlaceholderTable.entries[themeIndex][2],(int) PlaceholderTable.entries[themeIndex][1],(int) PlaceholderTable.entries[themeIndex][2],(int) PlaceholderTable.entries[themeIndex][1]);
         swipeLayout.setOnRefreshListener(this::reload);
 //        随机样式颜色下表
         startColorIndex = (int) (Math.random() * colorPalette.length);
@@ -167,7 +167,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     private void checkFlowOverflow() {
         int shown = 0;
         for (FlexLine line : flowLayout.getFlexLines())
-            shown += line.b();
+            shown += line.getItemCount();
         if (flowLayout.getFlexItemCount() - shown > 0) {
             expanded = false;
             unfoldButton.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     private void checkFlowOverflowNonEmpty() {
         int shown = 0;
         for (FlexLine line : flowLayout.getFlexLines())
-            shown += line.b();
+            shown += line.getItemCount();
         if (shown != 0 && flowLayout.getFlexItemCount() - shown > 0) {
             expanded = false;
             unfoldButton.setVisibility(View.VISIBLE);

@@ -155,7 +155,7 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
         titleText.setText(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         swipeLayout = rootView.findViewById(R.id.fragment_tv_swipe_layout);
         swipeLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
-        swipeLayout.setColors((int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1], (int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1]);
+        swipeLayout.setColorSchemeColors((int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1], (int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1]);
         swipeLayout.setOnRefreshListener(this::startLoad);
 
 
@@ -171,7 +171,7 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
     private void updateUnfoldVisibility() {
         int lineItemCount = 0;
         for (com.google.android.flexbox.FlexLine line : flowLayout.getFlexLines()) {
-            lineItemCount += line.b();
+            lineItemCount += line.getItemCount();
         }
 
         if (lineItemCount == 0) return;

@@ -608,8 +608,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         TextView pathView = findViewById(R.id.activity_download_tips_view);
         pathView.setText(preferences.getString(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), downloadDir.toString()).replace(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), ""));
         swipeLayout = findViewById(R.id.activity_download_swipe_layout);
-        swipeLayout.setMode(SwipeRefreshLayout.i_2.c);
-        swipeLayout.D((int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1], (int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1]);
+        swipeLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+        swipeLayout.setColorSchemeColors((int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1], (int) PlaceholderTable.entries[themeIndex][2], (int) PlaceholderTable.entries[themeIndex][1]);
         swipeLayout.setOnRefreshListener(() -> startDownloadService());
         swipeLayout.setRefreshing(true);
         tipsView = findViewById(R.id.activity_download_tips_view);

@@ -240,8 +240,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         fragments.add(new SourceFragment());
         FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        refreshLayout.setMode(SwipeRefreshLayout.Mode.NORMAL);
-        refreshLayout.setColors((Integer) ThemeColors.entries[theme][2], (Integer) ThemeColors.entries[theme][1], (Integer) ThemeColors.entries[theme][2], (Integer) ThemeColors.entries[theme][1]);
+        refreshLayout.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+        refreshLayout.setColorSchemeColors((Integer) ThemeColors.entries[theme][2], (Integer) ThemeColors.entries[theme][1], (Integer) ThemeColors.entries[theme][2], (Integer) ThemeColors.entries[theme][1]);
         refreshLayout.setOnRefreshListener(() -> loadHotSearch());
         gradientIndex = randomIndex = (int) (Math.random() * colorPairs.length);
         refreshHistory();

@@ -152,8 +152,8 @@ public class ThemeActivity extends BaseActivity {
         savedColorful = colorful;
         savedColorfulUserIc = colorfulUserIc;
         SwipeRefreshLayout swipe = findViewById(R.id.activity_theme_swipe);
-        swipe.setMode(SwipeRefreshLayout.Mode.REFRESH);
-        swipe.setColors((Integer) PlaceholderTable.entries[themeIndex][2], (Integer) PlaceholderTable.entries[themeIndex][1], (Integer) PlaceholderTable.entries[themeIndex][2], (Integer) PlaceholderTable.entries[themeIndex][1]);
+        swipe.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
+        swipe.setColorSchemeColors((Integer) PlaceholderTable.entries[themeIndex][2], (Integer) PlaceholderTable.entries[themeIndex][1], (Integer) PlaceholderTable.entries[themeIndex][2], (Integer) PlaceholderTable.entries[themeIndex][1]);
         swipe.setOnRefreshListener(() -> reloadOnRefresh(swipe));
     }
 
