@@ -20,8 +20,6 @@ import com.alibaba.fastjson.TypeReference;
 
 import com.alibaba.fastjson.JSON;
 
-import com.alibaba.fastjson.JSONArray;
-
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import com.dorralin.plus.R;
@@ -122,7 +120,7 @@ public class CustomJsonActivity extends BaseActivity implements View.OnClickList
         String formatted;
 
         if (json.matches(StringDecoder.decodeString(new byte[]{}, new byte[]{}))) {
-            JSONArray node = JSON.parseArray(json);
+            com.alibaba.fastjson.JSONArray node = JSON.parseArray(json);
             formatted = JSON.toJSONString(node,
                     SerializerFeature.PrettyFormat,
                     SerializerFeature.WriteMapNullValue,
