@@ -13,11 +13,11 @@ public class ChannelParams extends BaseParams {
         this.channel = channel;
     }
 
-    @Override public String getToken() {
+    @Override public String getConfigKey() {
         return token;
     }
 
-    @Override public void setToken(String token) {
+    @Override public void setConfigKey(String token) {
         this.token = token;
     }
 

@@ -139,7 +139,7 @@ public class DeviceIdReporter extends BaseParser {
     }
 
     private void reportResult(String result, Object js) {
-        listener.onResult(result, js);
+        listener.onSuccess(result, js);
     }
 
     private void toast(String message) {

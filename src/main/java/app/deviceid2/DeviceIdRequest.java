@@ -92,7 +92,7 @@ public class DeviceIdRequest extends HtmlUtils {
             JSONObject json = new JSONObject(response);
             int status = json.getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             if (status != 0) {
-                showError(json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
+                showMessage(json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
                 return;
             }
 
@@ -103,15 +103,15 @@ public class DeviceIdRequest extends HtmlUtils {
             for (int i = 0; i < items.length(); i++) {
                 item = items.getJSONObject(i);
                 params = new ChannelParams(
-                        credentials.getH5(),
+                        credentials.getSiteId(),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})),
-                        credentials.getUnpresented(),
+                        credentials.getSiteName(),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})),
-                        credentials.getAnthropomorphic(),
+                        credentials.getSiteUrl(),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})),
-                        credentials.getAthena(),
+                        credentials.getKey(),
                         item.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
                 );
                 list.add(params);

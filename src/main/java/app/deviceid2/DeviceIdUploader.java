@@ -37,7 +37,7 @@ public class DeviceIdUploader extends BaseParser {
         this.host = host;
         this.info = info;
         this.callback = callback;
-        this.credentials = (AppCredentials) host.getItem(info.getToken());
+        this.credentials = (AppCredentials) host.getItem(info.getConfigKey());
     }
 
     @Override protected void fetch(RequestSender sender) {
@@ -114,10 +114,10 @@ public class DeviceIdUploader extends BaseParser {
                 return;
             }
 
-            String k = info.getToken();
+            String k = info.getConfigKey();
             ChannelInfo chn = host.getItem(k);
             host.succeedOnUi(callback,
-                    new BaseResult(e.getRequest(), chn.getTitle(), k, map, chn.getDetail())
+                    new BaseResult(e.getUrl(), chn.getTitle(), k, map, chn.getType())
             );
         } catch (JSONException go) {
             go.printStackTrace();

@@ -40,7 +40,7 @@ public class FeedPageResolver {
                     if (hashMap.size() == 0) {
                         loader.runOnUiDone(main);
                     } else {
-                        loader.deliverResult(main, new BaseResult(entry.getTitle(), config.getDisplayName(), entry.getConfigKey(), hashMap, config.getResultType()));
+                        loader.succeedOnUi(main, new BaseResult(entry.getTitle(), config.getTitle(), entry.getConfigKey(), hashMap, config.getType()));
                     }
                     matched = 1;
                     break;

@@ -24,15 +24,15 @@ public class FeedParser extends HtmlUtils {
     private final WebCodeSuccessEvent request;
 
     public FeedParser(WebCodeSuccessEvent mainGuide, WebCodeLoader backgroundGuide) {
-        super(backgroundGuide, (ChannelInfo) mainGuide.getConfig());
+        super(backgroundGuide, (ChannelInfo) mainGuide.getPayload());
         this.request = mainGuide;
         this.callback = backgroundGuide;
-        this.config = (FeedConfig) mainGuide.getConfig();
+        this.config = (FeedConfig) mainGuide.getPayload();
 
     }
 
     @Override
-    protected void parse(RequestSender background) {
+    protected void fetch(RequestSender background) {
 
         try {
             ArrayList<BaseParams> list = new ArrayList<>();
@@ -91,12 +91,12 @@ public class FeedParser extends HtmlUtils {
 
                 if (videoExist) {
                     //过滤
-                    list.add(new FeedEntry(config.getSiteId(), userid, config.getSiteName(), documentUrl, config.getSiteUrl(), title, time, gptrate, config.getKey(), this.request.getTitle(), documentId, CloseParseFromUrl));
+                    list.add(new FeedEntry(config.getSiteId(), userid, config.getSiteName(), documentUrl, config.getSiteUrl(), title, time, gptrate, config.getKey(), this.request.getUrl(), documentId, CloseParseFromUrl));
                 }
 
 
             }
-            submitItems(list);
+            deliverList(list);
         } catch (JSONException e) {
             e.printStackTrace();
             this.callback.onFinished();
@@ -104,10 +104,10 @@ public class FeedParser extends HtmlUtils {
     }
 
     @Override
-    protected void onEvent(WebCodeFailureEvent event) {
+    protected void onFailure(WebCodeFailureEvent event) {
 
     }
 
     @Override
-    protected void onError(WebCodeSuccessEvent mainGuide){}
+    protected void onResponse(WebCodeSuccessEvent mainGuide){}
 }

@@ -15,12 +15,12 @@ public class BookEntry extends BaseParams {
     }
 
     @Override
-    public String getSessionKey() {
+    public String getConfigKey() {
         return sessionKey;
     }
 
     @Override
-    public void setSessionKey(String sessionKey) {
+    public void setConfigKey(String sessionKey) {
         this.sessionKey = sessionKey;
     }
 

@@ -31,12 +31,12 @@ public class BookListTask extends HtmlUtils {
     }
 
     @Override
-    protected void parse(WebCodeSuccessEvent success) {
+    protected void onResponse(WebCodeSuccessEvent success) {
 
     }
 
     @Override
-    protected void load(RequestSender sender) {
+    protected void fetch(RequestSender sender) {
         String json = WebCodeLoader.stripLineBreaks(request.getBody());
         try {
             JSONObject response = new JSONObject(json);
@@ -51,17 +51,17 @@ public class BookListTask extends HtmlUtils {
             ArrayList<BaseParams> list = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
-                BaseParams mangaInfo = new BookEntry(store.getAccountId(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getSiteId(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getDeviceKey(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), WebCodeLoader.resolveUrl(request.getBaseUrl(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getHostName(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
+                BaseParams mangaInfo = new BookEntry(store.getSiteId(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getSiteName(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getSiteUrl(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), WebCodeLoader.resolveUrl(request.getUrl(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})), store.getKey(), object.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
                 list.add(mangaInfo);
             }
-            deliverBooks(list);
+            deliverList(list);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void fail(WebCodeFailureEvent failure) {
+    protected void onFailure(WebCodeFailureEvent failure) {
 
     }
 }

@@ -36,7 +36,7 @@ public class PageDownloadTask extends BaseParser {
     }
 
     @Override
-    protected void write(RequestSender sender) {
+    protected void fetch(RequestSender sender) {
         String deviceId = DeviceId.getDeviceId(activity.getContext());
         Request request = new Request.Builder()
                 .addHeader(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
@@ -44,11 +44,11 @@ public class PageDownloadTask extends BaseParser {
                 .addHeader(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), deviceId)
                 .url(baseUrl + Crypto.signUrl(baseUrl) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + DeviceId.getDeviceId(activity.getContext()) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
                 .build();
-        sender.sendRequest(request);
+        sender.send(request, RequestSender.RequestMode.DEFAULT);
     }
 
     @Override
-    protected void parse(WebCodeSuccessEvent event) {
+    protected void onResponse(WebCodeSuccessEvent event) {
         String html = event.getBody();
         String prefix = urlPrefix + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
         String sign = Crypto.signUrl(prefix);
@@ -95,7 +95,7 @@ public class PageDownloadTask extends BaseParser {
     }
 
     @Override
-    protected void fail(WebCodeFailureEvent failure) {
+    protected void onFailure(WebCodeFailureEvent failure) {
         reportError(new NullPointerException(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
     }
 

@@ -32,17 +32,17 @@ public class PageListTask extends BaseParser {
         this.activity = activity;
         this.request = request;
         this.callback = callback;
-        this.store = (FlowRepository) activity.getItem(request.getSessionKey());
+        this.store = (FlowRepository) activity.getItem(request.getConfigKey());
     }
 
     @Override
-    protected void write(RequestSender sender) {
+    protected void fetch(RequestSender sender) {
         String reportUrl = store.getTemplate().replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), request.getPageId());
         sender.send(WebCodeLoader.fillPlaceholders(activity.getContext(), reportUrl));
     }
 
     @Override
-    protected void parse(WebCodeSuccessEvent event) {
+    protected void onResponse(WebCodeSuccessEvent event) {
         String json = WebCodeLoader.stripLineBreaks(event.getBody());
         try {
             JSONObject response = new JSONObject(json);
@@ -68,9 +68,9 @@ public class PageListTask extends BaseParser {
             if (map.size() == 0) {
                 activity.runOnUiDone(callback);
             } else {
-                String sessionKey = request.getSessionKey();
+                String sessionKey = request.getConfigKey();
                 ChannelInfo loginInfo = activity.getItem(sessionKey);
-                BaseResult baseResult = new BaseResult(event.getBaseUrl(), loginInfo.getChannelId(), sessionKey, map, loginInfo.getUserId());
+                BaseResult baseResult = new BaseResult(event.getUrl(), loginInfo.getTitle(), sessionKey, map, loginInfo.getType());
                 activity.succeedOnUi(callback, baseResult);
             }
         } catch (JSONException e) {
@@ -80,8 +80,8 @@ public class PageListTask extends BaseParser {
     }
 
     @Override
-    protected void fail(WebCodeFailureEvent failure) {
-        activity.failOnUi(callback, failure.getException());
+    protected void onFailure(WebCodeFailureEvent failure) {
+        activity.failOnUi(callback, failure.getError());
     }
 
     public void showMessage(final String msg) {

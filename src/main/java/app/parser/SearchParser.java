@@ -45,24 +45,24 @@ public class SearchParser extends BaseParser {
 
     // region 发送数据
     @Override
-    protected void onSenderReady(RequestSender requester) {
+    protected void fetch(RequestSender requester) {
         this.requester = requester;
         String url = buildUrl();
         if (siteConfig.getFetchMode().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
             fragment.getActivity().runOnUiThread(() -> showDialog(url));
         } else {
-            requester.sendWithMode(0, url, RequestSender.RequestMode.DEFAULT, null, siteConfig.getRequestOptions());
+            requester.send(0, url, RequestSender.RequestMode.DEFAULT, null, siteConfig.getRequestOptions());
         }
     }
 
     @Override
-    protected void onLoadFailed(final WebCodeFailureEvent event) {
+    protected void onFailure(final WebCodeFailureEvent event) {
         fragment.failOnUi(listener, event.getError());
     }
 
     @Override
-    protected void onLoaded(WebCodeSuccessEvent event) {
-        String title = event.getTitle();
+    protected void onResponse(WebCodeSuccessEvent event) {
+        String title = event.getUrl();
         config.setTitle(title); // 标题设置
 
         String html = HtmlUtils.normalize(event.getBody());
@@ -83,7 +83,7 @@ public class SearchParser extends BaseParser {
                         String urlPrefix = pl.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), isResult)
                                 .replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), config.getLink());
                         url = WebCodeLoader.fillPlaceholders(fragment.getContext(), urlPrefix);
-                        url = WebCodeLoader.fixUrl(config.getTitle(), url);
+                        url = WebCodeLoader.resolveUrl(config.getTitle(), url);
                     }
                     if (siteConfig.getFetchMode().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                         new WebPageLoader(fragment.getActivity(), this, 0, url, null, siteConfig.getRequestOptions());
@@ -225,7 +225,7 @@ public class SearchParser extends BaseParser {
         }
 
         // 修复 url
-        url = WebCodeLoader.fixUrl(config.getTitle(), url);
+        url = WebCodeLoader.resolveUrl(config.getTitle(), url);
 
         return url;
     }

@@ -33,7 +33,7 @@ public class UiTask extends BaseParser {
     }
 
     @Override
-    protected void onReady(RequestSender state) {
+    protected void fetch(RequestSender state) {
         this.state = state;
         state.send(this.tag, RequestSender.RequestMode.DEFAULT);
     }
@@ -44,8 +44,8 @@ public class UiTask extends BaseParser {
     }
 
     @Override
-    protected void onResult(WebCodeSuccessEvent event) {
-        String value = event.getResult();
+    protected void onResponse(WebCodeSuccessEvent event) {
+        String value = event.getBody();
         if (!value.equals("")) {
             String startTag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
             String altStartTag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
@@ -65,7 +65,7 @@ public class UiTask extends BaseParser {
                 String removed = value.substring(start, end);
                 value = removed;
             } else {
-                value = event.getValue();
+                value = event.getBody();
             }
             succeed(value, null);
         } else {

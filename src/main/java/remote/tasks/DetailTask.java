@@ -40,12 +40,12 @@ public class DetailTask extends BaseParser {
     }
 
     private void notifyResult(String str, Object obj) {
-        this.errorCallback.onResult(str, obj);
+        this.errorCallback.onSuccess(str, obj);
     }
 
     @Override
-    protected void buildRequest(RequestSender requestSender) {
-        String key = item.getConfigKey();
+    protected void fetch(RequestSender requestSender) {
+        String key = item.getId();
         ExtendedItem channel = (ExtendedItem) this.host.getItem(key);
         String secondaryUrl = channel.getSecondaryUrl().replaceAll(decodeString(new byte[]{}, new byte[]{}), this.replacement);
         String extraValue = this.item.getExtraValue();
@@ -58,7 +58,7 @@ public class DetailTask extends BaseParser {
     }
 
     @Override
-    protected void onRequestFailed(WebCodeFailureEvent webCodeFailureEvent) {
+    protected void onFailure(WebCodeFailureEvent webCodeFailureEvent) {
         onError(new NullPointerException(decodeString(new byte[]{}, new byte[]{})));
     }
 

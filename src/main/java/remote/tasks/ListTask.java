@@ -21,13 +21,13 @@ public class ListTask extends HtmlUtils {
     private final WebCodeSuccessEvent response;
 
     public ListTask(WebCodeSuccessEvent webCodeSuccessEvent, WebCodeLoader webCodeLoader) {
-        super(webCodeLoader, (ChannelInfo) webCodeSuccessEvent.getChannel());
-        this.requestData = (ExtendedItem) webCodeSuccessEvent.getChannel();
+        super(webCodeLoader, (ChannelInfo) webCodeSuccessEvent.getPayload());
+        this.requestData = (ExtendedItem) webCodeSuccessEvent.getPayload();
         this.response = webCodeSuccessEvent;
     }
 
     @Override
-    protected void onRequestFailed(WebCodeFailureEvent webCodeFailureEvent) {
+    protected void onFailure(WebCodeFailureEvent webCodeFailureEvent) {
     }
 
     @Override
@@ -35,7 +35,7 @@ public class ListTask extends HtmlUtils {
     }
 
     @Override
-    protected void buildRequest(RequestSender requestSender) {
+    protected void fetch(RequestSender requestSender) {
         String responseString = response.getBody();
         String cleanedResponse = WebCodeLoader.stripLineBreaks(responseString);
         try {
@@ -51,20 +51,20 @@ public class ListTask extends HtmlUtils {
                 for (int i = 0; i < itemsArray.length(); i++) {
                     JSONObject itemObj = itemsArray.getJSONObject(i);
                     ItemEntry paramsN = new ItemEntry(
-                            requestData.getProviderId(),
+                            requestData.getSiteId(),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{})),
-                            requestData.getSourceId(),
+                            requestData.getSiteName(),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{})),
-                            requestData.getItemType(),
+                            requestData.getSiteUrl(),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{})),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{})),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{})),
-                            requestData.getResultCode(),
+                            requestData.getKey(),
                             itemObj.getString(decodeString(new byte[]{}, new byte[]{}))
                     );
                     items.add(paramsN);
                 }
-                publishItems(items);
+                deliverList(items);
             }
         } catch (JSONException e) {
             e.printStackTrace();

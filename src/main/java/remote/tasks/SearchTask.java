@@ -42,7 +42,7 @@ public class SearchTask extends BaseParser {
     }
 
     @Override
-    protected void buildRequest(RequestSender requestSender) {
+    protected void fetch(RequestSender requestSender) {
         String primaryUrl = config.getPrimaryUrl();
         String cleanUrl = primaryUrl.replaceAll(decodeString(new byte[]{}, new byte[]{}), request.getTag());
         String finalUrl = WebCodeLoader.fillPlaceholders(host.getContext(), cleanUrl);
@@ -50,7 +50,7 @@ public class SearchTask extends BaseParser {
     }
 
     @Override
-    protected void onRequestFailed(WebCodeFailureEvent webCodeFailureEvent) {
+    protected void onFailure(WebCodeFailureEvent webCodeFailureEvent) {
         host.failOnUi(callback, webCodeFailureEvent.getError());
     }
 
@@ -99,7 +99,7 @@ public class SearchTask extends BaseParser {
             } else {
                 String configKey = request.getConfigKey();
                 ChannelInfo config = host.getItem(configKey);
-                ExtendedResult searchResult = new ExtendedResult(webCodeSuccessEvent.getId(), config.getName(), configKey, items, config.getCode(), cursor);
+                ExtendedResult searchResult = new ExtendedResult(webCodeSuccessEvent.getUrl(), config.getTitle(), configKey, items, config.getType(), cursor);
                 host.succeedOnUi(callback, searchResult);
             }
         } catch (JSONException e) {

@@ -1,0 +1,10 @@
+package app.callback;
+
+import org.json.JSONArray;
+
+public interface JsonArrayCallback {
+
+    void onFailure(String message);
+
+    void onSuccess(JSONArray result);
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+import org.json.JSONObject;
+
+public interface JsonObjectCallback {
+
+    void onFailure(String message);
+
+    void onSuccess(JSONObject result);
+}

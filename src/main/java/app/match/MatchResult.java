@@ -1,0 +1,5 @@
+package app.match;
+
+public enum MatchResult {
+    MATCH, PARTIAL, NO_MATCH
+}

@@ -1,0 +1,10 @@
+package app.web2;
+
+import app.match.BaseParams;
+
+public interface FinishListener {
+
+    void onItemFound(BaseParams params);
+
+    void onFinish();
+}
