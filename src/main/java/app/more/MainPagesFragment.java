@@ -130,7 +130,7 @@ public class MainPagesFragment extends LazyLoadFragment {
 
         ConfigManager.getInstance(getContext()).subscribeInternal(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true, new JsonArrayCallback() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 pagesData = new JSONArray();
                 setupPages();
             }

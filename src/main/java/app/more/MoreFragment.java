@@ -193,7 +193,7 @@ public class MoreFragment extends LazyLoadFragment {
             e.printStackTrace();
         }
         this.url = stringBuilder.toString();
-        this.requestSender.request(1193046, this.url);
+        this.requestSender.send(1193046, this.url);
     }
 
     private static void scrollToButton(HorizontalScrollView horizontalScrollView, Button button) {
@@ -231,7 +231,7 @@ public class MoreFragment extends LazyLoadFragment {
         }
         clearItems();
         this.url = stringBuilder.toString();
-        this.requestSender.request(1193046, this.url);
+        this.requestSender.send(1193046, this.url);
         LinearLayout linearLayout = (LinearLayout) this.filterHeader.findViewWithTag(str);
         for (int i = 0; i < linearLayout.getChildCount(); i++) {
             final Button button = (Button) linearLayout.getChildAt(i).findViewById(R.id.tips_button);
@@ -307,7 +307,7 @@ public class MoreFragment extends LazyLoadFragment {
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         stringBuilder2.append(this.itemIds.size() + this.skippedCount);
-        requestSender.request(140084, matcher.replaceFirst(stringBuilder2.toString()));
+        requestSender.send(140084, matcher.replaceFirst(stringBuilder2.toString()));
     }
 
     public void handleListResponse(WebCodeSuccessEvent event) {
@@ -372,7 +372,7 @@ public class MoreFragment extends LazyLoadFragment {
         loading = true;
         clearItems();
         this.errorTipsLayout.setVisibility(8);
-        this.requestSender.requestWithMode(1193046, this.url, RequestMode.REFRESH);
+        this.requestSender.send(1193046, this.url, RequestMode.REFRESH);
         this.layoutManager.scrollToPositionWithOffset(1, 0);
     }
 
@@ -586,7 +586,7 @@ public class MoreFragment extends LazyLoadFragment {
             public void onSuccess(JSONObject jSONObject) {
                 MoreFragment.this.serverData = jSONObject;
                 if (MoreFragment.this.recyclerView.getChildCount() == 0) {
-                    MoreFragment.this.requestSender.requestWithMode(1193046, MoreFragment.this.url, RequestMode.REFRESH);
+                    MoreFragment.this.requestSender.send(1193046, MoreFragment.this.url, RequestMode.REFRESH);
                 }
             }
         });
@@ -669,7 +669,7 @@ public class MoreFragment extends LazyLoadFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
-        if (event.getSender() != this) {
+        if (event.getOwner() != this) {
             return;
         }
 
@@ -678,7 +678,7 @@ public class MoreFragment extends LazyLoadFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
-        if (event.getSender() != this) {
+        if (event.getOwner() != this) {
             return;
         }
 

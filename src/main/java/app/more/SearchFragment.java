@@ -364,7 +364,7 @@ public class SearchFragment extends Fragment {
     public void parseWebCode(WebCodeSuccessEvent event) {
         String pattern = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
         Pattern r = Pattern.compile(pattern);
-        Matcher m = r.matcher(event.getContent());
+        Matcher m = r.matcher(event.getBody());
         try {
             if (m.find()) {
                 String json = m.group(1);
@@ -481,14 +481,14 @@ public class SearchFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
-        if (event.getTarget() == this) {
+        if (event.getOwner() == this) {
             showLoadError();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
-        if (event.getTarget() == this) {
+        if (event.getOwner() == this) {
             parseWebCode(event);
         }
     }
@@ -499,7 +499,7 @@ public class SearchFragment extends Fragment {
         super.onStart();
         httpClient.subscribeInternal(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true, new JsonObjectCallback() {
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 showLoadError();
             }
 

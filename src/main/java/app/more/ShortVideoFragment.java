@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import callback.JsonArrayCallback;
+import app.callback.JsonArrayCallback;
 import app.codec.StringDecoderHelper;
 import compat.CompatRequestBase;
 import app.image.AppConfig;
@@ -257,7 +257,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     public void fetchFlowList() {
         WebCodeManager.getInstance(getActivity()).request(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), new JsonArrayCallback() {
             @Override
-            public void onError(String url) {
+            public void onFailure(String url) {
                 finishRefreshIfLoaded();
             }
 
@@ -278,7 +278,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
 
     @SuppressLint("")
     public void parseShortVideoCards(WebCodeSuccessEvent e) {
-        Document doc = Jsoup.parse(e.getContent());
+        Document doc = Jsoup.parse(e.getBody());
         if (!doc.toString().contains(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}))) {
             if (firstAttempt) {
                 requestKeywordSearch(null);
@@ -465,7 +465,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     }
 
     public void parseKeywords(WebCodeSuccessEvent e) {
-        String html = normalizeHtml(e.getContent());
+        String html = normalizeHtml(e.getBody());
         Pattern keywordPattern = Pattern.compile(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}));
         keywords = new LinkedList<>();
         Matcher matcher = keywordPattern.matcher(html);
@@ -639,8 +639,8 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     //    EventBus callback
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent e) {
-        if (e.getSource() != this) return;
-        switch (e.getRequestCode()) {
+        if (e.getOwner() != this) return;
+        switch (e.getCode()) {
             case 287445282:
                 parseKeywords(e);
                 break;
@@ -656,7 +656,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent e) {
-        if (e.getSource() != this) return;
+        if (e.getOwner() != this) return;
         if (NetworkUtils.isNetworkAvailable(getContext())) {
             if (e.getMessage().contains(StringDecoderHelper.decodeString(new byte[]{},new byte[]{})) && firstAttempt) {
                 firstAttempt = false;

@@ -36,7 +36,7 @@ import app.data.SearchHistoryItem;
 import app.data.SearchHistoryStore;
 import app.codec.StringDecoderHelper;
 import app.config.ConfigManager;
-import app.json.JsonObjectCallback;
+import app.callback.JsonObjectCallback;
 import app.match.BaseParams;
 import app.search.source.SourceListAdapter;
 import app.signing.DensityUtil;
@@ -470,7 +470,7 @@ public class SourceFragment extends Fragment {
         super.onStart();
         sourceLoader.subscribeInternal(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true, new JsonObjectCallback() {
             @Override
-            public void onError(String errorDescription) {
+            public void onFailure(String errorDescription) {
                 // 加载失败了
                 showLoadError();
             }

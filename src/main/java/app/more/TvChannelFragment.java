@@ -404,12 +404,12 @@ public class TvChannelFragment extends LazyLoadFragment implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
-        if (event.getFragment() != this) return;
+        if (event.getOwner() != this) return;
         renderEpg(event);
     }
 
     public void renderEpg(WebCodeSuccessEvent event) {
-        LinearLayout container = (LinearLayout) event.getContainer();
+        LinearLayout container = (LinearLayout) event.getPayload();
         container.removeAllViews();
         container.setVisibility(View.VISIBLE);
         String result = event.getBody();

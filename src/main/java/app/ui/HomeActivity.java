@@ -74,7 +74,7 @@ import app.signing.ScreenUtil;
 
 import web.WebBrowser;
 
-import app.json.ConfigFilter;
+import app.json.JsonUtils;
 import app.json.WebCodeManager;
 
 import app.config.ConfigManager;
@@ -596,10 +596,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
             }
-            cache = ConfigFilter.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
-            cache = ConfigFilter.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
-            cache = ConfigFilter.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
-            cache = ConfigFilter.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
+            cache = JsonUtils.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
+            cache = JsonUtils.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
+            cache = JsonUtils.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
+            cache = JsonUtils.applyFilter(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), response, cache);
             SharedPreferences.Editor editor = configPrefs.edit();
             editor.putString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), data);
             editor.putString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), cache.toString());

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import codec.StringDecoder;
 import app.json.WebCodeManager;
-import app.network.JsonObjectCallback;
+import app.callback.JsonObjectCallback;
 
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ class LoadCallback implements JsonObjectCallback {
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFailure(String msg) {
         Toast.makeText(this.presentation, msg, Toast.LENGTH_SHORT).show();
 
         presentation.configLoaded = true;

@@ -92,7 +92,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.model.DownloadRequest;
 import app.model.SetItemMenuEvent;
 import app.model.SiteSettings;
-import app.net.JsonObjectCallback;
+import app.callback.JsonObjectCallback;
 import app.primary.FirstPlayerFactory;
 import app.proxy.CacheListener;
 import app.proxy.HlsProxyServer;
@@ -1686,7 +1686,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
     public void showEpgList(WebCodeSuccessEvent event)
     {
         epgContainer.setVisibility(View.VISIBLE);
-        String jsonBody = event.getContent();
+        String jsonBody = event.getBody();
         try
         {
             long currentTimeMillis = Long.parseLong(String.valueOf(new Date().getTime()).substring(0, 10));
@@ -1902,7 +1902,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 adContainer = findViewById(R.id.ll_information);
                 adContainer.post(() -> showFeedAd());
             }
-            ConfigManager.getInstance(PlayerActivity.this).load(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), new JsonObjectCallback()
+            ConfigManager.getInstance(PlayerActivity.this).subscribe(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), new JsonObjectCallback()
             {
                 @Override
                 public void onFailure(String message)
@@ -2351,7 +2351,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
 
     public void loadRemoteSources(String sourceUrl)
     {
-        webCodeManager.get(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), new JsonObjectCallback()
+        webCodeManager.request(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), new JsonObjectCallback()
         {
             @Override
             public void onFailure(String message)
@@ -2455,7 +2455,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 String menuTitle = rootObject.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
                 String dateStr = new SimpleDateFormat(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Locale.getDefault()).format(new Date());
                 String receipt = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + menuTitle + dateStr;
-                requestSender.load(receipt);
+                requestSender.send(receipt);
             }
             episodeMap = new LinkedHashMap<>();
             JSONArray episodesArray = new JSONArray(rootObject.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));

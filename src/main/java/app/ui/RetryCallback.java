@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.Toast;
 
-import app.network.JsonObjectCallback;
+import app.callback.JsonObjectCallback;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ class RetryCallback implements JsonObjectCallback {
     }
 
     @Override
-    public void onError(String error) {
+    public void onFailure(String error) {
         Toast.makeText(owner.presentation, error, Toast.LENGTH_SHORT).show();
         owner.presentation.configLoaded = true;
         owner.presentation.castVideo(owner.name, owner.url, owner.format, owner.payload);

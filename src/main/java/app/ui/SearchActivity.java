@@ -337,7 +337,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
-        if (event.getTarget() != this) return;
+        if (event.getOwner() != this) return;
         switch (event.getCode()) {
             case 0:
                 refreshLayout.setRefreshing(false);
@@ -351,8 +351,8 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
-        if (event.getTarget() != this) return;
-        switch (event.getType()) {
+        if (event.getOwner() != this) return;
+        switch (event.getCode()) {
             case 0:
                 onHotSearchLoaded(event);
                 break;

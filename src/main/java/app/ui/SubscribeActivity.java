@@ -61,7 +61,7 @@ import app.signing.LocaleUtil;
 import compat.CompatCacheBase;
 import compat.CompatNetworkBase;
 
-import app.network.JsonObjectCallback;
+import app.callback.JsonObjectCallback;
 import app.network.ResourceDecoder;
 
 import app.qrcode.QrCodeEncoder;
@@ -406,7 +406,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             return false;
         }
         if (code == 0) {
-            webCodeLoader.dispatch(1, url, payload);
+            webCodeLoader.send(1, url, payload);
             return true;
         }
         if (code == 2) {
@@ -665,7 +665,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             JSONObject payload = new JSONObject(payloadString);
             showLoading();
             String url = payload.getString(StringDecoderHelper.decodeString(new byte[0], new byte[0]));
-            webCodeLoader.dispatch(0, url, payload);
+            webCodeLoader.send(0, url, payload);
         } catch (Exception exception) {
             exception.printStackTrace();
             Toast.makeText(this, StringDecoderHelper.decodeString(new byte[0], new byte[0]), Toast.LENGTH_SHORT).show();
@@ -795,7 +795,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
-        if (event.getRequester() != this) {
+        if (event.getOwner() != this) {
             return;
         }
         JSONObject payload = (JSONObject) event.getPayload();
@@ -808,10 +808,10 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
-        if (event.getRequester() != this) {
+        if (event.getOwner() != this) {
             return;
         }
-        String value = ResourceDecoder.decode(event.getBody(), event.getKey());
+        String value = ResourceDecoder.decode(event.getBody(), event.getUrl());
         if (!TextUtils.isEmpty(value)) {
             JSONObject parsedJSONObject;
             try {
@@ -830,7 +830,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             int code = event.getCode();
             if (code == 0 || code == 1) {
                 if (!tryUpdateExisting(parsedJSONObject, payload)) {
-                    addSubscribe(event.getKey(), value, payload);
+                    addSubscribe(event.getUrl(), value, payload);
                 }
             } else if (code == 2 || code == 3) {
                 tryUpdateExisting(parsedJSONObject, payload);

@@ -54,7 +54,7 @@ public class SuggestActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.actionbar_refresh:
-                presenter.getWebCode(url);
+                presenter.send(url);
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class SuggestActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         presenter = new RequestSender(this, this);
         t.setText(title);
-        presenter.getWebCode(url);
+        presenter.send(url);
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(findViewById(R.id.activity_suggest_agent_web_parent), new LinearLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator((int) PlaceholderTable.entries[theme][1])
@@ -88,13 +88,13 @@ public class SuggestActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent event) {
-        event.handle();
+        event.showError();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent event) {
         if (event.getOwner() != this) return;
-        String data = event.getHtml();
+        String data = event.getBody();
         String requestUrl = event.getUrl();
         if (data == null) return;
         Document js = Jsoup.parse(data);

@@ -497,7 +497,7 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener {
             if (z) {
                 new WebPageLoader(this, this, 0, buildShareUrl(str), null, 0);
             } else {
-                this.shareHelper.request(buildShareUrl(str));
+                this.shareHelper.send(buildShareUrl(str));
             }
         } else {
             Toast.makeText(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0).show();
@@ -554,15 +554,15 @@ public class ToolActivity extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeFailure(WebCodeFailureEvent webCodeFailureEvent) {
-        if (webCodeFailureEvent.getSource() == this) {
+        if (webCodeFailureEvent.getOwner() == this) {
             this.outputEditText.setText(bodyHtml(webCodeFailureEvent.getError().toString()));
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetWebCodeSuccess(WebCodeSuccessEvent webCodeSuccessEvent) {
-        if (webCodeSuccessEvent.getSource() == this) {
-            this.outputEditText.setText(bodyHtml(webCodeSuccessEvent.getCode()));
+        if (webCodeSuccessEvent.getOwner() == this) {
+            this.outputEditText.setText(bodyHtml(webCodeSuccessEvent.getBody()));
         }
     }
 

@@ -30,7 +30,7 @@ class LoginRetryCallback implements JsonObjectCallback {
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         Toast.makeText(adapter.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         adapter.sessionReady = true;
         adapter.playSource(params, playKey, category, sourceKey, extra);

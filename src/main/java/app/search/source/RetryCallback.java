@@ -15,7 +15,7 @@ class RetryCallback implements JsonObjectCallback {
     }
 
     @Override
-    public void onError(String message) {
+    public void onFailure(String message) {
         Toast.makeText(loginCallback.adapter.fragment.getContext(), message, Toast.LENGTH_SHORT).show();
         loginCallback.adapter.sessionReady = true;
         LoginRetryCallback callback = loginCallback;
