@@ -2330,7 +2330,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
     protected void onResume()
     {
         super.onResume();
-        ProjectionManager.bind(PlayerActivity.this, projectionCallback);
+        ProjectionManager.init(PlayerActivity.this, projectionCallback);
         isPaused = false;
         if (isFloating) returnToPlayer();
         else if (videoView.getCurrentPlayState() == VideoView.STATE_PAUSED) videoView.resume();

@@ -62,7 +62,7 @@ import com.dorralin.plus.Projection.ProjectionConfig;
 import com.dorralin.plus.Projection.ProjectionData;
 import com.dorralin.plus.Projection.ProjectionListener;
 import com.dorralin.plus.Projection.ProjectionManager;
-import com.dorralin.plus.Projection.ProjectionSession;
+import com.dorralin.plus.Projection.ProjectionEvents;
 import com.dorralin.plus.R;
 import com.dorralin.plus.Utils.JniUtil;
 
@@ -126,8 +126,8 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
     JSONObject sourceJson, extraJson;
     private final ProjectionListener connectionListener = new ProjectionListener() {
         @Override
-        public void onConnectionStateChanged(ProjectionSession.ConnectionStatus state) {
-            if (state == ProjectionSession.ConnectionStatus.DISCONNECTED) {
+        public void onReady(ProjectionEvents.ProjectionEvent state) {
+            if (state == ProjectionEvents.ProjectionEvent.DISCONNECTED) {
                 Toast.makeText(fragment.getContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             }
         }
@@ -315,7 +315,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
 
     public void registerProjection() {
         ProjectionManager.init(fragment.getActivity(), connectionListener);
-        connected = ProjectionManager.isOverlayVisible();
+        connected = ProjectionManager.isConnected();
     }
 
     public void startPlayback(String url, ProjectionData data) {
@@ -325,9 +325,9 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         }
 
         if (url.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
-            ProjectionManager.playDefault(data);
+            ProjectionManager.castInApp(data);
         } else {
-            ProjectionManager.play(data);
+            ProjectionManager.castToDevice(data);
         }
     }
 
@@ -717,16 +717,16 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         }
         try {
             ProjectionData data = new ProjectionData();
-            data.setFullTitle(item.getName() + " " + item.getSiteKey() + " " + label);
+            data.setCategory(item.getName() + " " + item.getSiteKey() + " " + label);
             data.setImageUrl(resolveSourceKey(url, extra));
-            data.setLocalFile(false);
+            data.setEnabled(false);
             Integer startPosition = indexStore.findValueOf(item.getName());
             if (startPosition != null) {
-                data.setStartPosition(startPosition);
+                data.setTimestamp(startPosition);
             }
             Integer progress = historyStore.findValueOf(item.getName());
             if (progress != null) {
-                data.setPlayProgress(progress);
+                data.setDuration(progress);
             }
             if (!resolveSourceKey(url, extra).equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                 data.setSubtitle(url);

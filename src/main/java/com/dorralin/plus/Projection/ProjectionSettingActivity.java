@@ -52,8 +52,8 @@ public class ProjectionSettingActivity extends BaseActivity implements View.OnCl
     // Projection listener
     private final ProjectionListener projectionListener = new ProjectionListener() {
         @Override
-        public void onStatusChanged(ConnectionStatus.ConnectionState status) {
-            if (status == ConnectionStatus.ConnectionState.DISCONNECTED) {
+        public void onReady(ProjectionEvents.ProjectionEvent status) {
+            if (status == ProjectionEvents.ProjectionEvent.DISCONNECTED) {
                 Toast.makeText(ProjectionSettingActivity.this, StringDecoderHelper.decodeString(new byte[] { }, new byte[] { }),
                         Toast.LENGTH_SHORT).show();
 
@@ -62,7 +62,7 @@ public class ProjectionSettingActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onDeviceReady(ProjectionConfig config) {
+        public void onConfigLoaded(ProjectionConfig config) {
             settings = config.getSettings();
             populateTvSettings();
         }
