@@ -59,8 +59,8 @@ public class ProjectionManager {
                 }
             });
             upnpService = new UpnpServiceImpl(registryListener);
-            SessionHolder.getInstance().setValue(upnpService.getControlPoint());
         }
+        SessionHolder.getInstance().setValue(upnpService.getControlPoint());
         upnpService.getControlPoint().search();
     }
 
