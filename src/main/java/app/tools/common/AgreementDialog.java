@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ralverel.tool.WelcomeActivity;
-import com.ralverel.tool.WelcomeActivity$1;
 import com.ralverel.tool.YhxyActivity;
 import com.ralverel.tool.YsxyActivity;
 import com.dorralin.plus.R;
@@ -40,19 +39,19 @@ public class AgreementDialog extends Dialog {
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setContentView(view);
         TextView content = view.findViewById(R.id.tv_content);
-        // The listener must be a WelcomeActivity$1, or this cast throws; rejecting finishes the
+        // The listener must be a WelcomeActivity.AgreeCallback, or this cast throws; rejecting finishes the
         // welcome screen.
         view.findViewById(R.id.ll_reject).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((WelcomeActivity$1) listener).this$0.finish();
+                ((WelcomeActivity.AgreeCallback) listener).activity.finish();
             }
         });
         view.findViewById(R.id.ll_agree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WelcomeActivity$1 callback = (WelcomeActivity$1) listener;
-                Context context = callback.this$0;
+                WelcomeActivity.AgreeCallback callback = (WelcomeActivity.AgreeCallback) listener;
+                Context context = callback.activity;
                 // Remember that the user accepted the agreements
                 Boolean value = Boolean.TRUE;
                 // Since value is a Boolean, only the putBoolean branch runs, storing isAgree=true
@@ -73,8 +72,8 @@ public class AgreementDialog extends Dialog {
                 // commit writes synchronously, so the flag is stored before the dialog closes and
                 // proceed() runs.
                 editor.commit();
-                callback.val$dialog.dismiss();
-                WelcomeActivity activity = callback.this$0;
+                callback.dialog.dismiss();
+                WelcomeActivity activity = callback.activity;
                 int state = WelcomeActivity.state;
                 activity.proceed();
             }

@@ -9,6 +9,7 @@ import com.dorralin.plus.R;
 import java.util.Objects;
 
 import app.net.http.HttpRequest;
+import app.ui.main.page.VideoPageCallback;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -58,9 +59,9 @@ public final class AnimeChipListener implements View.OnClickListener {
             // giving a URL ending in "-1.html".
             h1Activity.baseUrl = "https://www.chok8.com/vodtype/dongman-";
             h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.newRequest(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
-            request1.callback = new AnimePageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(h1Activity);
             request1.execute();
         }
     }

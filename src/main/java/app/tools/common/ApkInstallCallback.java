@@ -8,20 +8,20 @@ import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
 
-import com.ralverel.tool.MainActivity$3;
+import com.ralverel.tool.MainActivity;
 
 import java.io.File;
 
 import app.download.DownloadCallback;
 import app.download.DownloadError;
-import app.util.file.FileUtils;
+import app.storage.util.FileUtil;
 
 public class ApkInstallCallback implements DownloadCallback {
-    public final MainActivity$3 owner;
+    public final MainActivity.UpdateDialog owner;
     public final Button installButton;
     public final ProgressBar progressBar;
 
-    public ApkInstallCallback(MainActivity$3 owner, Button installButton, ProgressBar progressBar) {
+    public ApkInstallCallback(MainActivity.UpdateDialog owner, Button installButton, ProgressBar progressBar) {
         this.owner = owner;
         this.installButton = installButton;
         this.progressBar = progressBar;
@@ -41,13 +41,13 @@ public class ApkInstallCallback implements DownloadCallback {
             Intent i = new Intent("android.intent.action.VIEW");
             if (Build.VERSION.SDK_INT >= 24) {
                 i.setFlags(1);
-                u = FileProvider.getUriForFile(this.owner.this$0, this.owner.this$0.getPackageName() + ".provider", new File(FileUtils.getStorageRoot().concat("/SN加/SN加.apk")));
+                u = FileProvider.getUriForFile(this.owner.activity, this.owner.activity.getPackageName() + ".provider", new File(FileUtil.getBaseDir().concat("/SN加/SN加.apk")));
                 i.setDataAndType(u, "application/vnd.android.package-archive");
             } else {
-                i.setDataAndType(Uri.fromFile(new File(FileUtils.getStorageRoot().concat("/SN加/SN加.apk"))), "application/vnd.android.package-archive");
+                i.setDataAndType(Uri.fromFile(new File(FileUtil.getBaseDir().concat("/SN加/SN加.apk"))), "application/vnd.android.package-archive");
                 i.setFlags(268435456);
             }
-            this.owner.this$0.startActivity(i);
+            this.owner.activity.startActivity(i);
         } catch (Exception e) {
         }
     }

@@ -26,26 +26,26 @@ public class BitmapSaveRunnable implements Runnable {
 
     @Override
     public void run() {
-        WzbzActivity activity = listener.parent.owner.holder.activity;
+        WzbzActivity activity = listener.activity;
         // The file name carries local time to the second. A save at 14:05:09 yields
         // "Image-14-05-09.png".
-        String path = HtmlUtils.saveFile(bitmap, "/SN加/王者荣耀壁纸/", 
+        String path = HtmlUtils.saveBitmap(bitmap, "/SN加/王者荣耀壁纸/", 
                 AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
         // A null path means nothing was saved: the dialog is only dismissed and no result is
         // shown.
         if (path != null) {
-            MediaScannerConnection.scanFile(listener.parent.owner.holder.activity,
+            MediaScannerConnection.scanFile(listener.activity,
                     new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String pathName, Uri uri) {
                             Intent scanIntent = AppUtils.createIntent(
                                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            listener.parent.owner.holder.activity.sendBroadcast(scanIntent);
+                            listener.activity.sendBroadcast(scanIntent);
                             // Dismissed only after the scan completes. The saved path is then
                             // reported in a result dialog.
                             HtmlUtils.dialog.dismiss();
-                            ResultDialog resultDialog = ResultDialog.create(listener.parent.owner.holder.activity);
-                            AppUtils.showResult(AppUtils.buildResult(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
+                            ResultDialog resultDialog = ResultDialog.create(listener.activity);
+                            AppUtils.showResult(AppUtils.buildMessage(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
                         }
                     });
         } else {

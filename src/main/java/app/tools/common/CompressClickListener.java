@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.ralverel.tool.TpysActivity;
 
-import app.dialog.base.DialogBuilder;
-import app.storage.util.FileUtils;
+import app.dialog.core.ResultDialog;
+import app.storage.util.FileUtil;
 import app.ui.base.share.ShareHelper;
 
 public final class CompressClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class CompressClickListener implements View.OnClickListener {
         // A null preview means no image was picked yet; stop here, since the size below is read
         // from this view.
         if (activity.previewView == null) {
-            DialogBuilder hint = DialogBuilder.create(activity);
+            ResultDialog hint = ResultDialog.create(activity);
             hint.setTitle("温馨提示");
             hint.setMessage("请先选择图片");
             hint.setColor(Color.parseColor("#F44336"));
@@ -42,21 +42,21 @@ public final class CompressClickListener implements View.OnClickListener {
             // Output is always JPEG, whatever the source format.
             compressor.format = Bitmap.CompressFormat.JPEG;
             compressor.fileName = name;
-            compressor.dirPath = FileUtils.getExternalPath().concat("/SN加/图片压缩/");
+            compressor.dirPath = FileUtil.getBaseDir().concat("/SN加/图片压缩/");
             activity.outputFile = compressor.compress(activity.sourceFile);
             activity.resultView.setImageBitmap(BitmapFactory.decodeFile(activity.outputFile.getAbsolutePath()));
             activity.sizeView.setText(String.format("Size : %s", activity.formatSize(activity.outputFile.length())));
-            DialogBuilder success = DialogBuilder.create(activity);
+            ResultDialog success = ResultDialog.create(activity);
             success.setTitle("压缩成功");
             // The shown path assumes compress wrote the file under the source file's own name in
             // this folder.
-            success.setMessage("已保存到：" + FileUtils.getExternalPath().concat("/SN加/图片压缩/") + name);
+            success.setMessage("已保存到：" + FileUtil.getBaseDir().concat("/SN加/图片压缩/") + name);
             success.setColor(Color.parseColor("#4CAF50"));
             success.show();
 
             // Created on the first successful compress and reused for later clicks.
             if (activity.shareHelper == null) activity.shareHelper = new ShareHelper(activity);
-            activity.shareHelper.shareFile(FileUtils.getExternalPath().concat("/SN加/图片压缩/"), "image/*");
+            activity.shareHelper.shareFile(activity.outputFile.getAbsolutePath(), "image/*");
         }
         catch (Exception ignored) {}
     }

@@ -7,7 +7,7 @@ import com.dorralin.plus.R;
 
 import java.util.Objects;
 
-import app.net.core.HttpRequest;
+import app.net.http.HttpRequest;
 import com.app.main.DialogHolder.HtmlUtils;
 
 public final class ConfigRequestClickListener implements View.OnClickListener{
@@ -23,10 +23,10 @@ public final class ConfigRequestClickListener implements View.OnClickListener{
         MainActivity act = activity;
         // Fails fast on a null activity before any request is made.
         Objects.requireNonNull(act);
-        HtmlUtils.prepare(act);
+        HtmlUtils.showLoading(act);
         HttpRequest req = HttpRequest.create(
                         act, act.getString(R.string.配置链接));
-        req.addParam("Charset", "UTF-8");
+        req.setHeader("Charset", "UTF-8");
         // Set before execute() so the response is handed to ResponseCallback.
         req.callback = new ResponseCallback(act);
         req.execute();

@@ -1,5 +1,7 @@
 package app.tools.common;
 
+import com.app.main.DialogHolder.HtmlUtils;
+
 import android.view.View;
 
 import java.util.HashMap;
@@ -22,11 +24,11 @@ public final class DownloadClickListener implements View.OnClickListener {
         PlayerHolderListener l = this.listener;
         HashMap h = this.map;
         // File name is "<title>-<artist>.mp3"
-        DialogHolder.HtmlUtils.download(l.parent.outer.items.activity,
+        HtmlUtils.download(l.activity,
                 (String) h.get("url"),
                 "/SN加/音乐搜索器/",
-                l.parent.outer.items.activity.titleView.getText().toString()+"-"+
-                        l.parent.outer.items.activity.artistView.getText().toString()+
+                l.activity.titleView.getText().toString()+"-"+
+                        l.activity.artistView.getText().toString()+
                         ".mp3");
     }
 

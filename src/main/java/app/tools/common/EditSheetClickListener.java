@@ -11,8 +11,8 @@ import com.dorralin.plus.R;
 
 import java.util.Objects;
 
-import app.bar.base.BarStyler;
-import app.sheet.base.base.DialogFactory;
+import com.gyf.immersionbar.ImmersionBar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public final class EditSheetClickListener implements View.OnClickListener {
     public final ZjdActivity activity;
@@ -27,7 +27,7 @@ public final class EditSheetClickListener implements View.OnClickListener {
         Objects.requireNonNull(activity);
         // Every tap builds a new sheet and a new layout, so no input is carried over from an
         // earlier tap.
-        DialogFactory.EditSheetDialog sheet = new DialogFactory.EditSheetDialog(activity, R.style.BottomSheetEdit);
+        BottomSheetDialog sheet = new BottomSheetDialog(activity, R.style.BottomSheetEdit);
         View sheetView = View.inflate(activity, R.layout.dialog_zjd, null);
         sheet.setContentView(sheetView);
         // This lookup must follow setContentView, which places the content inside the sheet
@@ -35,7 +35,7 @@ public final class EditSheetClickListener implements View.OnClickListener {
         sheet.getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(R.drawable.bottomsheet);
         sheet.show();
         // Status bar styling is applied to the sheet after show(), once its window is on screen.
-        BarStyler styler = BarStyler.with(activity, sheet);
+        ImmersionBar styler = ImmersionBar.with(activity, sheet);
         styler.fitsSystemWindows(true);
         styler.statusBarColor(R.color.backgroundColor);
         styler.statusBarDarkFont(true, 0.2F);

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.ralverel.tool.BqbActivity;
 
-import app.media.base.graphics.drawable.gif.GifDrawable;
-import app.storage.util.FileUtils;
-import app.util.base.base.AppUtils;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import app.storage.util.FileUtil;
+import app.util.core.core.AppUtils;
 
 import java.util.Objects;
 
@@ -34,25 +34,25 @@ public final class GifSaveTask implements Runnable {
         Objects.requireNonNull(task);
         // The folder is created before any path is built, so the download below has a directory to
         // write into.
-        if (!FileUtils.exists(FileUtils.getExternalPath().concat("/SN加/表情包搜索/"))) {
-            FileUtils.mkdirs(FileUtils.getExternalPath().concat("/SN加/表情包搜索/"));
+        if (!FileUtil.exists(FileUtil.getBaseDir().concat("/SN加/表情包搜索/"))) {
+            FileUtil.mkdirs(FileUtil.getBaseDir().concat("/SN加/表情包搜索/"));
         }
 
         // Animated images keep the .gif extension, everything else is stored as .png
         if (view.getDrawable() instanceof GifDrawable) {
             // The file name is System.currentTimeMillis(), so each save in a different millisecond
             // gets its own file.
-            task.this$0.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".gif";
+            task.activity.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".gif";
         } else {
-            task.this$0.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".png";
+            task.activity.savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/SN加/表情包搜索/" + System.currentTimeMillis() + ".png";
         }
 
-        String url = BqbActivity.GifDoneRunnable(task.this$0,
-                AppUtils.startBuilder("https://image.dbbqb.com/").append(task.items.get(position).get("path")).toString());
-        BqbActivity activity = task.this$0;
+        String url = BqbActivity.GifDoneRunnable(task.activity,
+                AppUtils.newBuilder("https://image.dbbqb.com/").append(task.items.get(position).get("path")).toString());
+        BqbActivity activity = task.activity;
         activity.saveGif(url, activity.savePath);
         // Posted with runOnUiThread so the dismiss work runs on the UI thread, only after saveGif
         // has returned.
-        task.this$0.runOnUiThread(new Thread(new DismissRunnable(task)));
+        task.activity.runOnUiThread(new Thread(new DismissRunnable(task)));
     }
 }

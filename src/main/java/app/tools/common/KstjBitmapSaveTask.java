@@ -1,5 +1,7 @@
 package app.tools.common;
 
+import com.app.main.DialogHolder.HtmlUtils;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -10,8 +12,8 @@ import com.ralverel.tool.KstjActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.dialog.common.ResultHelper;
-import app.util.common.common.AppUtils;
+import app.dialog.core.ResultDialog;
+import app.util.core.core.AppUtils;
 
 /**
  * Saves the bitmap as a PNG under a fixed folder; the progress dialog in HtmlUtils is dismissed on
@@ -28,30 +30,30 @@ public class KstjBitmapSaveTask implements Runnable {
 
     @Override
     public void run() {
-        KstjActivity activity = holder.parent.outer.holder.outer;
+        KstjActivity activity = holder.activity;
         // Name is createName("Image-") plus the time, e.g. 14:05:09 gives "…14-05-09.png"; the
         // time part has only second resolution.
-        String path = DialogHolder.HtmlUtils.saveBitmap(bitmap, "/SN加/快手图集下载/", AppUtils.createName("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        String path = HtmlUtils.saveBitmap(bitmap, "/SN加/快手图集下载/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
         // A null path means the save failed: only the dialog closes, with no message.
         if (path != null) {
             // Let the media scanner index the saved image before reporting success
             MediaScannerConnection.scanFile(
-                    holder.parent.outer.holder.outer,
+                    holder.activity,
                     new String[]{path},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
-                            holder.parent.outer.holder.outer.sendBroadcast(intent);
-                            DialogHolder.HtmlUtils.dialog.dismiss();
-                            ResultHelper helper = ResultHelper.create(holder.parent.outer.holder.outer);
+                            holder.activity.sendBroadcast(intent);
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog helper = ResultDialog.create(holder.activity);
                             // The message shows the path saveBitmap returned.
                             AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
                         }
                     });
         } else {
-            DialogHolder.HtmlUtils.dialog.dismiss();
+            HtmlUtils.dialog.dismiss();
         }
     }
 }

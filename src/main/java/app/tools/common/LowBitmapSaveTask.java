@@ -1,5 +1,7 @@
 package app.tools.common;
 
+import com.app.main.DialogHolder.HtmlUtils;
+
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -10,8 +12,8 @@ import com.ralverel.tool.LowActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.dialog.common.ResultHelper;
-import app.util.common.common.AppUtils;
+import app.dialog.core.ResultDialog;
+import app.util.core.core.AppUtils;
 
 /**
  * Saves the picture currently shown in the activity's image view as a PNG; the progress dialog is
@@ -28,7 +30,7 @@ public class LowBitmapSaveTask implements Runnable {
     public void run() {
         // The image view must hold a BitmapDrawable. The path is stored on the activity, and the
         // scan callback reads it from there later.
-        activity.savedPath = DialogHolder.HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.createName("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
         // A null path means the save failed: only the dialog closes, with no message.
         if (activity.savedPath != null) {
             // Let the media scanner index the saved image before reporting success
@@ -41,13 +43,13 @@ public class LowBitmapSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(intent);
-                            DialogHolder.HtmlUtils.dialog.dismiss();
-                            ResultHelper helper = ResultHelper.create(activity);
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog helper = ResultDialog.create(activity);
                             AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
                         }
                     });
         } else {
-            DialogHolder.HtmlUtils.dialog.dismiss();
+            HtmlUtils.dialog.dismiss();
         }
     }
 }

@@ -14,7 +14,7 @@ import com.ralverel.tool.MainActivity;
 import com.dorralin.plus.R;
 
 import com.app.main.DialogHolder.HtmlUtils;
-import tracking.sdk.core.Tracker;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles a click on the home tab: it records the event, closes the drawer, shows page 0 and marks
@@ -51,17 +51,17 @@ public final class MainTabClickListener implements View.OnClickListener {
         LinearLayout homeTab = this.homeTab, secondTab = this.secondTab, thirdTab = this.thirdTab;
         ImageView homeIcon = this.homeIcon, secondIcon = this.secondIcon, thirdIcon = this.thirdIcon;
         TextView homeLabel = this.homeLabel, secondLabel = this.secondLabel, thirdLabel = this.thirdLabel;
-        Tracker.getInstance().track("刷新首页");
+        EventBus.getDefault().post("刷新首页");
         // The drawer is closed so the home page is not left hidden behind it.
         drawerLayout.closeDrawer(GravityCompat.START);
         pager.setCurrentItem(0);
         // semi-transparent highlight for the selected tab
-        HtmlUtils.applyRippleStyle(activity, homeTab, 810649588, activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
+        HtmlUtils.applyRipple(activity, homeTab, 810649588, activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
         // Every click restyles all three tabs, so whichever tab was highlighted before goes back
         // to the plain background. The corner values 0, 24, 0, 24 match across tabs, so only the
         // fill colour differs.
-        HtmlUtils.applyRippleStyle(activity, secondTab, activity.getResources().getColor(R.color.backgroundColor), activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
-        HtmlUtils.applyRippleStyle(activity, thirdTab, activity.getResources().getColor(R.color.backgroundColor), activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
+        HtmlUtils.applyRipple(activity, secondTab, activity.getResources().getColor(R.color.backgroundColor), activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
+        HtmlUtils.applyRipple(activity, thirdTab, activity.getResources().getColor(R.color.backgroundColor), activity.getResources().getColor(R.color.rippleColor), 0, 24, 0, 24);
         // Home uses fabColor and the other two use editTextColor. A tab added here must be set in
         // all three groups (background, icon, label), or it keeps its old highlight.
         homeIcon.setImageTintList(ColorStateList.valueOf(activity.getResources().getColor(R.color.fabColor)));

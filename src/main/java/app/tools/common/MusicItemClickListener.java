@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralverel.tool.MusicActivity;
 import com.dorralin.plus.R;
 
-import shared.common.internal.util.AppUtils;
-import shared.network.http.HttpRequest;
+import app.util.core.core.AppUtils;
+import app.net.http.HttpRequest;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -40,9 +40,9 @@ public final class MusicItemClickListener implements View.OnClickListener {
         if (!HtmlUtils.isLoading()) {
             HtmlUtils.showLoading(musicListHolder.outer);
 
-            HttpRequest request = HttpRequest.newRequest(musicListHolder.outer,
+            HttpRequest request = HttpRequest.create(musicListHolder.outer,
                     AppUtils.newBuilder("http://m.kuwo.cn/newh5/singles/songinfoandlrc?musicId=")
-                            .append(HtmlUtils.extractValue(musicListHolder.items.get(index).get("MUSICRID") + "\"", "MUSIC_", "\""))
+                            .append(HtmlUtils.extract(musicListHolder.items.get(index).get("MUSICRID") + "\"", "MUSIC_", "\""))
                             .append("&httpsStatus=1&reqId=969ba290-4b49-11eb-8db2-ebd372233623")
                             .toString());
             request.setHeader("Charset", "UTF-8");
@@ -52,8 +52,8 @@ public final class MusicItemClickListener implements View.OnClickListener {
         // This is checked separately, after the block above may already have started loading. Both
         // requests take the id from the same item, so position must be a valid index into items.
         if (!HtmlUtils.isLoading()) {
-            HttpRequest request = HttpRequest.newRequest(musicListHolder.outer,
-                    AppUtils.newBuilder("http://lyrics-api.example:5000/v1/kuwo/lyric?rid=").append(HtmlUtils.extractValue(musicListHolder.items.get(index).get("MUSICRID") + "\"", "MUSIC_", "\"")).toString());
+            HttpRequest request = HttpRequest.create(musicListHolder.outer,
+                    AppUtils.newBuilder("http://lyrics-api.example:5000/v1/kuwo/lyric?rid=").append(HtmlUtils.extract(musicListHolder.items.get(index).get("MUSICRID") + "\"", "MUSIC_", "\"")).toString());
             request.setHeader("Charset", "UTF-8");
             request.callback = new SongInfoCallback(musicListHolder);
             request.execute();

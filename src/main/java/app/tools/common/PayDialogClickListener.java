@@ -12,7 +12,7 @@ import com.dorralin.plus.R;
 
 import java.util.Objects;
 
-import app.support.view.dialog.DialogHelper;
+import app.util.core.core.AppUtils;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -50,7 +50,7 @@ public final class PayDialogClickListener implements View.OnClickListener {
             dialog.show();
 
             ImageView imageView = dv.findViewById(R.id.tp1);
-            WindowManager.LayoutParams params = DialogHelper.setupQrImage(imageView, R.drawable.zfb, dialog);
+            WindowManager.LayoutParams params = AppUtils.prepareImageDialog(imageView, R.drawable.zfb, dialog);
             DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
             // Dialog takes four fifths of the screen width
             params.width = metrics.widthPixels / 5 * 4;
@@ -67,7 +67,7 @@ public final class PayDialogClickListener implements View.OnClickListener {
             dialog.show();
 
             ImageView imageView = dv.findViewById(R.id.tp1);
-            WindowManager.LayoutParams params = DialogHelper.setupQrImage(imageView, R.drawable.weixin, dialog);
+            WindowManager.LayoutParams params = AppUtils.prepareImageDialog(imageView, R.drawable.weixin, dialog);
             DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
             // Integer division runs first: 1080 px gives 1080 / 5 * 4 = 864, and 1083 px also
             // gives 864.
@@ -84,7 +84,7 @@ public final class PayDialogClickListener implements View.OnClickListener {
             dialog.show();
 
             ImageView imageView = dv.findViewById(R.id.tp1);
-            WindowManager.LayoutParams params = DialogHelper.setupQrImage(imageView, R.drawable.qqq, dialog);
+            WindowManager.LayoutParams params = AppUtils.prepareImageDialog(imageView, R.drawable.qqq, dialog);
             DisplayMetrics metrics = instance.getResources().getDisplayMetrics();
             params.width = metrics.widthPixels / 5 * 4;
             dialog.getWindow().setAttributes(params);

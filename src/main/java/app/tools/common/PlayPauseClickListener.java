@@ -20,16 +20,16 @@ import com.dorralin.plus.R;
     public final void onClick(View v) {
             PlayerHolderListener l = owner;
             // Toggles playback and starts or stops the progress updates
-            if (!l.parent.outer.items.activity.mediaPlayer.isPlaying()) {
-                l.parent.outer.items.activity.mediaPlayer.start();
+            if (!l.activity.mediaPlayer.isPlaying()) {
+                l.activity.mediaPlayer.start();
                 // The icon shows what the next click will do: pause while playing.
-                l.parent.outer.items.activity.playButton.setImageResource(R.drawable.ic_twotone_pause_circle_filled_24);
-                MusicActivity activity = l.parent.outer.items.activity;
+                l.activity.playButton.setImageResource(R.drawable.ic_twotone_pause_circle_filled_24);
+                MusicActivity activity = l.activity;
                 activity.handler.post(activity.progressRunnable);
             } else {
-                l.parent.outer.items.activity.mediaPlayer.pause();
-                l.parent.outer.items.activity.playButton.setImageResource(R.drawable.ic_twotone_play_circle_filled_24);
-                MusicActivity activity = l.parent.outer.items.activity;
+                l.activity.mediaPlayer.pause();
+                l.activity.playButton.setImageResource(R.drawable.ic_twotone_play_circle_filled_24);
+                MusicActivity activity = l.activity;
                 // Drops any pending run of the progress runnable, so updates stop while paused.
                 activity.handler.removeCallbacks(activity.progressRunnable);
             }

@@ -5,9 +5,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import app.common.core.util.AppUtils;
-import app.ui.action.image.ImageSaveHelper;
-import app.widget.dialog.DialogBuilder;
+import app.util.core.core.AppUtils;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.dialog.core.ResultDialog;
 
 import com.ralverel.tool.BlurActivity;
 
@@ -23,18 +23,18 @@ import java.util.Date;
 
         @Override
         public void run() {
-            activity.savedPath = ImageSaveHelper.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.buildFileName("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+            activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
             if (activity.savedPath != null) {
                 MediaScannerConnection.scanFile(activity, new String[]{activity.savedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Intent mediaScanIntent = AppUtils.newIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                        Intent mediaScanIntent = AppUtils.createIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         activity.sendBroadcast(mediaScanIntent);
-                        ImageSaveHelper.dialog.dismiss();
-                        DialogBuilder dialogs = DialogBuilder.create(activity);
-                        AppUtils.showTip(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
+                        HtmlUtils.dialog.dismiss();
+                        ResultDialog dialogs = ResultDialog.create(activity);
+                        AppUtils.showResult(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
                     }
                 });
-            } else ImageSaveHelper.dialog.dismiss();
+            } else HtmlUtils.dialog.dismiss();
         }
     }

@@ -10,8 +10,8 @@ import com.ralverel.tool.WytpActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import shared.common.internal.util.AppUtils;
-import shared.notice.view.Notifier;
+import app.util.core.core.AppUtils;
+import app.dialog.core.ResultDialog;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -31,10 +31,10 @@ public class SaveImageRunnable implements Runnable {
     public void run() {
         // Only the owning activity is needed here; it is reached through the reference chain,
         // which the scan call and its callback walk again.
-        WytpActivity activity = activityRef.outerOuter.outer.holder.outer;
+        WytpActivity activity = activityRef.activity;
         // The name holds only the time of day, so two saves in the same second, or at the same
         // time on different days, get the same file name.
-        String savePath = HtmlUtils.saveImage(bitmap, "/SN加/网页图片提取/",
+        String savePath = HtmlUtils.saveBitmap(bitmap, "/SN加/网页图片提取/",
                 AppUtils.newBuilder("Image-")
                         .append(new SimpleDateFormat("HH-mm-ss").format(new Date()))
                         .append(".png")
@@ -42,15 +42,15 @@ public class SaveImageRunnable implements Runnable {
         // A null path means nothing was saved, so no scan or success message follows, but the
         // dialog is still closed.
         if (savePath != null) {
-            MediaScannerConnection.scanFile(activityRef.outerOuter.outer.holder.outer, new String[]{savePath}, null,
+            MediaScannerConnection.scanFile(activityRef.activity, new String[]{savePath}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
-                            Intent mediaScanIntent = AppUtils.newIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-                            activityRef.outerOuter.outer.holder.outer.sendBroadcast(mediaScanIntent);
+                            Intent mediaScanIntent = AppUtils.createIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                            activityRef.activity.sendBroadcast(mediaScanIntent);
                             // The dialog closes only once the media scan has reported back, so it
                             // stays open until the file is indexed.
                             HtmlUtils.dialog.dismiss();
-                            Notifier notifier = Notifier.from(activityRef.outerOuter.outer.holder.outer);
+                            ResultDialog notifier = ResultDialog.create(activityRef.activity);
                             AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
                                     savePath, notifier, "#4CAF50");
                         }

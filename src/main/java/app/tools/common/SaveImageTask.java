@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.dialog.core.ResultDialog;
-import app.feature.core.storage.FilePathHelper;
+import com.app.main.DialogHolder.HtmlUtils;
 import app.util.core.core.AppUtils;
 
 /**
@@ -19,10 +19,10 @@ import app.util.core.core.AppUtils;
  * saved path.
  */
 public class SaveImageTask implements Runnable {
-    public final AvatarSaveHandler$1$1 outer;
+    public final AvatarSaveHandler outer;
     public final Bitmap bitmap;
 
-    public SaveImageTask(AvatarSaveHandler$1$1 o, Bitmap bitmap) {
+    public SaveImageTask(AvatarSaveHandler o, Bitmap bitmap) {
         this.outer = o;
         this.bitmap = bitmap;
     }
@@ -31,15 +31,15 @@ public class SaveImageTask implements Runnable {
     public void run() {
         // Resolves the hosting activity once, so the scan call and its callback both use it as
         // context.
-        TxxqActivity host = outer.this$1.this$0.owner.this$0;
+        TxxqActivity host = outer.activity;
         // 获得格式化后的当前日期
         String format = new SimpleDateFormat("HH-mm-ss").format(new Date());
         // The file name carries only the time of day. For example, 14:05:09 gives "14-05-09.png"
         // after the prefix.
-        String items = FilePathHelper.saveBitmap(
+        String items = HtmlUtils.saveBitmap(
                 bitmap,
                 "/SN加/头像大全/",
-                AppUtils.prefixedName("Image-").append(format).append(".png").toString()
+                AppUtils.newBuilder("Image-").append(format).append(".png").toString()
         );
         // A null path means the save failed. The progress dialog is dismissed on both branches, so
         // it never stays open.
@@ -50,12 +50,12 @@ public class SaveImageTask implements Runnable {
                         public void onScanCompleted(String path, Uri uri) {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             host.sendBroadcast(mediaScanIntent);
-                            FilePathHelper.prefs.dismiss();
+                            HtmlUtils.dialog.dismiss();
                             ResultDialog resultDialog = ResultDialog.create(host);
                             String title = "保存成功";
                             String message = "已保存到：";
-                            AppUtils.showSavedMessage(
-                                    AppUtils.formatMessage(resultDialog, title, message),
+                            AppUtils.showResult(
+                                    AppUtils.buildMessage(resultDialog, title, message),
                                     items,
                                     resultDialog,
                                     "#4CAF50" // 绿色主题
@@ -64,7 +64,7 @@ public class SaveImageTask implements Runnable {
                     });
         } else {
             // 也要关闭弹窗
-            FilePathHelper.prefs.dismiss();
+            HtmlUtils.dialog.dismiss();
         }
     }
 }

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.dialog.core.ResultDialog;
-import app.feature.core.storage.FilePathHelper;
+import com.app.main.DialogHolder.HtmlUtils;
 import app.util.core.core.AppUtils;
 
 /**
@@ -34,9 +34,9 @@ public class SaveRoundImageTask implements Runnable {
         // 获得格式化后的当前日期
         String format = new SimpleDateFormat("HH-mm-ss").format(new Date());
         // 保存图片
-        activity.savedPath = FilePathHelper.saveBitmap(
+        activity.savedPath = HtmlUtils.saveBitmap(
                 bitmap, "/SN加/圆角图片生成/",
-                AppUtils.prefixedName("Image-").append(format).append(".png").toString()
+                AppUtils.newBuilder("Image-").append(format).append(".png").toString()
         );
 
         // The path is also stored on the activity. The scan callback reads that field when the
@@ -54,13 +54,13 @@ public class SaveRoundImageTask implements Runnable {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(mediaScanIntent);
                             // Closes the progress dialog before the result dialog opens.
-                            FilePathHelper.prefs.dismiss();
+                            HtmlUtils.dialog.dismiss();
                             // 显示保存成功对话框
                             ResultDialog resultDialog = ResultDialog.create(activity);
                             String title = "保存成功";
                             String message = "已保存到：";
-                            AppUtils.showSavedMessage(
-                                    AppUtils.formatMessage(resultDialog, title, message),
+                            AppUtils.showResult(
+                                    AppUtils.buildMessage(resultDialog, title, message),
                                     activity.savedPath,
                                     resultDialog,
                                     "#4CAF50" // 绿色主题
@@ -69,7 +69,7 @@ public class SaveRoundImageTask implements Runnable {
                     });
         } else {
             // 也要关闭弹窗
-            FilePathHelper.prefs.dismiss();
+            HtmlUtils.dialog.dismiss();
         }
     }
 }

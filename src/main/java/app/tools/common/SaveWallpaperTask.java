@@ -10,9 +10,9 @@ import com.ralverel.tool.BizhiaActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.dialog.base.DialogBuilder;
+import app.dialog.core.ResultDialog;
 import com.app.main.DialogHolder.HtmlUtils;
-import app.util.base.base.AppUtils;
+import app.util.core.core.AppUtils;
 
 public class SaveWallpaperTask implements Runnable {
     public final WallpaperCallback owner;
@@ -25,13 +25,13 @@ public class SaveWallpaperTask implements Runnable {
 
     @Override
     public void run() {
-        // The activity is reached through the owner's chain of this$ fields.
-        BizhiaActivity activity = owner.this$1.this$0.holder.this$0;
+        
+        BizhiaActivity activity = owner.activity;
         String dir = "/SN加/壁纸大全/";
         // The name has only hour, minute and second, e.g. "Image-14-05-09.png", so two saves in
         // the same second, or at the same clock time on different days, get the same name.
-        String name = AppUtils.startBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString();
-        String filePath = HtmlUtils.saveImage(bitmap, dir, name);
+        String name = AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString();
+        String filePath = HtmlUtils.saveBitmap(bitmap, dir, name);
         // A null path means the image was not saved; only the progress dialog is closed, with no
         // message.
         if (filePath != null) {
@@ -39,11 +39,11 @@ public class SaveWallpaperTask implements Runnable {
             MediaScannerConnection.OnScanCompletedListener scanListener = new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String s, Uri uri) {
-                    Intent intent = AppUtils.newIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                    Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                     activity.sendBroadcast(intent);
                     HtmlUtils.dialog.dismiss();
-                    DialogBuilder b = DialogBuilder.create(activity);
-                    AppUtils.showWithMessage(AppUtils.withTitle(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
+                    ResultDialog b = ResultDialog.create(activity);
+                    AppUtils.showResult(AppUtils.buildMessage(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
                 }
             };
             // The success dialog appears only once the scan completes, not right after the file is

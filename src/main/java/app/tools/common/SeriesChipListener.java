@@ -9,6 +9,7 @@ import com.dorralin.plus.R;
 import java.util.Objects;
 
 import app.net.http.HttpRequest;
+import app.ui.main.page.VideoPageCallback;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -57,10 +58,10 @@ public final class SeriesChipListener implements View.OnClickListener {
             // request URL ends in "-1.html".
             h1Activity.baseUrl = "https://www.chok8.com/vodtype/lianxuju-";
             h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.newRequest(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
             // The callback is attached before execute() starts the request.
-            request1.callback = new SeriesPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(h1Activity);
             request1.execute();
         }
     }

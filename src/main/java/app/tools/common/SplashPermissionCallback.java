@@ -9,14 +9,14 @@ import java.util.List;
 
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionDialog;
-import app.widget.dialog.base.DialogForm;
+import android.content.DialogInterface;
 import pro.elrevio.ad.AdSdkSplash;
 
 public class SplashPermissionCallback implements PermissionCallback {
-    public final DialogForm.DialogCloser dialog;
+    public final DialogInterface dialog;
     public final WelcomeActivity activity;
 
-    public SplashPermissionCallback(WelcomeActivity activity, DialogForm.DialogCloser dialog) {
+    public SplashPermissionCallback(WelcomeActivity activity, DialogInterface dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

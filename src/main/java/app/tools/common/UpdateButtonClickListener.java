@@ -11,28 +11,28 @@ import androidx.core.content.FileProvider;
 
 import app.download.net.DownloadTask;
 import app.download.net.Downloader;
-import app.util.file.FileUtils;
+import app.storage.util.FileUtil;
 
-import com.ralverel.tool.MainActivity$3;
+import com.ralverel.tool.MainActivity;
 
 import java.io.File;
 
 public final class UpdateButtonClickListener implements View.OnClickListener {
-    public final MainActivity$3 host;
+    public final MainActivity.UpdateDialog host;
     public final Button button;
     public final ProgressBar progressBar;
 
     @Override
     public final void onClick(View view) {
-        MainActivity$3 host = this.host;
+        MainActivity.UpdateDialog host = this.host;
         Button button = this.button;
         ProgressBar progressBar = this.progressBar;
 
         if (button.getText().toString().equals("更新")) {
             button.setText("请稍等");
             progressBar.setVisibility(0);
-            String url = host.this$0.info.get("更新地址").toString();
-            String dir = FileUtils.getSdcardPath().concat("/SN加/");
+            String url = host.activity.info.get("更新地址").toString();
+            String dir = FileUtil.getBaseDir().concat("/SN加/");
             DownloadTask task = new DownloadTask(url, dir, "SN加.apk");
             Downloader downloader = new Downloader(task);
             downloader.onSuccess = new DownloadSuccessListener(host);
@@ -48,25 +48,25 @@ public final class UpdateButtonClickListener implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= 24) {
                     intent.setFlags(1);
                     intent.setDataAndType(FileProvider.getUriForFile(
-                        host.this$0,
-                        host.this$0.getPackageName() + ".provider",
-                        new File(FileUtils.getSdcardPath().concat("/SN加/SN加.apk"))
+                        host.activity,
+                        host.activity.getPackageName() + ".provider",
+                        new File(FileUtil.getBaseDir().concat("/SN加/SN加.apk"))
                     ), "application/vnd.android.package-archive");
                 } else {
                     intent.setDataAndType(Uri.fromFile(
-                        new File(FileUtils.getSdcardPath().concat("/SN加/SN加.apk"))
+                        new File(FileUtil.getBaseDir().concat("/SN加/SN加.apk"))
                     ), "application/vnd.android.package-archive");
                     intent.setFlags(268435456);
                 }
 
-                host.this$0.startActivity(intent);
+                host.activity.startActivity(intent);
             } catch (Exception e) {
                 // 捕获异常，避免程序崩溃
             }
         }
     }
 
-    public UpdateButtonClickListener(MainActivity$3 host, Button button, ProgressBar progressBar) {
+    public UpdateButtonClickListener(MainActivity.UpdateDialog host, Button button, ProgressBar progressBar) {
         super();
         this.host = host;
         this.button = button;

@@ -9,6 +9,7 @@ import com.dorralin.plus.R;
 import java.util.Objects;
 
 import app.net.http.HttpRequest;
+import app.ui.main.page.VideoPageCallback;
 import com.app.main.DialogHolder.HtmlUtils;
 
 /**
@@ -58,10 +59,10 @@ public final class VarietyChipListener implements View.OnClickListener {
             // loaded before. Page 1 makes the URL end in "-1.html".
             h1Activity.baseUrl = "https://www.chok8.com/vodtype/zongyi-";
             h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.newRequest(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
             // Each category has its own callback class, attached before execute().
-            request1.callback = new VarietyPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(h1Activity);
             request1.execute();
         }
     }

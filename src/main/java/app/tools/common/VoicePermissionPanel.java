@@ -27,7 +27,7 @@ import app.floatwindow.core.permission.OverlayPermissionChecker;
 import app.floatwindow.core.permission.OverlayPermissionFragment;
 import app.permission.core.PermissionCallback;
 import app.permission.core.PermissionSettings;
-import app.util.file.FileUtils;
+import app.storage.util.FileUtil;
 import kotlin.Pair;
 
 public class VoicePermissionPanel implements PermissionCallback {
@@ -51,7 +51,7 @@ public class VoicePermissionPanel implements PermissionCallback {
                     RecyclerView listViews = (RecyclerView) view.findViewById(R.id.rv);
                     VoicePermissionPanel.this.activity.itemMap.clear();
                     VoicePermissionPanel.this.activity.itemList.clear();
-                    Iterator<File> it = ((ArrayList<File>) (ArrayList) VoiceActivity.listFiles(FileUtils.getStorageRoot() + "/SN加/QQ语音")).iterator();
+                    Iterator<File> it = ((ArrayList<File>) (ArrayList) VoiceActivity.listFiles(FileUtil.getBaseDir() + "/SN加/QQ语音")).iterator();
                     while (it.hasNext()) {
                         File object = it.next();
                         VoicePermissionPanel.this.activity.itemMap = new HashMap<>();

@@ -18,10 +18,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorralin.plus.R;
 
-import app.http.core.HttpRequest;
-import app.http.core.callback.HttpCallback;
+import app.net.http.HttpRequest;
+import com.net.http.callback.HttpCallback;
 import com.app.main.DialogHolder.HtmlUtils;
-import app.support.core.common.AppUtils;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.util.core.core.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,20 +77,20 @@ public class ImageListFragment extends Fragment {
 		refreshLayout = _view.findViewById(R.id.srl);
 		progressBar = _view.findViewById(R.id.progressbar);
 		
-		refreshLayout.o0OoOƺo0OoOပƺ = new O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.O0OOou168O0OOoua9au168.oOoOu15eoOoOue53u15e() {
+		refreshLayout.mRefreshListener = new OnRefreshListener() {
 			@Override
-			public void oOooOęoOooOၑę(@NonNull O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2 layout) {
+			public void onRefresh(@NonNull RefreshLayout layout) {
 				getContext();
 				// When skipped, no request is made and the page number is unchanged.
-				if(!HtmlUtils.shouldSkipRequest()) {
+				if(!HtmlUtils.isOffline(getContext())) {
 					// Reset before fetching so the next load-more asks for index_2.html again.
 					page = 1;
 					HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nan/index.html");
-					request.addHeader("Charset", "UTF-8");
+					request.setHeader("Charset", "UTF-8");
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String s, Exception e) {
-							refreshLayout.O0o0oůO0o0oͻů(false);
+							refreshLayout.finishRefresh(false);
 							// Any failure, including a null body, leaves the list, spinner and
 							// visibility as they were.
 							try {
@@ -99,18 +103,18 @@ public class ImageListFragment extends Fragment {
 								// once per later marker, giving one piece per picture block. A
 								// piece lacking data-src, title or href makes the catch drop the
 								// whole page.
-								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for (int i = 0; i < pieces.size(); i++) {
 									currentItem = new HashMap<>();
 									getContext();
 									// Prefixing "http:" only gives a full address when data-src
 									// starts with "//".
-									currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
 									getContext();
-									currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
 									getContext();
-									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 									items.add(currentItem);
 									itemIndex++;
 								}
@@ -131,35 +135,35 @@ public class ImageListFragment extends Fragment {
 			}
 		};
 		
-		refreshLayout.Oo00oƀOo00oરƀ(new O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.O0OOou168O0OOoua9au168.oOooou11aoOooou44eu11a() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void oOooOęoOooOၑę(@NonNull O0Ooou16bO0Ooou6d0u16b.Oo00ou180Oo00ouab0u180.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2 layout) {
+			public void onLoadMore(@NonNull RefreshLayout layout) {
 				getContext();
-				if(!HtmlUtils.shouldSkipRequest()) {
+				if(!HtmlUtils.isOffline(getContext())) {
 					// The page number goes up before the request is sent, so the second page
 					// fetched is index_2.html. Pull-to-refresh sets it back to 1.
 					page++;
-					HttpRequest request = HttpRequest.create(getContext(), AppUtils.newStringBuilder("https://m.woyaogexing.com/touxiang/nan/index_").append(String.valueOf(page)).append(".html").toString());
-					request.addHeader("Charset", "UTF-8");
+					HttpRequest request = HttpRequest.create(getContext(), AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/nan/index_").append(String.valueOf(page)).append(".html").toString());
+					request.setHeader("Charset", "UTF-8");
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String s, Exception e) {
-							refreshLayout.O0OooūO0Oooېū(false);
+							refreshLayout.finishLoadMore(false);
 							try {
 								currentItem.clear();
 								pieces.clear();
 								moreItems.clear();
 								getContext();
-								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for (int i = 0; i < pieces.size(); i++) {
 									currentItem = new HashMap<>();
 									getContext();
-									currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
 									getContext();
-									currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
 									getContext();
-									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 									moreItems.add(currentItem);
 									itemIndex++;
 								}
@@ -184,11 +188,11 @@ public class ImageListFragment extends Fragment {
 	
 	private void initializeLogic() {
 		getContext();
-		if(!HtmlUtils.shouldSkipRequest()) {
+		if(!HtmlUtils.isOffline(getContext())) {
 			// The first load uses page 1, which page already holds, and builds the adapter just
 			// like a refresh.
 			HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nan/index.html");
-			request.addHeader("Charset", "UTF-8");
+			request.setHeader("Charset", "UTF-8");
 			request.callback = new HttpCallback() {
 				@Override
 				public void onResult(String s, Exception e) {
@@ -197,16 +201,16 @@ public class ImageListFragment extends Fragment {
 						pieces.clear();
 						items.clear();
 						getContext();
-						pieces = new ArrayList<>(Arrays.asList(HtmlUtils.substringBetween(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+						pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 						itemIndex = 0;
 						for (int i = 0; i < pieces.size(); i++) {
 							currentItem = new HashMap<>();
 							getContext();
-							currentItem.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
+							currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
 							getContext();
-							currentItem.put("name", HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "title=\"", "\""));
+							currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
 							getContext();
-							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 							items.add(currentItem);
 							itemIndex++;
 						}
@@ -251,10 +255,10 @@ public class ImageListFragment extends Fragment {
 			ImageView tp1 = _v.findViewById(R.id.tp1);
 			
 			txt1.setText((CharSequence) data.get((int)_position).get("name"));
-			O0Ooou16bO0Ooou6d0u16b.O000ou160O000ou357u160.oOooOu119oOooOu1051u119.oOooou11aoOooou44eu11a.oOOooşoOOooವş(getContext()).O0oO0űO0oO0ƙű(data.get((int)_position).get("img")).OoO0oƋOoO0oǯƋ(tp1);
+			Glide.with(getContext()).load(data.get((int)_position).get("img")).into(tp1);
 			// The listener captures the position at bind time. It is replaced on each rebind of
 			// the view.
-			cardview1.setOnClickListener(new ItemClickListener(this, _position));
+			cardview1.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, _position));
 		}
 		
 		@Override

@@ -18,11 +18,11 @@ import com.google.android.material.card.MaterialCardView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorralin.plus.R;
 
-import app.common.util.system.AppUtils;
-import app.image.loader.ImageLoader;
+import app.util.core.core.AppUtils;
+import com.bumptech.glide.Glide;
 import com.app.main.DialogHolder.HtmlUtils;
 import app.net.http.HttpRequest;
-import app.net.http.HttpTask;
+import com.net.http.callback.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,10 +71,10 @@ public class VideoListFragment extends Fragment {
 		progressBar = view.findViewById(R.id.progressbar);
 		// The page is fetched only when not offline, but the refresh and load-more listeners are
 		// attached either way.
-		if(!HtmlUtils.isOffline()) {
-			HttpRequest request = HttpRequest.request(getContext(), "http://www.97kpz.com/dm/index.html");
-			request.addParam("Charset", "UTF-8");
-			request.callback = new HttpTask.HttpCallback() {
+		if(!HtmlUtils.isOffline(getContext())) {
+			HttpRequest request = HttpRequest.create(getContext(), "http://www.97kpz.com/dm/index.html");
+			request.setHeader("Charset", "UTF-8");
+			request.callback = new HttpCallback() {
 				@Override
 				public void onResult(String response, Exception e) {
 					// Any exception while parsing or binding is swallowed, leaving the progress
@@ -85,7 +85,7 @@ public class VideoListFragment extends Fragment {
 						items.clear();
 						
 						// 获取页面动漫列表
-						rawItems = new ArrayList<String>(Arrays.asList(HtmlUtils.between(HtmlUtils.between(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
+						rawItems = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(HtmlUtils.extract(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
 						// 获取封面图片
 						index = 0;
 						// Rows are read with index, not i; index is reset to 0 above and advanced
@@ -94,15 +94,15 @@ public class VideoListFragment extends Fragment {
 							// Each row gets a fresh map, so rows share no state; after the loop
 							// currentItem refers to the last row.
 							currentItem = new HashMap<>();
-							currentItem.put("img", HtmlUtils.between(rawItems.get(index), "data-original=\"", "\""));
+							currentItem.put("img", HtmlUtils.extract(rawItems.get(index), "data-original=\"", "\""));
 							// 获取动漫名
-							currentItem.put("name", HtmlUtils.between(rawItems.get(index), "title=\"", "\""));
+							currentItem.put("name", HtmlUtils.extract(rawItems.get(index), "title=\"", "\""));
 							// 获取更新时间/集数
-							currentItem.put("episode", HtmlUtils.between(rawItems.get(index), "<span class=\"pic-text text-right\">", "</span>"));
+							currentItem.put("episode", HtmlUtils.extract(rawItems.get(index), "<span class=\"pic-text text-right\">", "</span>"));
 							// 获取其他内容
-							currentItem.put("other", HtmlUtils.between(rawItems.get(index), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+							currentItem.put("other", HtmlUtils.extract(rawItems.get(index), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
 							// 获取链接
-							currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.between(rawItems.get(index), "href=\"", "\"")));
+							currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get(index), "href=\"", "\"")));
 							items.add(currentItem);
 							nextIndex(VideoListFragment.this);
 						}
@@ -116,10 +116,10 @@ public class VideoListFragment extends Fragment {
 					}catch (Exception ignored) {}
 				}
 			};
-			request.send();
+			request.execute();
 		}
-		refreshLayout.setOnRefreshListener(new RefreshListener(this));
-		refreshLayout.setOnLoadMoreListener(new LoadMoreListener2(this));
+		refreshLayout.setOnRefreshListener(new app.ui.main.page.RefreshListener(this));
+		refreshLayout.setOnLoadMoreListener(new app.ui.main.page.LoadMoreListener(this));
 	}
 	
 	public class VideoAdapter extends RecyclerView.Adapter {
@@ -146,11 +146,11 @@ public class VideoListFragment extends Fragment {
 			
 			// The image comes from the fragment's list and the texts from the adapter's list; they
 			// match only while the adapter wraps that same list, as it does here.
-			ImageLoader.with(getContext()).load(VideoListFragment.this.items.get(position).get("img")).into(imageView1);
+			Glide.with(getContext()).load(VideoListFragment.this.items.get(position).get("img")).into(imageView1);
 			textView1.setText((CharSequence) items.get(position).get("name"));
 			textView2.setText((CharSequence) items.get(position).get("episode"));
 			textView3.setText((CharSequence) items.get(position).get("other"));
-			cardView1.setOnClickListener(new ItemClickListener(this, cardView2, position));
+			cardView1.setOnClickListener(new app.ui.main.page.ItemClickListener2(this, cardView2, position));
 		}
 		
 		@NonNull

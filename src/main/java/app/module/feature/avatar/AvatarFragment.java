@@ -18,13 +18,13 @@ import com.google.android.material.card.MaterialCardView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorralin.plus.R;
 
-import app.image.loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.app.main.DialogHolder.HtmlUtils;
 import app.net.http.HttpRequest;
-import app.net.http.HttpTask.HttpCallback;
-import app.refresh.layout.api.core.RefreshLayout;
-import app.refresh.layout.api.listener.OnLoadMoreListener;
-import app.refresh.layout.api.listener.OnRefreshListener;
+import com.net.http.callback.HttpCallback;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,7 +71,7 @@ public class AvatarFragment extends Fragment {
 		recyclerView.setItemViewCacheSize(9999);
 		refreshLayout = view.findViewById(R.id.srl);
 		progressBar = view.findViewById(R.id.progressbar);
-		if (HtmlUtils.isNetworkAvailable()) {
+		if (!HtmlUtils.isOffline(getContext())) {
 		} else {
 			HttpRequest httpRequest = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/weixin/index.html");
 			// Set request header
@@ -79,7 +79,7 @@ public class AvatarFragment extends Fragment {
 			// Set callback listener
 			httpRequest.callback = new HttpCallback() {
 				@Override
-				public void onResponse(String response, Exception exception) {
+				public void onResult(String response, Exception exception) {
 					try{
 						item.clear();
 						pieces.clear();
@@ -116,10 +116,10 @@ public class AvatarFragment extends Fragment {
 			// Execute request
 			httpRequest.execute();
 		}
-		refreshLayout.o0OoOƺo0OoOပƺ = new OnRefreshListener() {
+		refreshLayout.mRefreshListener = new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout layout) {
-				if (HtmlUtils.isNetworkAvailable()) {
+				if (!HtmlUtils.isOffline(getContext())) {
 				} else {
 					// Resetting to 1 means the next load-more asks for page 2.
 					pageNumber = 1;
@@ -129,8 +129,8 @@ public class AvatarFragment extends Fragment {
 					// Set callback listener
 					httpRequest.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String response, Exception exception) {
-							refreshLayout.O0o0oůO0o0oͻů(false);
+						public void onResult(String response, Exception exception) {
+							refreshLayout.finishRefresh(false);
 							try{
 								item.clear();
 								pieces.clear();
@@ -159,10 +159,10 @@ public class AvatarFragment extends Fragment {
 				}
 			}
 		};
-		refreshLayout.Oo00oƀOo00oરƀ(new OnLoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout layout) {
-				if (HtmlUtils.isNetworkAvailable()) {
+				if (!HtmlUtils.isOffline(getContext())) {
 				} else {
 					// The page number goes up before the request is sent and stays up even if
 					// parsing fails, so a retry asks for the following page.
@@ -173,8 +173,8 @@ public class AvatarFragment extends Fragment {
 					// Set callback listener
 					httpRequest.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String response, Exception exception) {
-							refreshLayout.O0OooūO0Oooېū(false);
+						public void onResult(String response, Exception exception) {
+							refreshLayout.finishLoadMore(false);
 							try{
 								item.clear();
 								pieces.clear();
@@ -246,8 +246,8 @@ public class AvatarFragment extends Fragment {
 			final ImageView tp1 = (ImageView) _view.findViewById(R.id.tp1);
 
 			txt1.setText((CharSequence) _data.get((int)_position).get("name"));
-			ImageLoader.with(getContext()).load(_data.get((int)_position).get("img")).into(tp1);
-			cardview1.setOnClickListener(new AvatarClickListener(this, _position));
+			Glide.with(getContext()).load(_data.get((int)_position).get("img")).into(tp1);
+			cardview1.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, _position));
 		}
 
 		

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.image.core.ImageLoader;
-import app.network.http.HttpRequest;
-import app.network.http.HttpTask;
-import app.refresh.core.api.layout.RefreshContainer;
-import app.refresh.core.api.listener.LoadMoreListener;
-import app.refresh.core.api.listener.RefreshListener;
-import app.tools.common.DialogHolder.HtmlUtils;
-import app.util.common.base.AppUtils;
+import com.bumptech.glide.Glide;
+import app.net.http.HttpRequest;
+import com.net.http.callback.HttpCallback;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.util.core.core.AppUtils;
 
 public class LoveFragment extends Fragment {
 	public int icon7;
@@ -70,12 +70,12 @@ public class LoveFragment extends Fragment {
 	private void initializeLogic() {
 		// When loading is blocked, no first page is fetched, but the refresh and load-more
 		// listeners are still installed.
-		if (!HtmlUtils.isLoadingBlocked()) {
+		if (!HtmlUtils.isOffline(getContext())) {
 			HttpRequest request = HttpRequest.create(getContext(),"https://m.woyaogexing.com/touxiang/qinglv/index.html");
-			request.addHeader("Charset", "UTF-8");
-			request.callback = new HttpTask.HttpCallback() {
+			request.setHeader("Charset", "UTF-8");
+			request.callback = new HttpCallback() {
 				@Override
-				public void onResponse(String response, Exception error) {
+				public void onResult(String response, Exception error) {
 					try{
 						// icon4 is emptied before parsing. If parsing throws, the exception is
 						// dropped and the progress bar stays visible.
@@ -83,16 +83,16 @@ public class LoveFragment extends Fragment {
 						parts.clear();
 						icon4.clear();
 						// One HTML chunk per entry of the picture list
-						parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+						parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
 						// icon7 steps in parallel with i as the index into parts.
 						icon7 = 0;
 						for(int i = 0; i < parts.size(); i++){
 							icon3 = new HashMap<>();
 							// The data-src value is prefixed with "http:" and the href with the
 							// site origin to form absolute URLs.
-							icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
-							icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
-							icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+							icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
+							icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
+							icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
 							icon4.add(icon3);
 							icon7++;
 						}
@@ -109,31 +109,31 @@ public class LoveFragment extends Fragment {
 			};
 			request.execute();
 		}
-		refreshLayout.o0OoOƺo0OoOပƺ = new RefreshListener() {
+		refreshLayout.mRefreshListener = new OnRefreshListener() {
 			@Override
-			public void onRefresh(@NonNull RefreshContainer refresh) {
-				if (!HtmlUtils.isLoadingBlocked()) {
+			public void onRefresh(@NonNull RefreshLayout refresh) {
+				if (!HtmlUtils.isOffline(getContext())) {
 					// Resetting to 1 makes the next load-more ask for index_2.html again.
 					icon8 = 1;
 					HttpRequest request = HttpRequest.create(getContext(),"https://m.woyaogexing.com/touxiang/qinglv/index.html");
-					request.addHeader("Charset", "UTF-8");
-					request.callback = new HttpTask.HttpCallback() {
+					request.setHeader("Charset", "UTF-8");
+					request.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String response, Exception error) {
+						public void onResult(String response, Exception error) {
 							// This call comes before the try block, so it runs even when parsing
 							// throws.
-							refreshLayout.O0o0oůO0o0oͻů(false);
+							refreshLayout.finishRefresh(false);
 							try{
 								icon3.clear();
 								parts.clear();
 								icon4.clear();
-								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
 								icon7 = 0;
 								for(int i = 0; i < parts.size(); i++){
 									icon3 = new HashMap<>();
-									icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
-									icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
-									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+									icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
+									icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
+									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
 									icon4.add(icon3);
 									icon7++;
 								}
@@ -148,32 +148,32 @@ public class LoveFragment extends Fragment {
 				}
 			}
 		};
-		refreshLayout.Oo00oƀOo00oરƀ(new LoadMoreListener() {
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(@NonNull RefreshContainer refresh) {
-				if (!HtmlUtils.isLoadingBlocked()) {
+			public void onLoadMore(@NonNull RefreshLayout refresh) {
+				if (!HtmlUtils.isOffline(getContext())) {
 					// The page number goes up before the request. The first load-more after page 1
 					// asks for index_2.html.
 					icon8 = icon8 + 1;
-					HttpRequest request = HttpRequest.create(getContext(),AppUtils.newStringBuilder("https://m.woyaogexing.com/touxiang/qinglv/index_").append(String.valueOf(icon8)).append(".html").toString());
-					request.addHeader("Charset", "UTF-8");
-					request.callback = new HttpTask.HttpCallback() {
+					HttpRequest request = HttpRequest.create(getContext(),AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/qinglv/index_").append(String.valueOf(icon8)).append(".html").toString());
+					request.setHeader("Charset", "UTF-8");
+					request.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String response, Exception error) {
+						public void onResult(String response, Exception error) {
 							// This call comes before the try block, so it runs even when parsing
 							// throws.
-							refreshLayout.O0OooūO0Oooېū(false);
+							refreshLayout.finishLoadMore(false);
 							try{
 								icon3.clear();
 								parts.clear();
 								icon5.clear();
-								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.substringBetween(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
+								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
 								icon7 = 0;
 								for(int i = 0; i < parts.size(); i++){
 									icon3 = new HashMap<>();
-									icon3.put("img", "http:".concat(HtmlUtils.substringBetween(parts.get(((int)(icon7))),"data-src=\"","\"")));
-									icon3.put("name", HtmlUtils.substringBetween(parts.get(((int)(icon7))),"title=\"","\""));
-									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(parts.get((int)icon7),"<a href=\"","\"")));
+									icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
+									icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
+									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
 									icon5.add(icon3);
 									icon7++;
 								}
@@ -219,9 +219,9 @@ public class LoveFragment extends Fragment {
 			// The adapter is always constructed with icon4, so items and icon4 are the same list
 			// here.
 			itemName.setText((CharSequence) icon4.get((int)position).get("name"));
-			ImageLoader.with(getContext()).load(icon4.get((int)position).get("img")).into(itemIcon);
+			Glide.with(getContext()).load(icon4.get((int)position).get("img")).into(itemIcon);
 			
-			itemCard.setOnClickListener(new AvatarClickListener(this, position));
+			itemCard.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, position));
 		}
 		
 		@Override

@@ -20,14 +20,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.net.main.HttpListeners;
-import app.net.main.HttpRequest;
+import com.net.http.callback.HttpCallback;
+import app.net.http.HttpRequest;
 import com.app.main.DialogHolder.HtmlUtils;
-import app.common.main.base.AppUtils;
-import app.image.main.ImageLoader;
-import app.refresh.main.layout.listener.OnRefreshListener;
-import app.refresh.main.layout.listener.OnLoadMoreListener;
-import app.refresh.main.layout.api.RefreshLayout;
+import app.util.core.core.AppUtils;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Shows a list of avatars read from the site's HTML pages, with pull to refresh and load-more
@@ -74,12 +74,12 @@ public class AvatarFragment extends Fragment {
         recyclerView.setItemViewCacheSize(9999);
         refreshLayout = view.findViewById(R.id.srl);
         progressBar = view.findViewById(R.id.progressbar);
-        // The request runs only when isNetworkConnected() returns false; the same test guards
+        // The request runs only when isOffline(...) returns false; the same test guards
         // refresh and load-more.
-        if (!HtmlUtils.isNetworkConnected()) {
+        if (!HtmlUtils.isOffline(getContext())) {
             HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nv/index.html");
-            request.addParam("Charset", "UTF-8");
-            request.callback = new HttpListeners.HttpCallback() {
+            request.setHeader("Charset", "UTF-8");
+            request.callback = new HttpCallback() {
                 @Override
                 public void onResult(String response, Exception error) {
                     try {
@@ -87,7 +87,7 @@ public class AvatarFragment extends Fragment {
                         htmlParts.clear();
                         items.clear();
                         // Each avatar entry of the page's list becomes one part
-                        htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.getBetween(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+                        htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
                         itemIndex = 0;
                         // The loop counter only counts; itemIndex is the index actually read, and
                         // both run from 0 to size-1. Every part gives one entry, even if a field
@@ -96,10 +96,10 @@ public class AvatarFragment extends Fragment {
                             currentItem = new HashMap<>();
                             // A data-src starting with "//" becomes a full http URL once the
                             // scheme is put in front.
-                            currentItem.put("img", "http:".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "data-src=\"", "\"")));
-                            currentItem.put("name", HtmlUtils.getBetween(htmlParts.get(itemIndex), "title=\"", "\""));
+                            currentItem.put("img", "http:".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "data-src=\"", "\"")));
+                            currentItem.put("name", HtmlUtils.extract(htmlParts.get(itemIndex), "title=\"", "\""));
                             // The href is a path, so the site origin is put in front of it.
-                            currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "<a href=\"", "\"")));
+                            currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "<a href=\"", "\"")));
                             items.add(currentItem);
                             itemIndex++;
                         }
@@ -119,27 +119,27 @@ public class AvatarFragment extends Fragment {
         refreshLayout.mRefreshListener = new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                if (!HtmlUtils.isNetworkConnected()) {
+                if (!HtmlUtils.isOffline(getContext())) {
                     // A refresh starts paging again from the first page.
                     page = 1;
                     HttpRequest request = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/nv/index.html");
-                    request.addParam("Charset", "UTF-8");
-                    request.callback = new HttpListeners.HttpCallback() {
+                    request.setHeader("Charset", "UTF-8");
+                    request.callback = new HttpCallback() {
                         @Override
                         public void onResult(String response, Exception error) {
                             // Called before parsing so it runs even when parsing throws.
-                            AvatarFragment.this.refreshLayout.O0o0oůO0o0oͻů(false);
+                            AvatarFragment.this.refreshLayout.finishRefresh(false);
                             try {
                                 currentItem.clear();
                                 htmlParts.clear();
                                 items.clear();
-                                htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.getBetween(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+                                htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
                                 itemIndex = 0;
                                 for (int _repeat12 = 0; _repeat12 < (int)(htmlParts.size()); _repeat12++) {
                                     currentItem = new HashMap<>();
-                                    currentItem.put("img", "http:".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "data-src=\"", "\"")));
-                                    currentItem.put("name", HtmlUtils.getBetween(htmlParts.get(itemIndex), "title=\"", "\""));
-                                    currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "<a href=\"", "\"")));
+                                    currentItem.put("img", "http:".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "data-src=\"", "\"")));
+                                    currentItem.put("name", HtmlUtils.extract(htmlParts.get(itemIndex), "title=\"", "\""));
+                                    currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "<a href=\"", "\"")));
                                     items.add(currentItem);
                                     itemIndex++;
                                 }
@@ -159,33 +159,33 @@ public class AvatarFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                if (!HtmlUtils.isNetworkConnected()) {
+                if (!HtmlUtils.isOffline(getContext())) {
                     // The page number goes up before the request is made and stays up even if the
                     // request fails. Page 1 is index.html, so the first load-more asks for
                     // index_2.html.
                     page++;
-                    HttpRequest request = HttpRequest.create(getContext(), AppUtils.newStringBuilder("https://m.woyaogexing.com/touxiang/nv/index_")
+                    HttpRequest request = HttpRequest.create(getContext(), AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/nv/index_")
                             .append(String.valueOf(page)).append(".html")
                             .toString());
-                    request.addParam("Charset", "UTF-8");
-                    request.callback = new HttpListeners.HttpCallback() {
+                    request.setHeader("Charset", "UTF-8");
+                    request.callback = new HttpCallback() {
                         @Override
                         public void onResult(String response, Exception error) {
                             // Called before parsing so it runs even when parsing throws.
-                            AvatarFragment.this.refreshLayout.O0OooūO0Oooېū(false);
+                            AvatarFragment.this.refreshLayout.finishLoadMore(false);
                             try {
                                 currentItem.clear();
                                 htmlParts.clear();
                                 // newItems is reused on every load, so it must be emptied first;
                                 // items keeps the pages already shown.
                                 newItems.clear();
-                                htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.getBetween(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
+                                htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
                                 itemIndex = 0;
                                 for (int _repeat12 = 0; _repeat12 < (int)(htmlParts.size()); _repeat12++) {
                                     currentItem = new HashMap<>();
-                                    currentItem.put("img", "http:".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "data-src=\"", "\"")));
-                                    currentItem.put("name", HtmlUtils.getBetween(htmlParts.get(itemIndex), "title=\"", "\""));
-                                    currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.getBetween(htmlParts.get(itemIndex), "<a href=\"", "\"")));
+                                    currentItem.put("img", "http:".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "data-src=\"", "\"")));
+                                    currentItem.put("name", HtmlUtils.extract(htmlParts.get(itemIndex), "title=\"", "\""));
+                                    currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "<a href=\"", "\"")));
                                     newItems.add(currentItem);
                                     itemIndex++;
                                 }
@@ -229,7 +229,7 @@ public class AvatarFragment extends Fragment {
             ImageView tp1 = _view.findViewById(R.id.tp1);
             // Each row shows the "name" and "img" values that the fragment stored for it.
             txt1.setText((CharSequence) items.get(_position).get("name"));
-            ImageLoader.with(getContext()).load(items.get(_position).get("img")).into(tp1);
+            Glide.with(getContext()).load(items.get(_position).get("img")).into(tp1);
             cardview1.setOnClickListener(new AvatarClickListener(this, _position));
         }
 
@@ -237,7 +237,7 @@ public class AvatarFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup _viewGroup, int _viewType) {
             // The row is inflated with no parent, so its width and height are set by hand: -1 is
             // MATCH_PARENT, -2 is WRAP_CONTENT.
-            View _v = ((LayoutInflater) AppUtils.getService(_viewGroup, "layout_inflater")).inflate(R.layout.item_txdq, null);
+            View _v = ((LayoutInflater) AppUtils.getSystemService(_viewGroup, "layout_inflater")).inflate(R.layout.item_txdq, null);
             RecyclerView.LayoutParams _lp = new RecyclerView.LayoutParams(-1, -2);
             _v.setLayoutParams(_lp);
             return new AvatarViewHolder(_v);

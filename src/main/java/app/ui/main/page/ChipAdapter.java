@@ -3,16 +3,16 @@ package app.ui.main.page;
 import android.annotation.SuppressLint;
 import android.view.View;
 
-import com.app.main.widget.FlowAdapter;
+import app.ui.main.adapter.TagAdapter;
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
 
 import java.util.List;
 
-public class ChipAdapter extends FlowAdapter {
-    public final PageTwoFragment fragment;
+public class ChipAdapter extends TagAdapter {
+    public final ChipListPage fragment;
 
-    public ChipAdapter(PageTwoFragment fragment, List list) {
+    public ChipAdapter(ChipListPage fragment, List list) {
         super(list);
         this.fragment = fragment;
     }

@@ -24,8 +24,8 @@ public class ChipAdapter1 extends TagAdapter {
         // Position i indexes host.chips1 directly. The datas list must follow chips1's order and
         // be no longer, or this throws.
         chip.setText(host.chips1[i]);
-        chip.setOnClickListener(new ChipAdapter1ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter1LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

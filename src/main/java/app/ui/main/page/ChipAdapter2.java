@@ -24,8 +24,8 @@ public class ChipAdapter2 extends TagAdapter {
         // Position i indexes host.chips2 directly. The datas list must follow chips2's order and
         // be no longer, or this throws.
         chip.setText(host.chips2[i]);
-        chip.setOnClickListener(new ChipAdapter2ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter2LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

@@ -24,8 +24,8 @@ public class ChipAdapter3 extends TagAdapter {
         // Position i indexes host.chips3 directly. The datas list must follow chips3's order and
         // be no longer, or this throws.
         chip.setText(host.chips3[i]);
-        chip.setOnClickListener(new ChipAdapter3ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter3LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

@@ -24,8 +24,8 @@ public class ChipAdapter4 extends TagAdapter {
         // Position i indexes host.chips4 directly. The datas list must follow chips4's order and
         // be no longer, or this throws.
         chip.setText(host.chips4[i]);
-        chip.setOnClickListener(new ChipAdapter4ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter4LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

@@ -24,8 +24,8 @@ public class ChipAdapter5 extends TagAdapter {
         // Position i indexes host.chips5 directly. The datas list must follow chips5's order and
         // be no longer, or this throws.
         chip.setText(host.chips5[i]);
-        chip.setOnClickListener(new ChipAdapter5ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter5LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

@@ -24,8 +24,8 @@ public class ChipAdapter6 extends TagAdapter {
         // Position i indexes host.chips6 directly. The datas list must follow chips6's order and
         // be no longer, or this throws.
         chip.setText(host.chips6[i]);
-        chip.setOnClickListener(new ChipAdapter6ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter6LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

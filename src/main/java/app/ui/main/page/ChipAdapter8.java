@@ -25,8 +25,8 @@ public class ChipAdapter8 extends TagAdapter {
         // Position i indexes host.chips8 directly. The datas list must follow chips8's order and
         // be no longer, or this throws.
         chip.setText(host.chips8[i]);
-        chip.setOnClickListener(new ChipAdapter8ClickListener(this, i));
-        chip.setOnLongClickListener(new ChipAdapter8LongClickListener(this, i));
+        chip.setOnClickListener(new ChipClickAction(this, i));
+        chip.setOnLongClickListener(new ChipLongClickAction(this, i));
         return view;
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
 
-import app.net.core.HttpRequest;
-import app.tools.common.DialogHolder.HtmlUtils;
+import app.net.http.HttpRequest;
+import com.app.main.DialogHolder.HtmlUtils;
 import app.util.core.core.AppUtils;
 
 /**
@@ -38,8 +38,8 @@ public final class ChipTabClickListener implements View.OnClickListener {
         Chip fourth = this.fourthChip;
         // Content is hidden before the request starts, so the loading view stays up until the
         // callback acts.
-        f.contentView.setVisibility(View.GONE);
-        f.loadingView.setVisibility(View.VISIBLE);
+        f.recyclerView.setVisibility(View.GONE);
+        f.progressBar.setVisibility(View.VISIBLE);
         // highlight the selected chip, reset the others
         first.setChipBackgroundColorResource(R.color.fabColor);
         second.setChipBackgroundColorResource(R.color.itemBackColor);
@@ -50,17 +50,17 @@ public final class ChipTabClickListener implements View.OnClickListener {
         third.setTextColor(f.getResources().getColor(R.color.editTextColor));
         fourth.setTextColor(f.getResources().getColor(R.color.editTextColor));
         f.getContext();
-        // When isBlocked() returns true, no request is sent and the loading view is left showing.
-        if (!HtmlUtils.isBlocked()) {
-            f.api = "http://www.97kpz.com/rihan/index";
+        // When isOffline(...) returns true, no request is sent and the loading view is left showing.
+        if (!HtmlUtils.isOffline(f.getContext())) {
+            f.baseUrl = "http://www.97kpz.com/rihan/index";
             Context context = f.getContext();
-            // The request address is f.api with ".html" appended. The Charset/UTF-8 pair is passed
+            // The request address is f.baseUrl with ".html" appended. The Charset/UTF-8 pair is passed
             // through to buildRequest.
-            HttpRequest request = AppUtils.buildRequest(new StringBuilder(), f.api, ".html", context,
+            HttpRequest request = AppUtils.createRequest(new StringBuilder(), f.baseUrl, ".html", context,
                     "Charset", "UTF-8");
             // The callback is attached before start(), so it is in place for the response.
             request.callback = new VideoPageCallback(f);
-            request.start();
+            request.execute();
         }
     }
 }

@@ -3,7 +3,8 @@ package app.ui.main.page;
 import android.content.Context;
 import android.view.View;
 
-import com.app.main.util.LoadGuard;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.net.http.HttpRequest;
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
 
@@ -46,8 +47,8 @@ final public class ChipTabListener implements View.OnClickListener {
         final Chip chipF1 = chipF;
 
 
-        fragment1.panel.setVisibility(View.GONE);
-        fragment1.listPanel.setVisibility(View.VISIBLE);
+        fragment1.prefs.setVisibility(View.GONE);
+        fragment1.icon2.setVisibility(View.VISIBLE);
 
 
         // The colours and panels change even when the load below is skipped.
@@ -66,18 +67,18 @@ final public class ChipTabListener implements View.OnClickListener {
         chipF1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
 
         fragment1.getContext();
-        if (!LoadGuard.shouldSkipLoad()) {
+        if (!HtmlUtils.isOffline(fragment1.getContext())) {
             // Stored without the ".html" suffix, which is added only for this call;
-            // WebPageCallback receives the fragment and so can read url.
-            fragment1.url = "http://www.97kpz.com/aiqing/index";
+            // VideoPageCallback receives the fragment and so can read url.
+            fragment1.baseUrl = "http://www.97kpz.com/aiqing/index";
 
             Context context1 = fragment1.getContext();
-            O0Ooou16bO0Ooou6d0u16b.O0oo0u174O0oo0u1009u174.oOooOu119oOooOu1051u119.oOooOu119oOooOu1051u119 request =
-                    O0Ooou16bO0Ooou6d0u16b.O0oo0u174O0oo0u1009u174.oOooOu119oOooOu1051u119.oOooOu119oOooOu1051u119.O00ooťO00ooӂť(context1,
-                            fragment1.url + ".html");
-            request.oOOooşoOOooವş("Charset", "UTF-8");
-            request.O0OooūO0Oooېū = new WebPageCallback(fragment1);
-            request.O0Oo0ũO0Oo0ಒũ();
+            HttpRequest request =
+                    HttpRequest.create(context1,
+                            fragment1.baseUrl + ".html");
+            request.setHeader("Charset", "UTF-8");
+            request.callback = new VideoPageCallback(fragment1);
+            request.execute();
         }
 
     }

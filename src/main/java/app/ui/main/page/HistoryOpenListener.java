@@ -9,32 +9,32 @@ import com.dorralin.plus.R;
 
 import java.util.ArrayList;
 
-import app.bar.core.SystemBarStyler;
-import app.lib.core.core.sheet.SheetDialog;
-import app.lib.util.JsonConverter;
+import com.gyf.immersionbar.ImmersionBar;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
 import app.storage.util.FileUtil;
 
 /**
  * Opens a bottom sheet listing the saved entries read from a JSON file under the base directory.
  */
 public final class HistoryOpenListener implements View.OnClickListener {
-    public final PageTwoFragment fragment;
+    public final ChipListPage fragment;
 
-    public HistoryOpenListener(PageTwoFragment fragment) {
+    public HistoryOpenListener(ChipListPage fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        PageTwoFragment f = this.fragment;
-        f.favoritesDialog = new SheetDialog((Activity) f.getContext(), R.style.BottomSheetEdit);
+        ChipListPage f = this.fragment;
+        f.favoritesDialog = new BottomSheetDialog((Activity) f.getContext(), R.style.BottomSheetEdit);
         View dialogView = f.getLayoutInflater().inflate(R.layout.dialog_sc, null);
         f.favoritesDialog.setContentView(dialogView);
         (f.favoritesList = (RecyclerView) dialogView.findViewById(R.id.rv)).setItemViewCacheSize(9999);
         f.favoritesDialog.getWindow().findViewById(R.id.design_bottom_sheet)
                 .setBackgroundResource(R.drawable.bottomsheet);
         try {
-            ArrayList list = (ArrayList) new JsonConverter().fromJson(
+            ArrayList list = (ArrayList) new Gson().fromJson(
                     FileUtil.readFile(FileUtil.getBaseDir().concat("/SN\u52a0/.\u529f\u80fd\u6536\u85cf")),
                     new FavoriteListType(f).getType());
             f.favoritesList.setAdapter(f.new ItemAdapter(list));
@@ -49,10 +49,10 @@ public final class HistoryOpenListener implements View.OnClickListener {
         }
         // Bar styling runs even when reading failed or the list was empty, on the dialog created
         // above.
-        SystemBarStyler styler = SystemBarStyler.forDialog((Activity) f.getContext(), f.favoritesDialog);
-        styler.setStatusBarDarkFont(true);
-        styler.setNavigationBarColor(R.color.backgroundColor);
-        styler.setNavigationBarDarkIcon(true, 0.2F);
-        styler.apply();
+        ImmersionBar styler = ImmersionBar.with((Activity) f.getContext(), f.favoritesDialog);
+        styler.statusBarDarkFont(true);
+        styler.navigationBarColor(R.color.backgroundColor);
+        styler.navigationBarDarkIcon(true, 0.2F);
+        styler.init();
     }
 }

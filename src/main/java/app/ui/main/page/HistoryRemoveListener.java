@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.lib.util.JsonConverter;
+import com.google.gson.Gson;
 import app.storage.util.FileUtil;
 
 /**
@@ -13,11 +13,11 @@ import app.storage.util.FileUtil;
  * rebuilds the adapter.
  */
 public final class HistoryRemoveListener implements View.OnClickListener {
-    public final PageTwoFragment.ItemAdapter adapter;
+    public final ChipListPage.ItemAdapter adapter;
     public final AlertDialog alertDialog;
     public final int position;
 
-    public HistoryRemoveListener(PageTwoFragment.ItemAdapter adapter, AlertDialog alertDialog, int position) {
+    public HistoryRemoveListener(ChipListPage.ItemAdapter adapter, AlertDialog alertDialog, int position) {
         this.adapter = adapter;
         this.alertDialog = alertDialog;
         this.position = position;
@@ -25,7 +25,7 @@ public final class HistoryRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        PageTwoFragment.ItemAdapter a = this.adapter;
+        ChipListPage.ItemAdapter a = this.adapter;
         AppCompatDialog dialog = this.alertDialog;
         int pos = this.position;
         // The confirmation dialog closes first, so it closes even if removing or writing throws.
@@ -35,8 +35,8 @@ public final class HistoryRemoveListener implements View.OnClickListener {
             // nothing after it runs.
             a.items.remove(pos);
             FileUtil.writeFile(FileUtil.getBaseDir().concat("/SN\u52a0/.\u529f\u80fd\u6536\u85cf"),
-                    new JsonConverter().toJson(a.items));
-            PageTwoFragment fragment = a.owner;
+                    new Gson().toJson(a.items));
+            ChipListPage fragment = a.owner;
             fragment.favoritesList.setAdapter(fragment.new ItemAdapter(a.items));
             a.owner.favoritesList.getAdapter().notifyDataSetChanged();
             // Removing the last entry also closes the sheet.

@@ -22,6 +22,12 @@ import com.google.gson.reflect.TypeToken;
 import com.library.flowlayout.FlowLayoutManager;
 import com.dorralin.plus.R;
 import com.stx.xhb.androidx.XBanner;
+import com.stx.xhb.androidx.entity.BaseBannerInfo;
+import com.bumptech.glide.Glide;
+import com.net.http.callback.HttpCallback;
+import android.widget.ImageView;
+
+import app.net.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,13 +91,13 @@ public class HomeFragment extends Fragment {
         AdSdkDialog dialog = new AdSdkDialog(getActivity(), null);
         dialog.show();
 
-        O0Ooou16bO0Ooou6d0u16b.O0oo0u174O0oo0u1009u174.oOooOu119oOooOu1051u119.oOooOu119oOooOu1051u119 request =
-                O0Ooou16bO0Ooou6d0u16b.O0oo0u174O0oo0u1009u174.oOooOu119oOooOu1051u119.oOooOu119oOooOu1051u119.O00ooťO00ooӂť(getContext(),
+        HttpRequest request =
+                HttpRequest.create(getContext(),
                         getString(R.string.配置链接));
-        request.oOOooşoOOooವş("Charset", "UTF-8");
-        request.O0OooūO0Oooېū = new O0Ooou16bO0Ooou6d0u16b.O0oo0u174O0oo0u1009u174.oOooOu119oOooOu1051u119.oOOoou15foOOooucb5u15f.oOooOu119oOooOu1051u119() {
+        request.setHeader("Charset", "UTF-8");
+        request.callback = new HttpCallback() {
             @Override
-            public void oOooOęoOooOၑę(String str, Exception error) {
+            public void onResult(String str, Exception error) {
                 try {
                     // Any exception here, from a null str to a missing key, lands in the catch and
                     // leaves the banner unset, though data and icon2 may already be replaced.
@@ -114,15 +120,19 @@ public class HomeFragment extends Fragment {
 
                     }
 
-                    prefs.O00ooťO00ooӂť(R.layout.item_banner, persons);
-                    prefs.Ooo0OƗOoo0OઘƗ = new XBanner.oOOoou15foOOooucb5u15f() {
+                    prefs.setBannerData(R.layout.item_banner, persons);
+                    prefs.mAdapter = new XBanner.XBannerAdapter() {
+                        @Override
+                        public void loadBanner(XBanner banner, Object model, View page, int position) {
+                            Glide.with(HomeFragment.this).load(((BannerItem) model).getXBannerUrl()).into((ImageView) page);
+                        }
                     };
                 } catch (Exception e) {
                     // 配置获取或解析失败时不显示轮播
                 }
             }
         };
-        request.O0Oo0ũO0Oo0ಒũ();
+        request.execute();
 
 
         MaterialCardView mhysCard = view.findViewById(R.id.mhys);
@@ -199,7 +209,7 @@ public class HomeFragment extends Fragment {
 
 
     public static class BannerItem
-            implements O0Ooou16bO0Ooou6d0u16b.Oo0o0u184Oo0o0uc15u184.oOooOu119oOooOu1051u119.oOooOu119oOooOu1051u119.O000ou160O000ou357u160.oOooOu119oOooOu1051u119 {
+            implements BaseBannerInfo {
         public String imageUrl;
         public String linkUrl;
 
@@ -209,11 +219,11 @@ public class HomeFragment extends Fragment {
         }
 
         /**
-         * Returns linkUrl only; imageUrl is not exposed here.
+         * The picture the banner shows.
          */
         @Override
-        public String oOooOęoOooOၑę() {
-            return linkUrl;
+        public String getXBannerUrl() {
+            return imageUrl;
         }
     }
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
-import app.net.HttpRequestFactory.HttpRequest;
-import app.tools.common.DialogHolder.HtmlUtils;
-import app.util.common.helper.AppUtils;
+import app.net.http.HttpRequest;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.util.core.core.AppUtils;
 
 /**
  * Click handler that marks firstChip as the selected category, resets the other five chips and
@@ -43,8 +43,8 @@ public final class KongbuChipListener implements View.OnClickListener
         Chip fifthChip = this.fifthChip;
         Chip sixthChip = this.sixthChip;
         // Hide the list and show the progress indicator while the page loads
-        activity.recyclerView.setVisibility(8);
-        activity.progressBar.setVisibility(0);
+        activity.prefs.setVisibility(8);
+        activity.icon2.setVisibility(0);
         // Only firstChip gets fabColor, so the selected chip is fixed by constructor argument
         // position.
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
@@ -65,18 +65,18 @@ public final class KongbuChipListener implements View.OnClickListener
         sixthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
         activity.getContext();
         // Request the category page and hand the result to the load callback
-        if(HtmlUtils.icon5()==false){
-			// Reached only when HtmlUtils.icon5() returns false; otherwise no request is made and
+        if(HtmlUtils.isOffline(activity.getContext())==false){
+			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise no request is made and
 			// the list stays hidden with the progress bar showing.
-			activity.url="http://www.videos.example/kongbu/index";
+			activity.baseUrl="http://www.videos.example/kongbu/index";
 			HttpRequest req = AppUtils.createRequest(
-					new StringBuilder(), activity.url,
+					new StringBuilder(), activity.baseUrl,
 					".html", activity.getContext(), "Charset",
 					"UTF-8");
 			// The callback is attached before icon4() is called, so it is already in place when
 			// icon4() runs.
-			req.icon5 = new KongbuLoadCallback(activity);
-			req.icon4();
+			req.callback = new VideoPageCallback(activity);
+			req.execute();
 			
 		}
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralverel.tool.Mhys1Activity;
 import com.ralverel.tool.Sou1Activity;
 
-import app.tools.common.DialogHolder.HtmlUtils;
+import com.app.main.DialogHolder.HtmlUtils;
 
 /**
  * Handles a click on a menu item by looking up its title in m.host.titles.

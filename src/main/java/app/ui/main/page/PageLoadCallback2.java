@@ -10,13 +10,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import O0Ooou16bO0Ooou6d0u16b.O0o00u16cO0o00u339u16c.oOooou11aoOooou44eu11a.O0Ooou16bO0Ooou6d0u16b_2;
-import O0Ooou16bO0Ooou6d0u16b.O0o00u16cO0o00u339u16c.oOooou11aoOooou44eu11a.OoOoOu193OoOoOuca2u193.oOooOu119oOooOu1051u119;
-import app.net.http.Callbacks;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.net.http.callback.HttpCallback;
 import app.ui.main.data.ChipData;
 import app.ui.main.adapter.TagAdapter;
 
-public class PageLoadCallback2 extends Callbacks.HttpCallback {
+public class PageLoadCallback2 extends HttpCallback {
     public final PageTwoFragment fragment;
 
     public PageLoadCallback2(PageTwoFragment fragment) {
@@ -24,13 +24,13 @@ public class PageLoadCallback2 extends Callbacks.HttpCallback {
     }
 
     @Override
-    public void onResponse(String res, Exception error) {
+    public void onResult(String res, Exception error) {
         // Any exception in this block, such as a failed parse or a non-string 名称 value, is
         // swallowed and flowLayout3 is left unchanged. A failure after config is set leaves rows
         // stale.
         try {
-            fragment.config  = new O0Ooou16bO0Ooou6d0u16b_2().oOoOŞoOoO๓Ş(res,new oOooOu119oOooOu1051u119<HashMap<String, Object>>(){}.getType());
-            fragment.rows  = new O0Ooou16bO0Ooou6d0u16b_2().oOoOŞoOoO๓Ş(new O0Ooou16bO0Ooou6d0u16b_2().O0OOoŨO0OOoચŨ(fragment.config.get("更多选项")), new oOooOu119oOooOu1051u119<ArrayList<HashMap<String, Object>>>(){}.getType());
+            fragment.config  = new Gson().fromJson(res,new TypeToken<HashMap<String, Object>>(){}.getType());
+            fragment.rows  = new Gson().fromJson(new Gson().toJson(fragment.config.get("更多选项")), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
             String[] name = new String[fragment.rows.size()];
             for (int i = 0; i < fragment.rows.size(); i++) {
                 // A row without 名称 gives a null entry.
@@ -51,7 +51,7 @@ public class PageLoadCallback2 extends Callbacks.HttpCallback {
 	                Chip chip = view.findViewById(R.id.chip);
 	                // Reads the captured name array passed to this adapter, so the indices match.
 	                chip.setText(name[i]);
-	                chip.setOnClickListener(new PageLoadChipClickListener(this, i));
+	                chip.setOnClickListener(new ChipClickAction(this, i));
 	                return view;
             	}
         	});

@@ -30,6 +30,9 @@ public class PageTwoFragment extends Fragment {
      */
     public final String[] names =  ChipData.pageNames;
     public final String[] noNames = new String[0];
+    /** The same arrays under the names MenuItemClickListener and PaymentDialogListener read. */
+    public final String[] titles = names;
+    public final String[] labels = noNames;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -54,7 +57,7 @@ public class PageTwoFragment extends Fragment {
         // must be assigned before this request starts. A new request is sent each time the view is
         // created.
         HttpRequest request = HttpRequest.create(getContext(),getString(R.string.配置链接));
-        request.prefs("Charset", "UTF-8");
+        request.setHeader("Charset", "UTF-8");
         request.callback = new PageLoadCallback2(PageTwoFragment.this);
         request.execute();
         return view;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dorralin.plus.R;
 
-import app.tools.common.DialogHolder.HtmlUtils;
+import com.app.main.DialogHolder.HtmlUtils;
 import app.util.core.core.AppUtils;
 
 /**

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
-import app.net.HttpRequestFactory.HttpRequest;
-import app.tools.common.DialogHolder.HtmlUtils;
-import app.util.common.helper.AppUtils;
+import app.net.http.HttpRequest;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.util.core.core.AppUtils;
 
 /**
  * Click handler for the four-chip VideoListFragment2 page that selects firstChip and loads the
@@ -51,17 +51,17 @@ public final class TangtaiChipListener implements View.OnClickListener
         fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
         activity.getContext();
         // Request the category page and hand the result to the load callback
-        if(HtmlUtils.icon5()==false){
-			// Reached only when HtmlUtils.icon5() returns false; otherwise the list stays hidden
+        if(HtmlUtils.isOffline(activity.getContext())==false){
+			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise the list stays hidden
 			// with the progress bar showing.
-			activity.url="http://www.videos.example/tangtai/index";
+			activity.baseUrl="http://www.videos.example/tangtai/index";
 			HttpRequest req = AppUtils.createRequest(
-					new StringBuilder(), activity.url,
+					new StringBuilder(), activity.baseUrl,
 					".html", activity.getContext(), "Charset",
 					"UTF-8");
 			// Attached before icon4() is called so the callback is already set when icon4() runs.
-			req.icon5 = new TangtaiLoadCallback(activity);
-			req.icon4();
+			req.callback = new VideoPageCallback(activity);
+			req.execute();
 			
 		}
     }

@@ -22,9 +22,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.net.HttpRequestFactory;
-import app.common.helper.util.AppUtils;
-import app.tools.common.DialogHolder;
+import app.net.http.HttpRequest;
+import com.net.http.callback.HttpCallback;
+import app.util.core.core.AppUtils;
+import com.app.main.DialogHolder.HtmlUtils;
 
 /**
  * Fragment that scrapes one listing page into a list of video cards, with six filter chips and
@@ -75,19 +76,19 @@ public class VideoListFragment extends Fragment {
         
         // Each listener receives the clicked chip first, followed by the other five; keep that
         // argument order when adding chips.
-        chip1.setOnClickListener(new ChipListener1(this, chip1, chip2, chip3, chip4, chip5, chip6));
-        chip2.setOnClickListener(new ChipListener2(this, chip2, chip1, chip3, chip4, chip5, chip6));
-        chip3.setOnClickListener(new ChipListener3(this, chip3, chip2, chip1, chip4, chip5, chip6));
+        chip1.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/dongzuo/index", chip1, chip2, chip3, chip4, chip5, chip6));
+        chip2.setOnClickListener(new ChipTabListener(this, chip2, chip1, chip3, chip4, chip5, chip6));
+        chip3.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/kehuan/index", chip3, chip2, chip1, chip4, chip5, chip6));
         chip4.setOnClickListener(new KongbuChipListener(this, chip4, chip2, chip3, chip1, chip5, chip6));
         chip5.setOnClickListener(new XijuChipListener(this, chip5, chip2, chip3, chip4, chip1, chip6));
-        chip6.setOnClickListener(new ChipListener6(this, chip6, chip2, chip3, chip4, chip5, chip1));
-        // The listing request is sent only when isBlocked() is false; otherwise the list stays
+        chip6.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/juqing/index", chip6, chip2, chip3, chip4, chip5, chip1));
+        // The listing request is sent only when isOffline(...) is false; otherwise the list stays
         // hidden behind the progress bar.
-        if (!DialogHolder.HtmlUtils.isBlocked()) {
-            HttpRequestFactory.HttpRequest request = AppUtils.createRequest(new StringBuilder(), baseUrl, ".html", getContext(), "Charset", "UTF-8");
-            request.callback = new HttpRequestFactory.Callbacks.HttpCallback() {
+        if (!HtmlUtils.isOffline(getContext())) {
+            HttpRequest request = AppUtils.createRequest(new StringBuilder(), baseUrl, ".html", getContext(), "Charset", "UTF-8");
+            request.callback = new HttpCallback() {
                 @Override
-                public void onComplete(String response, Exception error) {
+                public void onResult(String response, Exception error) {
                     // Any exception while parsing, including a null response or missing markers,
                     // ends up in the empty catch, so the progress bar stays visible.
                     try {
@@ -96,7 +97,7 @@ public class VideoListFragment extends Fragment {
                          icon4.clear();
                          
                         // Cut out the listing block and split it into one chunk per video item
-                        rawItems = new ArrayList<>(Arrays.asList(DialogHolder.HtmlUtils.substringBetween(DialogHolder.HtmlUtils.substringBetween(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
+                        rawItems = new ArrayList<>(Arrays.asList(HtmlUtils.extract(HtmlUtils.extract(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
                         // icon7 is the read index into rawItems and starts at 0, so it advances in
                         // step with the loop counter; nextIndex() also moves it.
                         icon7 = 0;
@@ -106,13 +107,13 @@ public class VideoListFragment extends Fragment {
                                  // references and reusing one map would make every entry show the
                                  // last item.
                                  icon3 = new HashMap<>();
-                                icon3.put("img", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "data-original=\"", "\""));
-                                icon3.put("name", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "title=\"", "\""));
-                                icon3.put("episode", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "<span class=\"pic-text text-right\">", "</span>"));
-                                icon3.put("other", DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+                                icon3.put("img", HtmlUtils.extract(rawItems.get((int)(icon7)), "data-original=\"", "\""));
+                                icon3.put("name", HtmlUtils.extract(rawItems.get((int)(icon7)), "title=\"", "\""));
+                                icon3.put("episode", HtmlUtils.extract(rawItems.get((int)(icon7)), "<span class=\"pic-text text-right\">", "</span>"));
+                                icon3.put("other", HtmlUtils.extract(rawItems.get((int)(icon7)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
                                 // The href is relative to the site, so the host is prefixed to
                                 // make it absolute.
-                                icon3.put("url", "http://www.97kpz.com".concat(DialogHolder.HtmlUtils.substringBetween(rawItems.get((int)(icon7)), "href=\"", "\"")));
+                                icon3.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get((int)(icon7)), "href=\"", "\"")));
                                  icon4.add(icon3);
                                 icon7++;
                         }
@@ -127,11 +128,11 @@ public class VideoListFragment extends Fragment {
                     }
                 }
             };
-            request.send();
+            request.execute();
         }
         // The refresh listener is assigned directly to the layout's field
-        refreshLayout.o0OoOƺo0OoOပƺ = new RefreshListener(this);
-        refreshLayout.Oo00oƀOo00oરƀ(new LoadMoreListener(this));
+        refreshLayout.mRefreshListener = new RefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
     }
 
     public class VideoAdapter extends RecyclerView.Adapter {
@@ -167,7 +168,7 @@ public class VideoListFragment extends Fragment {
             TextView textview2 = (TextView) view.findViewById(R.id.textview2);
             TextView textview3 = (TextView) view.findViewById(R.id.textview3);
             
-            app.image.load.ImageLoader.with(getContext()).load(icon4.get((int)position).get("img")).into(imageview1);
+            com.bumptech.glide.Glide.with(getContext()).load(icon4.get((int)position).get("img")).into(imageview1);
             textview1.setText((CharSequence) items.get((int) position).get("name"));
             textview2.setText((CharSequence) items.get((int) position).get("episode"));
             textview3.setText((CharSequence) items.get((int) position).get("other"));

@@ -20,11 +20,11 @@ import com.google.android.material.chip.Chip;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorralin.plus.R;
 
-import app.net.HttpRequestFactory.HttpRequest;
-import app.net.HttpRequestFactory.callback.HttpCallback;
-import app.image.loader.ImageLoader;
-import app.common.util.helpers.AppUtils;
-import app.tools.common.DialogHolder.HtmlUtils;
+import app.net.http.HttpRequest;
+import com.net.http.callback.HttpCallback;
+import com.bumptech.glide.Glide;
+import app.util.core.core.AppUtils;
+import com.app.main.DialogHolder.HtmlUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,13 +87,13 @@ public class VideoListFragment2 extends Fragment {
 		// Each listener takes its own chip first, then the other three.
 		chip1.setOnClickListener(new GuochanChipListener(this, chip1, chip2, chip3, chip4));
 		chip2.setOnClickListener(new TangtaiChipListener(this, chip2, chip1, chip3, chip4));
-		chip3.setOnClickListener(new ChipCategoryListener(this, chip3, chip2, chip1, chip4));
+		chip3.setOnClickListener(new OumeiChipListener(this, chip3, chip2, chip1, chip4));
 		chip4.setOnClickListener(new ChipTabClickListener(this, chip4, chip2, chip3, chip1));
 		
-		// The first page is only requested when HtmlUtils.isAvailable() returns false.
-		if (!HtmlUtils.isAvailable()) {
+		// The first page is only requested when HtmlUtils.isOffline(getContext()) returns false.
+		if (!HtmlUtils.isOffline(getContext())) {
             // The URL is baseUrl followed by ".html", and the charset is passed as UTF-8.
-            HttpRequest req = AppUtils.buildRequest(new StringBuilder(), baseUrl, ".html", getContext(), "Charset", "UTF-8");
+            HttpRequest req = AppUtils.createRequest(new StringBuilder(), baseUrl, ".html", getContext(), "Charset", "UTF-8");
 			req.callback = new HttpCallback() {
 
 					@Override
@@ -173,14 +173,14 @@ public class VideoListFragment2 extends Fragment {
 
 			// The image comes from the fragment's list and the text from the adapter's list; these
 			// are the same list when the adapter is built in onViewCreated.
-			ImageLoader.with(VideoListFragment2.this.getContext()).load(VideoListFragment2.this.items.get(_position).get("img"))
+			Glide.with(VideoListFragment2.this.getContext()).load(VideoListFragment2.this.items.get(_position).get("img"))
 				.into(imageview);
 			name.setText((CharSequence) items.get(_position).get("name"));
 			sub.setText((CharSequence) items.get(_position).get("episode"));
 			other.setText((CharSequence) items.get(_position).get("other"));
 
 			// The listener keeps the position from bind time.
-			cardview1.setOnClickListener(new ItemClickListener(this, cardview2, _position));
+			cardview1.setOnClickListener(new ItemClickListener2(this, cardview2, _position));
 		}
 
 		@Override

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.image.loader.ImageLoader;
-import app.module.video.util.FileUtil;
-import app.network.request.RequestNetwork;
-import app.network.request.RequestTask;
-import app.support.content.service.ServiceHelper;
+import com.bumptech.glide.Glide;
+import com.app.main.DialogHolder.HtmlUtils;
+import app.net.http.HttpRequest;
+import com.net.http.callback.HttpCallback;
+import app.util.core.core.AppUtils;
 
 public class VideoListFragment3 extends Fragment {
 
@@ -69,10 +69,10 @@ public class VideoListFragment3 extends Fragment {
         progressBar = view.findViewById(R.id.progressbar);
         
         // 获取数据
-        if (!FileUtil.isExistDir()) {
-            RequestNetwork request = RequestNetwork.create(getContext(), "http://www.97kpz.com/zy/index.html");
-            request.addHeader("Charset", "UTF-8");
-            request.listener = new RequestTask.RequestListener() {
+        if (!HtmlUtils.isOffline(getContext())) {
+            HttpRequest request = HttpRequest.create(getContext(), "http://www.97kpz.com/zy/index.html");
+            request.setHeader("Charset", "UTF-8");
+            request.callback = new HttpCallback() {
                 @Override
                 public void onResult(String response, Exception e) {
                     try {
@@ -85,18 +85,18 @@ public class VideoListFragment3 extends Fragment {
                         // marker to the pager, and splits on the item marker. Each element is one
                         // item's HTML. The result is copied into an ArrayList because
                         // Arrays.asList is fixed-size.
-                        rawItems = new ArrayList<>(Arrays.asList(FileUtil.cutStr(FileUtil.cutStr(response, "<ul class=\"stui-vodlist clearfix\">" , "text-center clearfix\">") , "<li class=\"col-md-6 col-sm-4 col-xs-3\">" , "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
+                        rawItems = new ArrayList<>(Arrays.asList(HtmlUtils.extract(HtmlUtils.extract(response, "<ul class=\"stui-vodlist clearfix\">" , "text-center clearfix\">") , "<li class=\"col-md-6 col-sm-4 col-xs-3\">" , "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
                         itemIndex = 0;
                         // itemIndex moves in step with i, so each pass reads rawItems at index i.
                         for (int i = 0 ; i < rawItems.size() ; i++) {
                             // A new map each pass keeps the entries distinct. Reusing one map
                             // would leave every entry holding the last item's values.
                             currentItem = new HashMap();
-                            currentItem.put("img", FileUtil.cutStr(rawItems.get(itemIndex),"data-original=\"", "\""));
-                            currentItem.put("name", FileUtil.cutStr(rawItems.get(itemIndex),"title=\"", "\""));
-                            currentItem.put("episode", FileUtil.cutStr(rawItems.get(itemIndex),"<span class=\"pic-text text-right\">", "</span>"));
-                            currentItem.put("other", FileUtil.cutStr(rawItems.get(itemIndex),"<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
-                            currentItem.put("url", "http://www.97kpz.com".concat(FileUtil.cutStr(rawItems.get(itemIndex),"href=\"", "\"")));
+                            currentItem.put("img", HtmlUtils.extract(rawItems.get(itemIndex),"data-original=\"", "\""));
+                            currentItem.put("name", HtmlUtils.extract(rawItems.get(itemIndex),"title=\"", "\""));
+                            currentItem.put("episode", HtmlUtils.extract(rawItems.get(itemIndex),"<span class=\"pic-text text-right\">", "</span>"));
+                            currentItem.put("other", HtmlUtils.extract(rawItems.get(itemIndex),"<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+                            currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get(itemIndex),"href=\"", "\"")));
                             videoItems.add(currentItem);
                             itemIndex++;
                         }
@@ -113,11 +113,11 @@ public class VideoListFragment3 extends Fragment {
                     }
                 }
             };
-            request.start();
+            request.execute();
         }
         // Both listeners are registered on either branch and receive this fragment.
-        refreshLayout.setOnRefreshListener(new VideoRefreshListener(this));
-        refreshLayout.setOnLoadMoreListener(new VideoLoadMoreListener(this));
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
     }
 
     //Adapter
@@ -144,17 +144,17 @@ public class VideoListFragment3 extends Fragment {
             TextView textViewEpisode = (TextView) view.findViewById(R.id.textview2);
             TextView textViewOther = (TextView) view.findViewById(R.id.textview3);
             
-            ImageLoader.with(getContext()).load(videoItems.get(position).get("img")).into(imageView);
+            Glide.with(getContext()).load(videoItems.get(position).get("img")).into(imageView);
             textViewName.setText((CharSequence) items.get(position).get("name"));
             textViewEpisode.setText((CharSequence) items.get(position).get("episode"));
             textViewOther.setText((CharSequence) items.get(position).get("other"));
 
-            cardViewBig.setOnClickListener(new ItemClickListener(this, cardViewSmall, position));
+            cardViewBig.setOnClickListener(new ItemClickListener2(this, cardViewSmall, position));
         }
 
         @Override
         public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater layoutInflater = (LayoutInflater) ServiceHelper.getSystemService(parent, "layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) AppUtils.getSystemService(parent, "layout_inflater");
             View view = layoutInflater.inflate(R.layout.item_video, null);
             // The row is inflated without a parent, so width MATCH_PARENT (-1) and height
             // WRAP_CONTENT (-2) are set here.

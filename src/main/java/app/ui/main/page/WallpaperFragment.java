@@ -19,14 +19,14 @@ import com.google.android.material.card.MaterialCardView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.dorralin.plus.R;
 
-import app.base.core.core.AppUtils;
-import app.http.core.HttpCall;
-import app.http.core.HttpRequest;
-import app.image.core.ImageLoader;
-import app.tools.common.DialogHolder.HtmlUtils;
-import app.refresh.core.base.base.RefreshView;
-import app.refresh.core.base.listener.LoadMoreCallback;
-import app.refresh.core.base.listener.RefreshCallback;
+import app.util.core.core.AppUtils;
+import com.net.http.callback.HttpCallback;
+import app.net.http.HttpRequest;
+import com.bumptech.glide.Glide;
+import com.app.main.DialogHolder.HtmlUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,16 +65,16 @@ public class WallpaperFragment extends Fragment {
 		refreshLayout = view.findViewById(R.id.srl);
 		progressBar = view.findViewById(R.id.progressbar);
 		// Only request when the check does not block it
-		if (!(HtmlUtils.isRequestBlocked())) {
+		if (!(HtmlUtils.isOffline(getContext()))) {
 			//要请求的网址
 			String urlStr = "https://m.woyaogexing.com/touxiang/fengjing/index.html";
 			//创建请求对象
 			HttpRequest httpRequest = HttpRequest.create(getContext(), urlStr);
 			//设置字符集
 			httpRequest.setHeader("Charset", "UTF-8");
-			httpRequest.callback = new HttpCall.HttpCallback() {
+			httpRequest.callback = new HttpCallback() {
 				@Override
-				public void onResponse(String res, Exception e) {
+				public void onResult(String res, Exception e) {
 					try {
 						// Clear previously loaded data before refreshing
 						itemMap.clear();
@@ -85,7 +85,7 @@ public class WallpaperFragment extends Fragment {
 						// piece gives one row.
 						pieces = new ArrayList<>(
 								Arrays.asList(
-										HtmlUtils.substringBetween(
+										HtmlUtils.extract(
 												res,
 												"<div class=\"m-pic-list\">",
 												"</ul>").split("<div class=\"m-pic-list\">")));
@@ -97,11 +97,11 @@ public class WallpaperFragment extends Fragment {
 							// A fresh map is needed for each item because the list keeps
 							// references. Reusing one map would make every row show the last item.
 							itemMap = new HashMap<>();
-							itemMap.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "data-src=\"", "\"")));
-							itemMap.put("name", HtmlUtils.substringBetween(pieces.get(itemIndex), "title=\"", "\""));
+							itemMap.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+							itemMap.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
 							// The href is joined to the site origin, so it is expected to be a
 							// path that starts with "/".
-							itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "<a href=\"", "\"")));
+							itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 							itemList.add(itemMap);
 							itemIndex++;
 						}
@@ -116,22 +116,22 @@ public class WallpaperFragment extends Fragment {
 			};
 			httpRequest.execute();
 		}
-		refreshLayout.o0OoOƺo0OoOပƺ = new RefreshCallback() { // Handle refresh when pulling down
+		refreshLayout.mRefreshListener = new OnRefreshListener() { // Handle refresh when pulling down
 			@Override
-			public void onRefresh(@NonNull RefreshView refreshView) {
-				if (!(HtmlUtils.isRequestBlocked())) {
+			public void onRefresh(@NonNull RefreshLayout refreshView) {
+				if (!(HtmlUtils.isOffline(getContext()))) {
 					// A refresh always restarts paging, so the next load-more fetches page 2.
 					pageNumber = 1;
 					// Send request to load the first page
 					String urlStr = "https://m.woyaogexing.com/touxiang/fengjing/index.html";
 					HttpRequest httpRequest = HttpRequest.create(getContext(), urlStr);
 					httpRequest.setHeader("Charset", "UTF-8");
-					httpRequest.callback = new HttpCall.HttpCallback() {
+					httpRequest.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String res, Exception e) {
+						public void onResult(String res, Exception e) {
 							// The refresh indicator is stopped before parsing, so it ends even
 							// when the parsing below throws.
-							refreshLayout.O0o0oůO0o0oͻů(false);
+							refreshLayout.finishRefresh(false);
 							// Load refreshed data
 							try {
 								itemMap.clear();
@@ -139,16 +139,16 @@ public class WallpaperFragment extends Fragment {
 								itemList.clear();
 								pieces = new ArrayList<>(
 										Arrays.asList(
-												HtmlUtils.substringBetween(
+												HtmlUtils.extract(
 														res,
 														"<div class=\"m-pic-list\">",
 														"</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for (int _repeat24 = 0; _repeat24 < (int) (pieces.size()); _repeat24++) {
 									itemMap = new HashMap<>();
-									itemMap.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "data-src=\"", "\"")));
-									itemMap.put("name", HtmlUtils.substringBetween(pieces.get(itemIndex), "title=\"", "\""));
-									itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "<a href=\"", "\"")));
+									itemMap.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									itemMap.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									itemList.add(itemMap);
 									itemIndex++;
 								}
@@ -164,10 +164,10 @@ public class WallpaperFragment extends Fragment {
 				}
 			}
 		};
-		refreshLayout.Oo00oƀOo00oરƀ(new LoadMoreCallback() { // Handle loading more pages
+		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() { // Handle loading more pages
 			@Override
-			public void onLoadMore(@NonNull RefreshView refreshView) {
-				if (!(HtmlUtils.isRequestBlocked())) {
+			public void onLoadMore(@NonNull RefreshLayout refreshView) {
+				if (!(HtmlUtils.isOffline(getContext()))) {
 					// The counter is raised before the URL is built. The first page is
 					// "index.html" and later pages are "index_N.html", so after a refresh (page 1)
 					// the next load asks for "index_2.html".
@@ -178,12 +178,12 @@ public class WallpaperFragment extends Fragment {
 							.toString();
 					HttpRequest httpRequest = HttpRequest.create(getContext(), urlStr);
 					httpRequest.setHeader("Charset", "UTF-8");
-					httpRequest.callback = new HttpCall.HttpCallback() {
+					httpRequest.callback = new HttpCallback() {
 						@Override
-						public void onResponse(String res, Exception e) {
+						public void onResult(String res, Exception e) {
 							// The load-more indicator is stopped first, so it ends even when
 							// parsing this page throws.
-							refreshLayout.O0OooūO0Oooېū(false);
+							refreshLayout.finishLoadMore(false);
 							// Load more data
 							try {
 								// The last map is still shown in the list, so start a new one instead of clearing it
@@ -192,16 +192,16 @@ public class WallpaperFragment extends Fragment {
 								newItems.clear();
 								pieces = new ArrayList<>(
 										Arrays.asList(
-												HtmlUtils.substringBetween(
+												HtmlUtils.extract(
 														res,
 														"<div class=\"m-pic-list\">",
 														"</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for (int _repeat43 = 0; _repeat43 < (int) (pieces.size()); _repeat43++) {
 									itemMap = new HashMap<>();
-									itemMap.put("img", "http:".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "data-src=\"", "\"")));
-									itemMap.put("name", HtmlUtils.substringBetween(pieces.get(itemIndex), "title=\"", "\""));
-									itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.substringBetween(pieces.get(itemIndex), "<a href=\"", "\"")));
+									itemMap.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									itemMap.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									itemMap.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									newItems.add(itemMap);
 									itemIndex++;
 								}
@@ -256,8 +256,8 @@ public class WallpaperFragment extends Fragment {
 			// set texts
 			txt1.setText((CharSequence) items.get(_position).get("name"));
 			// set images
-			ImageLoader.with(getContext()).load(items.get(_position).get("img")).into(tp1);
-			ll1.setOnClickListener(new ItemClickListener(this, _position));
+			Glide.with(getContext()).load(items.get(_position).get("img")).into(tp1);
+			ll1.setOnClickListener(new AvatarClickListener(this, _position));
 		}
 
 		@Override

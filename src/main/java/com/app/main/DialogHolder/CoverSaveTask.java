@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import com.util.common.helper.AppUtils;
-import com.widget.tip.TipBuilder;
+import app.util.core.core.AppUtils;
+import app.dialog.core.ResultDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -17,10 +17,10 @@ import java.util.Date;
  * Saves the bitmap as a PNG and runs a media scan on it before reporting success.
  */
 public class CoverSaveTask implements Runnable {
-    public final HtmlUtils$36$1$1$1$1 coverSaver;
+    public final CoverTarget coverSaver;
     public final Bitmap bitmap;
 
-    public CoverSaveTask(HtmlUtils$36$1$1$1$1 coverSaver, Bitmap bitmap) {
+    public CoverSaveTask(CoverTarget coverSaver, Bitmap bitmap) {
         this.coverSaver = coverSaver;
         this.bitmap = bitmap;
     }
@@ -28,16 +28,16 @@ public class CoverSaveTask implements Runnable {
     @Override
     public void run() {
         // This context must be an Activity, since it is cast to one below.
-        Context context = coverSaver.outer.outer.outer.outer.context;
+        Context context = coverSaver.context;
         // The name holds only the time of day: 14:05:09 gives "Image-14-05-09.png", so saves in
         // the same second, or at the same time on another day, share a name.
         String fulldir = HtmlUtils.saveBitmap(bitmap,"/SN加/BiliBili封面提取/",
-                AppUtils.newStringBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss")
+                AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss")
                         .format(new Date())).append(".png").toString());
         // A null path means the save failed; the progress dialog is still closed.
         if (fulldir != null) {
             MediaScannerConnection.scanFile(
-                    (Activity) coverSaver.outer.outer.outer.outer.context,
+                    (Activity) coverSaver.context,
                     new String[]{fulldir},
                     null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -45,17 +45,17 @@ public class CoverSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent(
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
-                            ((Activity) coverSaver.outer.outer.outer.outer.context).sendBroadcast(intent);
+                            ((Activity) coverSaver.context).sendBroadcast(intent);
                             // Closed only once the scan completes, so it stays up during the scan.
-                            HtmlUtils.progressDialog.dismiss();
-                            TipBuilder builder = TipBuilder.create((Activity)
-                                    coverSaver.outer.outer.outer.outer.context);
-                            String tipContent = AppUtils.tipText(builder, "保存成功", "已保存到：");
-                            AppUtils.showTip(tipContent, fulldir, builder, "#4CAF50");
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog builder = ResultDialog.create((Activity)
+                                    coverSaver.context);
+                            String tipContent = AppUtils.buildMessage(builder, "保存成功", "已保存到：");
+                            AppUtils.showResult(tipContent, fulldir, builder, "#4CAF50");
                         }
                     });
         } else {
-            HtmlUtils.progressDialog.dismiss();
+            HtmlUtils.dialog.dismiss();
         }
     }
 }

@@ -19,10 +19,10 @@ import java.util.HashMap;
  * parse or lookup failure is swallowed, so no dialog appears.
  */
 public class HtmlUtils$36$1 extends HttpCallback {
-    public final HtmlUtils$36 outer;
+    public final HtmlUtils.CoverTool outer;
     public final View anchorView;
 
-    public HtmlUtils$36$1(HtmlUtils$36 outer, View anchorView) {
+    public HtmlUtils$36$1(HtmlUtils.CoverTool outer, View anchorView) {
         this.outer = outer;
         this.anchorView = anchorView;
     }
@@ -30,7 +30,7 @@ public class HtmlUtils$36$1 extends HttpCallback {
     @Override
     public void onResult(String data, Exception e) {
         // Dismissed before parsing, so the progress dialog closes even when parsing fails.
-        HtmlUtils.progressDialog.dismiss();
+        HtmlUtils.dialog.dismiss();
         try {
             Gson gson = new Gson();
             String json = HtmlUtils.extract(data, "var bpic=(", "}}})");
@@ -53,7 +53,7 @@ public class HtmlUtils$36$1 extends HttpCallback {
             ImageView im = v.findViewById(R.id.imageview);
             // A missing "pic" key throws here and ends up in the empty catch.
             Glide.with(outer.context).load(hashMap.get("pic").toString()).into(im);
-            dialog.setOnShowListener(new HtmlUtils$36$1$1(this, dialog, hashMap));
+            dialog.setOnShowListener(new CoverShowListener(this, dialog, hashMap));
             dialog.show();
             // Width is set after show(); integer division first, so 1080 px gives 1080 / 5 * 4 =
             // 864.

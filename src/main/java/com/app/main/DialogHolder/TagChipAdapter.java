@@ -3,7 +3,7 @@ package com.app.main.DialogHolder;
 import android.content.Context;
 import android.view.View;
 
-import com.app.main.adapter.FlowAdapter;
+import app.ui.main.adapter.TagAdapter;
 import com.google.android.material.chip.Chip;
 import com.dorralin.plus.R;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows each tag as a chip; all chips share one static click listener.
  */
-public final class TagChipAdapter extends FlowAdapter {
+public final class TagChipAdapter extends TagAdapter {
     public final Context context;
     public final String[] tags;
 

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.app.main.adapter.FlowAdapter;
+import app.ui.main.adapter.TagAdapter;
 import com.google.android.material.chip.Chip;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +32,7 @@ public final class TagPickerDialog extends HttpCallback {
     @Override
     public void onResult(String result, Exception e) {
         // Dismissed first so the progress dialog closes even on bad input.
-        HtmlUtils.progressDialog.dismiss();
+        HtmlUtils.dialog.dismiss();
         try {
             String show_pic = result;
             Gson gson = new Gson();
@@ -53,7 +53,7 @@ public final class TagPickerDialog extends HttpCallback {
             View view = View.inflate(context, R.layout.dialog_hhsh1, null);
             dialog.setView(view);
             AutoFlowLayout flowLayout = view.findViewById(R.id.flow1);
-            flowLayout.setAdapter(new FlowAdapter(Arrays.asList(tags)) {
+            flowLayout.setAdapter(new TagAdapter(Arrays.asList(tags)) {
 
                 @Override
                 public View getView(int position) {

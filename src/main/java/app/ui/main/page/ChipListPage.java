@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.ralverel.tool.widget.AutoFlowLayout;
@@ -24,15 +25,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import app.ui.core.data.ChipData;
+import app.ui.main.data.ChipData;
 import app.util.core.core.AppUtils;
-import app.widget.core.core.page.PageView;
 
 /**
- * Fragment with eight collapsible chip sections. Each section's expanded state is kept in the "sp"
+ * The second page: eight collapsible chip sections of tools, and the saved favourites. Each section's expanded state is kept in the "sp"
  * preferences under the keys "1" to "8". The view fields stay null until onCreateView has run.
  */
-public class PageTwoFragment extends Fragment {
+public class ChipListPage extends Fragment {
 	
 	/**
 	 * These hold the ChipData arrays themselves, not copies, so a change to an element here also
@@ -46,6 +46,15 @@ public class PageTwoFragment extends Fragment {
 	public final String[] flowItems6 = ChipData.flowItems6;
 	public final String[] flowItems7 = ChipData.flowItems7;
 	public final String[] flowItems8 = ChipData.flowItems8;
+	/** The names ChipAdapter and ChipAdapter1-8 read, paired with the sections as onCreateView pairs them. */
+	public final String[] titles = flowItems1;
+	public final String[] chips1 = flowItems2;
+	public final String[] chips2 = flowItems3;
+	public final String[] chips3 = flowItems4;
+	public final String[] chips6 = flowItems5;
+	public final String[] chips4 = flowItems6;
+	public final String[] chips5 = flowItems7;
+	public final String[] chips8 = flowItems8;
 	
 	public AutoFlowLayout flowLayout1;
 	public AutoFlowLayout flowLayout2;
@@ -83,7 +92,9 @@ public class PageTwoFragment extends Fragment {
 */
 	
 	public RecyclerView recyclerView;
-	public PageView pageView;
+	/** The favourites sheet and its list (HistoryOpenListener fills them). */
+	public BottomSheetDialog favoritesDialog;
+	public RecyclerView favoritesList;
 		
 	public class ItemAdapter extends RecyclerView.Adapter {
 			
@@ -92,6 +103,7 @@ public class PageTwoFragment extends Fragment {
 			 * caller that changes it must notify the adapter.
 			 */
 			public ArrayList<HashMap<String, Object>> items;
+			public final ChipListPage owner = ChipListPage.this;
 			
 			public ItemAdapter(ArrayList<HashMap<String, Object>> items) {
 				this.items = items;
@@ -301,21 +313,21 @@ public class PageTwoFragment extends Fragment {
 		tabButton8 = (LinearLayout)view.findViewById(R.id.bt8);
 		
 		// tabButton1 Onclick
-		tabButton1.setOnClickListener(new TabClickListener1(this));
+		tabButton1.setOnClickListener(new TabClickListener(this, 1));
 		// tabButton2 Onclick
-		tabButton2.setOnClickListener(new TabClickListener2(this));
+		tabButton2.setOnClickListener(new TabClickListener(this, 2));
 		// tabButton3 Onclick
-		tabButton3.setOnClickListener(new TabClickListener3(this));
+		tabButton3.setOnClickListener(new TabClickListener(this, 3));
 		// tabButton4 Onclick
-		tabButton4.setOnClickListener(new TabClickListener4(this));
+		tabButton4.setOnClickListener(new TabClickListener(this, 4));
 		// tabButton5 Onclick
-		tabButton5.setOnClickListener(new TabClickListener5(this));
+		tabButton5.setOnClickListener(new TabClickListener(this, 5));
 		// tabButton6 Onclick
-		tabButton6.setOnClickListener(new TabClickListener6(this));
+		tabButton6.setOnClickListener(new TabClickListener(this, 6));
 		// tabButton7 Onclick
-		tabButton7.setOnClickListener(new TabClickListener7(this));
+		tabButton7.setOnClickListener(new TabClickListener(this, 7));
 		// tabButton8 Onclick
-		tabButton8.setOnClickListener(new TabClickListener8(this));
+		tabButton8.setOnClickListener(new TabClickListener(this, 8));
 		
 		floatingButton = (ExtendedFloatingActionButton)view.findViewById(R.id.fab);
 		floatingButton.setOnClickListener(new HistoryOpenListener(this));

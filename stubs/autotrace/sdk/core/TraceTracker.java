@@ -1,0 +1,7 @@
+// Stand-in for an auto-tracking analytics SDK (autotrace.sdk.core), which no registry serves: it records nothing.
+package autotrace.sdk.core;
+
+public class TraceTracker {
+    public static final TraceTracker INSTANCE = new TraceTracker();
+    public TrackMode trackMode;
+}
