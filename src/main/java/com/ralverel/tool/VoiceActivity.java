@@ -101,7 +101,7 @@ public class VoiceActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         List<String> granted = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) granted.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())) granted.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         if (Settings.canDrawOverlays(this)) granted.add(Manifest.permission.SYSTEM_ALERT_WINDOW);
         panel.updatePermissionStatus(granted, granted.size() == 2);
     }
