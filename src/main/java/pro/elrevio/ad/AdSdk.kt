@@ -26,7 +26,7 @@ class AdSdk {
     companion object {
         var adId = "";
 
-        val baseUrl = "https://ads.example:8081/"
+        var baseUrl = "https://ads.example:8081/"
 
         lateinit var app: Application
         private val list_onInitLis = ArrayList<OnAdSdkInitListener?>()

@@ -304,7 +304,7 @@ class AdSdkBanner(val activity: Activity, val adWidthDp: Int, val onLis: OnAdSdk
                 .adNum(1)
                 .build()// 此为单个广告请求，如果一次请求多条广告，则使用adNum方法
 
-            val ksManager = AdSdk.getKsManager()
+            val ksManager = AdSdk.ksManager
             if (ksManager == null) {
                 AdSdkLogger.e("pro.elrevio.ad.AdSdkBanner.loadKs:ks初始化未成功")
                 adSdkPlatformUtil.failedPlatform("k")

@@ -155,16 +155,16 @@ class AdSdkDF2(
     }
 
     val adNetWorkName: String?
-        get() = adHolder?.adNetWorkName
+        get() = adHolder?.getAdNetWorkName()
 
     val hostActivity: Activity
         get() = context
 
     val ecpm: Int?
-        get() = adHolder?.ecpm
+        get() = adHolder?.getEcpm()
 
     val ecpmLevel: String?
-        get() = adHolder?.ecpmLevel
+        get() = adHolder?.getEcpmLevel()
 
     /**
      * 预加载
@@ -240,7 +240,7 @@ class AdSdkDF2(
             if (isLoaded){
                 if (adHolder!=null){
                     val adParam = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT)
-                    val adView = adHolder?.view
+                    val adView = adHolder?.getView()
                     if (AdSdk.density > 0){
                         if (adHolder!!.type==AdSdkFeed.type_gdt){
                             // Left margin of 5% of the screen width, e.g. 54 px on a 1080 px

@@ -62,7 +62,7 @@ class AdSdkDI3(
     fun getEcpmLevel():String? {
         // Only the gdt ad carries ecpm data. After a csj or ks load this stays null, because gdtAd
         // is never assigned.
-        return gdtAd?.eCPMLevel
+        return gdtAd?.ecpmLevel
     }
 
     /**
@@ -70,7 +70,7 @@ class AdSdkDI3(
      * @return ecpm（无gdt广告时返回null）
      */
     fun getEcpm():Int? {
-        return gdtAd?.eCPM
+        return gdtAd?.ecpm
     }
 
     /**
@@ -190,7 +190,7 @@ class AdSdkDI3(
                             try {
                                 // Registered before show() so the confirm dialog is in place the
                                 // first time the ad can trigger a download.
-                                if (AdSdk.isOpenDownloadConfirm()) {
+                                if (AdSdk.isOpenDownloadConfirm) {
                                     gdtAd?.setDownloadConfirmListener { activity, style, apkName, callback ->
                                         AdSdkDownloadApkConfirmDialogWebView(
                                             activity,

@@ -255,7 +255,7 @@ class AdSdkDialog(
      */
     fun setHasVoice(hasVoice: Boolean) {
         dialog3?.let {
-            dialog3!!.setHasVoice(hasVoice)
+            dialog3!!.hasVoice = hasVoice
         }
     }
 
@@ -267,7 +267,7 @@ class AdSdkDialog(
         return dialog2?.let {
             return dialog2?.ecpm
         } ?: dialog3?.let {
-            return dialog3?.ecpm
+            return dialog3?.getEcpm()
         }
     }
 
@@ -278,7 +278,7 @@ class AdSdkDialog(
         return dialog2?.let {
             return dialog2?.ecpmLevel
         } ?: dialog3?.let {
-            return dialog3?.ecpmLevel
+            return dialog3?.getEcpmLevel()
         }
     }
 
@@ -289,7 +289,7 @@ class AdSdkDialog(
         return dialog2?.let {
             return dialog2?.adNetWorkName
         } ?: dialog3?.let {
-            return dialog3?.adNetWorkName
+            return dialog3?.getAdNetWorkName()
         }
     }
 }

@@ -111,7 +111,7 @@ class AdSdkFeed(val activity: Context, val adCount: Int, val adWidthDp: Int, val
      * These lists are only read by checkFinish. A null list is logged and contributes no holders.
      */
     internal var gdtAdList: MutableList<NativeExpressADView>? = null
-    private var gdtNativeExpressAD: NativeExpressAD? = null
+    internal var gdtNativeExpressAD: NativeExpressAD? = null
     internal var csjAdList: MutableList<TTNativeExpressAd>? = null
     internal var ksAdList: MutableList<KsFeedAd>? = null
     internal lateinit var adSdkPlatformUtil: AdSdkPlatformUtil
@@ -361,7 +361,7 @@ class AdSdkFeed(val activity: Context, val adCount: Int, val adWidthDp: Int, val
                                 try {
                                     if (AdSdk.isOpenDownloadConfirm) {
                                         p0?.forEach {
-                                            it.setDownloadConfirmListener(DownloadConfirmListener())
+                                            it.setDownloadConfirmListener(AdSdkFeedDownloadConfirmListener())
                                         }
                                     }
                                     // GDT holders must sit in the shared adList, because the
@@ -524,9 +524,9 @@ class AdSdkFeed(val activity: Context, val adCount: Int, val adWidthDp: Int, val
      */
     fun load() {
         try {
-            // Loading starts only after AdSdk finishes initializing. LoadInitCallback receives
+            // Loading starts only after AdSdk finishes initializing. AdSdkFeedLoadListener receives
             // this instance.
-            AdSdk.checkIsInitFinish(LoadInitCallback(this))
+            AdSdk.checkIsInitFinish(AdSdkFeedLoadListener(this))
         } catch (e: Throwable) {
             AdSdkHttpUtil.upload(4, 3)
             onLoadLis?.onError(AdSdkLogger.e("pro.elrevio.ad.AdSdkFeed.load:异常"))
@@ -561,7 +561,7 @@ class AdSdkFeed(val activity: Context, val adCount: Int, val adWidthDp: Int, val
         var context: Context
         var isClose = false
         private var hasExit: Boolean = false
-        private var isStopStatistic = false
+        internal var isStopStatistic = false
         var adSdkPlatformUtil: AdSdkPlatformUtil? = null
 
         /**

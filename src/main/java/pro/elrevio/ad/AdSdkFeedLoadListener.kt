@@ -132,7 +132,7 @@ class AdSdkFeedLoadListener(val feed: AdSdkFeed) : AdSdk.OnAdSdkInitListener {
                         } else {
                             val adSlot =
                                 AdSlot.Builder().setCodeId(yuanshengheng).setAdCount(csjNum.element)
-                                    .setExpressViewAcceptedSize(feed.adWidthDp, feed.adHeightDp).build()
+                                    .setExpressViewAcceptedSize(feed.adWidthDp.toFloat(), feed.adHeightDp.toFloat()).build()
                             val adManager: TTAdManager? = TTAdSdk.getAdManager()
                             if (adManager != null) {
                                 adManager.createAdNative(feed.activity)
@@ -147,8 +147,8 @@ class AdSdkFeedLoadListener(val feed: AdSdkFeed) : AdSdk.OnAdSdkInitListener {
                         feed.csjState = feed.state_fail
                     }
                 }
-                // Only this failure branch calls checkFinish; the other failure branches here set
-                // state only.
+                // ks is settled last, so each of its failure branches calls checkFinish: when every
+                // platform failed without a request, no SDK callback would call it.
                 if (ksNum.element == 0) {
                     feed.ksState = feed.state_fail
                     AdSdkLogger.e("pro.elrevio.ad.AdSdkFeed.load:ks广告数量为0")
@@ -173,14 +173,17 @@ class AdSdkFeedLoadListener(val feed: AdSdkFeed) : AdSdk.OnAdSdkInitListener {
                             } else {
                                 AdSdkLogger.e("pro.elrevio.ad.AdSdkFeed.load:ks未初始化")
                                 feed.ksState = feed.state_fail
+                                feed.checkFinish()
                             }
                         } else {
                             AdSdkLogger.e("pro.elrevio.ad.AdSdkFeed.load:ks信息流广告位id为空")
                             feed.ksState = feed.state_fail
+                            feed.checkFinish()
                         }
                     } else {
                         AdSdkLogger.e("pro.elrevio.ad.AdSdkFeed.load:ks信息流插屏广告位id为空")
                         feed.ksState = feed.state_fail
+                        feed.checkFinish()
                     }
                 }
             }

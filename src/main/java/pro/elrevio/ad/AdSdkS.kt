@@ -290,7 +290,7 @@ class AdSdkS(val context: Context, var adContainer: ViewGroup?, val onLis: OnAdS
                             try {
                                 // The download confirm listener is installed on load, so it is
                                 // already in place when showAd runs.
-                                if (AdSdk.isOpenDownloadConfirm()) {
+                                if (AdSdk.isOpenDownloadConfirm) {
                                     if (gdtSplash != null) {
                                         gdtSplash!!.setDownloadConfirmListener(object : DownloadConfirmListener {
                                             override fun onDownloadConfirm(

@@ -1,6 +1,6 @@
 package pro.elrevio.ad.bean
 
-import annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * 广告配置信息
