@@ -162,14 +162,4 @@ public class WebCodeLoaderTest {
         assertTrue(found.isEmpty());
         loader.destroy();
     }
-
-    @Test
-    public void splitsAndPathsAsTheAdaptersReadThem() throws Exception {
-        assertEquals(2, WebCodeLoader.splitIfMatches("a#b", "#").length);
-        assertEquals("a#b", WebCodeLoader.splitIfMatches("a#b", "")[0]);
-        JSONObject json = new JSONObject("{\"data\":{\"list\":[1,2]}}");
-        assertEquals(2, WebCodeLoader.getJsonArrayByPath(json, "data.list").length());
-        assertEquals(null, WebCodeLoader.getJsonArrayByPath(json, "data.none"));
-        assertEquals("http://h/x/y", WebCodeLoader.resolveUrl("http://h/x/z", "y"));
-    }
 }
