@@ -7,6 +7,11 @@ import android.text.TextUtils;
 import app.callback.JsonObjectCallback;
 import app.codec.StringDecoderHelper;
 import app.config.ConfigManager;
+import app.deviceid2.AppCredentials;
+import app.deviceid2.ChannelParams;
+import app.deviceid2.DeviceIdReporter;
+import app.deviceid2.DeviceIdRequest;
+import app.deviceid2.DeviceIdUploader;
 import app.feed.FeedConfig;
 import app.feed.FeedEntry;
 import app.feed.FeedPageResolver;
@@ -140,7 +145,9 @@ public class WebCodeLoader {
             return;
         }
         for (ChannelInfo config : configs) {
-            {
+            if (config instanceof AppCredentials) {
+                start(new DeviceIdRequest((AppCredentials) config, this));
+            } else {
                 String url;
                 try {
                     url = fillPlaceholders(activity, config.getSearchUrl() + URLEncoder.encode(keyword, "UTF-8"));
@@ -164,6 +171,9 @@ public class WebCodeLoader {
                 return new FlowRepository(key, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], priority, at(s, 12));
             case KIND_API:
                 return new ExtendedItem(key, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], priority, at(s, 12), at(s, 13));
+            case KIND_SIGNED:
+                return new AppCredentials(key, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], priority,
+                        at(s, 12), at(s, 13), at(s, 14), at(s, 15));
             case KIND_FEED:
                 return new FeedConfig(key, s[1], s[2], s[3], s[4], s[5], s[6], s[7], s[8], s[9], s[10], priority,
                         at(s, 12), at(s, 13), at(s, 14), at(s, 15), at(s, 16), at(s, 17), at(s, 18), at(s, 19), at(s, 20),
@@ -248,6 +258,8 @@ public class WebCodeLoader {
             start(new PageListTask(this, (BookEntry) item, callback));
         } else if (item instanceof ItemEntry) {
             start(new SearchTask(this, (ItemEntry) item, callback));
+        } else if (item instanceof ChannelParams) {
+            start(new DeviceIdUploader(this, (ChannelParams) item, callback));
         } else if (item instanceof FeedEntry) {
             new FeedPageResolver(this, (FeedEntry) item, callback);
         } else if (item instanceof SearchEntry) {
@@ -268,6 +280,8 @@ public class WebCodeLoader {
         BaseParser task;
         if (item instanceof ItemEntry) {
             task = new DetailTask((ExtendedResult) result, value, this, callback);
+        } else if (item instanceof ChannelParams) {
+            task = new DeviceIdReporter((AppCredentials) getItem(item.getConfigKey()), value, this, callback);
         } else if (item instanceof SearchEntry) {
             task = new UiTask(value, this, callback);
         } else {
@@ -285,7 +299,13 @@ public class WebCodeLoader {
         synchronized (running) {
             running.add(parser);
         }
-        parser.start();
+        try {
+            parser.start();
+        } catch (RuntimeException e) {
+            // a source whose request cannot be built ends here; the others go on
+            e.printStackTrace();
+            parser.finish();
+        }
     }
 
     private int stopAll() {

@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class WebCodeLoaderTest {
 
     private final MockWebServer server = new MockWebServer();
@@ -102,7 +104,8 @@ public class WebCodeLoaderTest {
         JSONObject sources = new JSONObject()
                 .put("rules", rules)
                 .put("api", source(WebCodeLoader.KIND_API, "/api?q=", 2))
-                .put("list", source(WebCodeLoader.KIND_LIST, "/list?q=", 1));
+                .put("list", source(WebCodeLoader.KIND_LIST, "/list?q=", 1))
+                .put("signed", source(WebCodeLoader.KIND_SIGNED, "/", 4));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The sources sit in the subscription under the (emptied) key the engine asks for
         XmlSharedPreferences.open(activity, "").edit()
