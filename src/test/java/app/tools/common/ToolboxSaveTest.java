@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -21,12 +22,19 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.app.main.DialogHolder.HtmlUtils;
 import com.dorralin.plus.R;
+import com.ralverel.tool.BizhiaActivity;
+import com.ralverel.tool.BlurActivity;
 import com.ralverel.tool.BqbActivity;
 import com.ralverel.tool.DspActivity;
 import com.ralverel.tool.HideActivity;
+import com.ralverel.tool.KstjActivity;
 import com.ralverel.tool.LowActivity;
+import com.ralverel.tool.TpsmActivity;
+import com.ralverel.tool.TpyjActivity;
 import com.ralverel.tool.TpysActivity;
 import com.ralverel.tool.TxxqActivity;
+import com.ralverel.tool.WytpActivity;
+import com.ralverel.tool.WzbzActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,11 +106,36 @@ public class ToolboxSaveTest {
     }
 
     @Test
+    public void eachPictureToolSavesIntoItsOwnFolder() throws Exception {
+        TpsmActivity sketch = Robolectric.buildActivity(TpsmActivity.class).setup().get();
+        TpyjActivity round = Robolectric.buildActivity(TpyjActivity.class).setup().get();
+        BlurActivity blur = Robolectric.buildActivity(BlurActivity.class).setup().get();
+        for (ImageView view : new ImageView[]{sketch.imageView, round.imageView, blur.imageView}) {
+            view.setImageDrawable(new BitmapDrawable(sketch.getResources(), picture(10, 10)));
+        }
+        HtmlUtils.showLoading(sketch);
+        new TpsmBitmapSaveTask(sketch).run();
+        new SaveRoundImageTask(round).run();
+        new SaveBlurImageTask(blur).run();
+        assertTrue(sketch.savedPath.contains("/SN加/图片转素描图/"));
+        assertTrue(round.savedPath.contains("/SN加/圆角图片生成/"));
+        assertTrue(blur.savedPath.contains("/SN加/毛玻璃图片生成/"));
+        assertEquals(3, ShadowMediaScannerConnection.getSavedPaths().size());
+    }
+
+    @Test
     public void fetchedPicturesAreSavedByTheirScreensHandlers() throws Exception {
         TxxqActivity avatars = Robolectric.buildActivity(TxxqActivity.class).setup().get();
         HtmlUtils.showLoading(avatars);
         new AvatarSaveHandler(avatars).onResourceReady(picture(20, 20), null);
         await(() -> saved("/SN加/头像大全/") != null && !ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+
+        new KstjImageHolder(Robolectric.buildActivity(KstjActivity.class).setup().get()).onResourceReady(picture(20, 20), null);
+        new ActivityRef(Robolectric.buildActivity(WytpActivity.class).setup().get()).onResourceReady(picture(20, 20), null);
+        new SaveListener(Robolectric.buildActivity(WzbzActivity.class).setup().get()).onResourceReady(picture(20, 20), null);
+        new WallpaperCallback(Robolectric.buildActivity(BizhiaActivity.class).setup().get()).onResourceReady(picture(20, 20), null);
+        await(() -> saved("/SN加/快手图集下载/") != null && saved("/SN加/网页图片提取/") != null
+                && saved("/SN加/王者荣耀壁纸/") != null && saved("/SN加/壁纸大全/") != null);
 
         HideActivity hide = Robolectric.buildActivity(HideActivity.class).setup().get();
         new ProgressHolder(hide).save(picture(20, 20));

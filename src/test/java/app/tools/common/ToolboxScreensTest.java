@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.main.DialogHolder.HtmlUtils;
@@ -19,6 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.ralverel.tool.MusicActivity;
+import com.ralverel.tool.TpwzActivity;
 import com.ralverel.tool.VoiceActivity;
 import com.ralverel.tool.ZjdActivity;
 
@@ -31,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import app.floatwindow.core.manager.FloatWindowManager;
 import app.storage.util.FileUtil;
+import shared.colorpicker.widget.ColorWheelView;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -95,6 +101,38 @@ public class ToolboxScreensTest {
         window.findViewById(R.id.shut).performClick();
         assertFalse(activity.floatShowing);
         assertTrue(FloatWindowManager.INSTANCE.windows.isEmpty());
+    }
+
+    @Test
+    public void pickedColourBecomesTheBackgroundAndCancelPutsTheOldOneBack() {
+        TpwzActivity activity = Robolectric.buildActivity(TpwzActivity.class).setup().get();
+        int before = activity.backgroundColor;
+        activity.findViewById(R.id.tool_color).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorWheelView wheel = find(dialog.getWindow().getDecorView());
+        wheel.setSelectedColor(Color.RED);
+        assertEquals(Color.RED, ((ColorDrawable) activity.playIcon.getBackground()).getColor());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, ((ColorDrawable) activity.playIcon.getBackground()).getColor());
+
+        activity.findViewById(R.id.tool_color).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(dialog.getWindow().getDecorView()).setSelectedColor(Color.BLUE);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.BLUE, activity.backgroundColor);
+    }
+
+    private static ColorWheelView find(View view) {
+        if (view instanceof ColorWheelView) return (ColorWheelView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ColorWheelView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

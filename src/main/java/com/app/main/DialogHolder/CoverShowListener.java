@@ -2,7 +2,6 @@ package com.app.main.DialogHolder;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
 
 import androidx.appcompat.app.AlertDialog;
 
