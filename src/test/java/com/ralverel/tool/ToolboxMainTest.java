@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import app.storage.util.FileUtil;
+import app.ui.main.page.HomeFragment;
 import app.tools.common.ResponseCallback;
 import app.tools.common.UpdateLogResponseListener;
 import okhttp3.mockwebserver.MockResponse;
@@ -72,6 +74,18 @@ public class ToolboxMainTest {
         assertFalse(marked == ((TextView) activity.findViewById(R.id.tool_label3)).getCurrentTextColor());
         activity.findViewById(R.id.tool_item1).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeListsTheToolsUsedAndForgetsThemOnRequest() {
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        HtmlUtils.openPage(activity, "音乐搜索器");
+        activity.findViewById(R.id.tool_item1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, home.icon3.getVisibility());
+        assertEquals("音乐搜索器", home.icon5.items.get(0));
+        home.getView().findViewById(R.id.iv_del_use).performClick();
+        assertEquals(View.GONE, home.icon3.getVisibility());
     }
 
     @Test

@@ -95,6 +95,16 @@ public class ToolboxListsTest {
     }
 
     @Test
+    public void secondSitePageFillsItsList() {
+        com.ralverel.tool.Mhys1Activity activity = Robolectric.buildActivity(com.ralverel.tool.Mhys1Activity.class).setup().get();
+        HtmlUtils.showLoading(activity);
+        new VideoPageCallback(activity).onResult(page("四"), null);
+        assertFalse(HtmlUtils.isLoading());
+        assertEquals(1, activity.recyclerView.getAdapter().getItemCount());
+        assertEquals("https://www.chok8.com/v/四.html", activity.items.get(0).get("url"));
+    }
+
+    @Test
     public void aPageWithoutTheListLeavesTheListAsItWas() throws Exception {
         MhysActivity activity = Robolectric.buildActivity(MhysActivity.class).setup().get();
         VideoListFragment2 fragment = new VideoListFragment2();
