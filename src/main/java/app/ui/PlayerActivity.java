@@ -70,7 +70,6 @@ import com.dorralin.plus.Widget.Dlna.ui.UpnPActivity;
 import com.dorralin.plus.Widget.SwipeView.SwipeForExitLayout;
 
 import app.binder.DownloadCenter;
-import app.binder.FloatingPlayer;
 import app.codec.StringDecoderHelper;
 import app.config.ConfigManager;
 import app.data.Counter;
@@ -370,7 +369,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder)
         {
-            ((FloatingPlayer.LocalBinder) binder).attach(PlayerActivity.this);
+            ((FloatingService.LocalBinder) binder).attach(PlayerActivity.this);
             enterFloatingWindow();
         }
 
@@ -1433,7 +1432,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
     {
         if (isPlaylist)
         {
-            videoController.setEpisodes(episodeMap.keySet(), episodeSelectListener, episodeIndex);
+            videoController.populateDefinitions(episodeMap.keySet(), episodeSelectListener, episodeIndex);
         }
         else
         {
@@ -1486,7 +1485,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                         .setShortLabel(title + " " + episodeTitle)
                         .setIntent(shortCutIntent)
                         .build();
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), CompatRequestBase.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(getApplicationContext(), CompatRequestBase.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 shortcutManager.requestPinShortcut(shortcutInfo, pendingIntent.getIntentSender());
             }
         }
@@ -1571,7 +1570,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 if (key.equals(currentEpisodeKey) && ++episodeIndex == episodeMap.size()) episodeIndex = 0;
             }
             Toast.makeText(PlayerActivity.this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
-            videoController.setEpisodes(episodeMap.keySet(), episodeSelectListener, episodeIndex);
+            videoController.populateDefinitions(episodeMap.keySet(), episodeSelectListener, episodeIndex);
             failoverCount += 1;
         }
     }
@@ -1588,7 +1587,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             Toast.makeText(PlayerActivity.this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             return;
         }
-        long currentPos = videoView.getDuration();
+        long currentPos = videoView.getCurrentPosition();
         new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(currentPos);
         if (currentPos > 0 && videoView.isPlaying())
         {
@@ -2200,7 +2199,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                     return false;
                 }
                 if (videoController.hideItemMenu()) return true;
-                if (videoController.hideSettingsMenu()) return true;
+                if (videoController.applySkipSettings()) return true;
                 if (videoView.isFullScreen()) videoView.stopFullScreen();
                 else exitWithAnimation();
                 return true;
