@@ -64,8 +64,6 @@ import download.DownloadService;
 
 import scopedstorage.ScopedStorageUtil;
 
-import service.DownloadWorkerService;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -451,12 +449,12 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void startDownloadService() {
-        Intent intent = new Intent(this, DownloadWorkerService.class);
+        Intent intent = new Intent(this, DownloadService.class);
         intent.putExtra(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), 7903113);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            this.startForegroundService(serviceIntent);
+            this.startForegroundService(intent);
         } else {
-            this.startService(serviceIntent);
+            this.startService(intent);
         }
     }
 
@@ -587,7 +585,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     public void init() {
         EventBus.getDefault().register(this);
         this.localRecordStore = new BookmarkDao(new DatabaseDirectoryContext(this));
-        downloadDialogHelper = new WebClientHolder(DownloadActivity.this, this, new LinearLayout(this), themeIndex);
         LinearLayout layout = findViewById(R.id.download_actionbar_container);
         layout.setPadding(0, (int) DisplayUtil.getStatusBarHeight(this), 0, 0);
         TextView actionTitle = findViewById(R.id.download_actionbar_name);
@@ -595,6 +592,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         preferences = XmlSharedPreferences.open(this, StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}));
         SharedPreferences historyPreferences = XmlSharedPreferences.open(this, StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}));
         themeIndex = preferences.getInt(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), 0);
+        downloadDialogHelper = new WebClientHolder(DownloadActivity.this, this, new LinearLayout(this), themeIndex);
         downloadDir = new File(historyPreferences.getString(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), StorageDirs.getAppDownloadDir(this).getAbsolutePath()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(DownloadActivity.this, StringDecoderHelper.decodeString(new byte[] {}, new byte[] {})) == PackageManager.PERMISSION_GRANTED) {
@@ -615,7 +613,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         tipsView = findViewById(R.id.activity_download_tips_view);
         finishLayout = findViewById(R.id.activity_download_finish_layout);
         downloadingLayout = findViewById(R.id.activity_downloading_layout);
-        serviceIntent = new Intent(this, DownloadWorkerService.class);
+        serviceIntent = new Intent(this, DownloadService.class);
         serviceIntent.putExtra(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), 7903113);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.startForegroundService(serviceIntent);
