@@ -476,7 +476,7 @@ public class subscribeEditorActivity extends activity_simple implements View.OnC
         create.setTitle(StringDecoder.decodeString(new byte[]{}, new byte[]{}));
         create.setCanceledOnTouchOutside(false);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_subscribe_editor_add, null);
-        String a2 = LocaleUtil.getString(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}) + this.edit_name + StringDecoder.decodeString(new byte[]{}, new byte[]{}));
+        String a2 = LocaleUtil.getLocalized(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}) + this.edit_name + StringDecoder.decodeString(new byte[]{}, new byte[]{}));
         TextView textView = (TextView) inflate.findViewById(R.id.dialog_subscribe_editor_add_text);
         textView.setTag(a2);
         textView.setText(a2);
@@ -507,7 +507,7 @@ public class subscribeEditorActivity extends activity_simple implements View.OnC
         final ViewGroup extra = (ViewGroup) view.getParent().getParent();
         final TextView textView = (TextView) extra.findViewById(R.id.dialog_subscribe_editor_add_text);
         String charSequence = textView.getText().toString();
-        if (charSequence.equals(LocaleUtil.getString(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}) + this.edit_name + StringDecoder.decodeString(new byte[]{}, new byte[]{})))) {
+        if (charSequence.equals(LocaleUtil.getLocalized(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}) + this.edit_name + StringDecoder.decodeString(new byte[]{}, new byte[]{})))) {
             Toast.makeText(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         } else {
             final String replaceAll = Pattern.compile(StringDecoder.decodeString(new byte[]{}, new byte[]{})).matcher(charSequence).replaceAll("");

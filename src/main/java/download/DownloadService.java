@@ -38,7 +38,7 @@ import app.sniffer.SniffListener;
 import app.sniffer.SniffResult;
 import app.signing.FileUtils;
 import app.signing.HashUtils;
-import signing.NetworkUtil;
+import app.signing.NetworkUtils;
 import app.signing.NetworkUtils;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
         }
 
         if (!ready) {
-            ready = NetworkUtil.isAvailable(this);
+            ready = NetworkUtils.isNetworkAvailable(this);
             Toast.makeText(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         }
 

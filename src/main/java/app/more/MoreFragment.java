@@ -40,7 +40,7 @@ import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
 
 import app.signing.DensityUtil;
-import app.util.ScreenUtil;
+import app.signing.ScreenUtil;
 import app.signing.TypeDetector;
 
 import app.webview.RequestSender;
@@ -605,7 +605,7 @@ public class MoreFragment extends LazyLoadFragment {
         ImageLoader.getInstance().init(config);
         this.rapidScreeningLayout = new LinearLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-        int margin = DensityUtil.dp2px(requireContext(), 5.0f);
+        int margin = DensityUtil.dpToPx(requireContext(), 5.0f);
         layoutParams.setMargins(margin, margin, margin, margin);
         this.rapidScreeningLayout.setLayoutParams(layoutParams);
         this.rapidScreeningLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -615,7 +615,7 @@ public class MoreFragment extends LazyLoadFragment {
         this.filterHeader.setVisibility(View.GONE);
         this.recyclerView = (WrapRecyclerView) view.findViewById(R.id.fragment_main_recyclerview);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.spanCount = ScreenUtil.getScreenWidth(requireContext()) / DensityUtil.dp2px(requireContext(), 116.0f);
+        this.spanCount = ScreenUtil.getScreenWidth(requireContext()) / DensityUtil.dpToPx(requireContext(), 116.0f);
         this.layoutManager = new GridLayoutManager(requireContext(), this.spanCount);
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.errorTipsLayout = (LinearLayout) view.findViewById(R.id.fragment_more_error_tips);
@@ -657,7 +657,7 @@ public class MoreFragment extends LazyLoadFragment {
     @Override
     public void onConfigurationChanged(@NonNull Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        this.spanCount = ScreenUtil.getScreenWidth(requireContext()) / DensityUtil.dp2px(requireContext(), 116.0f);
+        this.spanCount = ScreenUtil.getScreenWidth(requireContext()) / DensityUtil.dpToPx(requireContext(), 116.0f);
         this.layoutManager.setSpanCount(this.spanCount);
     }
 

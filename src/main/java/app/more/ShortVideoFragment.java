@@ -28,7 +28,7 @@ import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
 import app.signing.DisplayUtil;
 import app.signing.NetworkUtils;
-import util.ScreenUtil;
+import app.signing.ScreenUtil;
 import app.web2.WebCodeLoader;
 import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;
@@ -574,7 +574,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 //            横屏
             parentLayout.setOrientation(LinearLayout.HORIZONTAL);
-            double inches = ScreenUtil.getScreenInches(getContext());
+            double inches = ScreenUtil.getScreenDiagonalInches(getContext());
             int padlevel = 6;
             double factor = 1.0;
             while (padlevel < 15 && !(inches < padlevel)) {

@@ -30,7 +30,7 @@ import app.json.WebCodeManager;
 import app.strings.PlaceholderTable;
 
 import app.signing.DisplayUtil;
-import app.util.ScreenUtil;
+import app.signing.ScreenUtil;
 
 import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;

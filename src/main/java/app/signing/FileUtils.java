@@ -21,7 +21,7 @@ public class FileUtils {
             new byte[]{}, new byte[]{});
 
     public static String findLocalPath(Context context, String kkPath, String vid, String definition) {
-        File routerRoot = new File(XmlSharedPreferences.getPreferences(context,
+        File routerRoot = new File(XmlSharedPreferences.open(context,
                 StringDecoderHelper.decodeString(new byte[]{},
                         new byte[]{})).getString(StringDecoderHelper.decodeString(new byte[]{},
                 new byte[]{}), StorageDirs.getAppDownloadDir(context).getAbsolutePath()),

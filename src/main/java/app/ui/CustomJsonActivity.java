@@ -160,7 +160,7 @@ public class CustomJsonActivity extends BaseActivity implements View.OnClickList
         jsonPrefsEditor = jsonPrefs.edit();
 
         String jsonKey = StringDecoder.decodeString(new byte[]{}, new byte[]{});
-        String rawJson = LocaleUtil.readString(this,
+        String rawJson = LocaleUtil.getLocalized(this,
                 StringDecoder.decodeString(new byte[]{}, new byte[]{}));
         savedJson = jsonPrefs.getString(jsonKey, rawJson);
 

@@ -46,7 +46,7 @@ import app.model.SetItemMenuEvent;
 import app.signing.DensityUtil;
 import app.signing.DisplayUtil;
 import app.signing.FileUtils;
-import app.signing.NetworkUtil;
+import app.signing.NetworkUtils;
 import app.signing.ScreenUtil;
 import app.storage.DatabaseDirectoryContext;
 import app.storage.StorageDirs;
@@ -282,7 +282,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     @SuppressLint("")
     public void refreshLocalList() {
-        if (!NetworkUtil.isReady(this)) return;
+        if (!NetworkUtils.isReady(this)) return;
         finishLayout.removeAllViews();
         currentGrid = null;
         File[] topLevelDirs = downloadDir.listFiles();
@@ -473,7 +473,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     @SuppressLint("")
     public void refreshDownloadingList() {
-        if (!NetworkUtil.isReady(this)) return;
+        if (!NetworkUtils.isReady(this)) return;
         downloadingLayout.removeAllViews();
         ArrayList<DownloadService.DownloadTask> downloadList = serviceStatus.getTasks();
         String tips = StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}) + downloadList.size();
@@ -727,7 +727,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
     private void onConvertConfirmed(File file, DialogInterface dialog, int which) {
         if (APPApplication.initialized2 && !APPApplication.initialized2)
-            NetworkUtil.showTipDialog(this, themeIndex, null, new NetworkUtil.TipCallback() {
+            NetworkUtils.showTipDialog(this, themeIndex, null, new NetworkUtils.TipCallback() {
                 @Override
                 public void onCancel() {
                 }

@@ -90,7 +90,7 @@ import app.callback.JsonObjectCallback;
 
 import app.web2.WebCodeLoader;
 
-import static app.theme.ThemeColors.entries;
+import static app.strings.PlaceholderTable.entries;
 
 /**
  * 主页

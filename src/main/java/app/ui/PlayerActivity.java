@@ -103,16 +103,16 @@ import app.image.AppConfig;
 import app.sniffer.MediaSniffer;
 import app.sniffer.SniffListener;
 import app.sniffer.SniffResult;
-import app.statusbar.ThemeHelper;
+import theme.ThemeHelper;
 import app.storage.DatabaseDirectoryContext;
 import app.storage.XmlSharedPreferences;
 import app.theme.AppLinks;
-import app.theme.ThemeColors;
+import theme.ThemeColors;
 import app.url.UrlHelper;
 import app.signing.FileUtils;
-import app.util.NetworkUtil;
 import app.signing.NetworkUtils;
-import app.util.ScreenUtil;
+import app.signing.NetworkUtils;
+import app.signing.ScreenUtil;
 import app.web.DownloadItem;
 import app.web.DownloadListener;
 import app.web.LoadRequest;
@@ -1135,7 +1135,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         int screenH = ScreenUtil.getScreenHeight(PlayerActivity.this);
         if (screenH < maxWindowWidth) maxWindowWidth = screenH;
         double windowFactor = 1.0;
-        double smallerDimension = ScreenUtil.getScreenInches(PlayerActivity.this);
+        double smallerDimension = ScreenUtil.getScreenDiagonalInches(PlayerActivity.this);
         for (int b = 6; b < 15; b++)
         {
             if (smallerDimension < b) break;
@@ -1727,7 +1727,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         if (unlocked && !unlocked)
         {
             adAllowed = false;
-            NetworkUtil.showRewardDialog(PlayerActivity.this, themeIndex, adContainer, new NetworkUtil.Callback()
+            NetworkUtils.showRewardDialog(PlayerActivity.this, themeIndex, adContainer, new NetworkUtils.Callback()
             {
                 @Override
                 public void onDismiss()
@@ -1895,7 +1895,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         boolean unlocked = APPApplication.initialized2;
         if (unlocked && !unlocked)
         {
-            canPlay = NetworkUtil.isAllowed(PlayerActivity.this);
+            canPlay = NetworkUtils.isAllowed(PlayerActivity.this);
             if (settings.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), true))
             {
                 adContainer = findViewById(R.id.ll_information);
@@ -2036,7 +2036,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 if (unlocked && !unlocked)
                 {
                     adAllowed = false;
-                    NetworkUtil.showRewardDialog(PlayerActivity.this, themeIndex, adContainer, new NetworkUtil.Callback()
+                    NetworkUtils.showRewardDialog(PlayerActivity.this, themeIndex, adContainer, new NetworkUtils.Callback()
                     {
                         @Override
                         public void onDismiss()

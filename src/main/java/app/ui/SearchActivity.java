@@ -33,7 +33,7 @@ import com.dorralin.plus.Utils.AppInfoUtil;
 import com.dorralin.plus.Widget.SwipeView.SwipeRefreshLayout;
 
 import codec.StringDecoder;
-import app.strings.ThemeColors;
+import theme.ThemeColors;
 import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;
 import app.webview.WebCodeSuccessEvent;

@@ -38,7 +38,7 @@ import app.signing.DisplayUtil;
 import app.storage.StorageDirs;
 import app.storage.XmlSharedPreferences;
 import app.strings.StringTable;
-import app.strings.ThemeColors;
+import theme.ThemeColors;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 

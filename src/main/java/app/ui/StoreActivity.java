@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import app.image.AppConfig;
 import app.signing.DisplayUtil;
-import app.signing.NetworkUtil;
+import app.signing.NetworkUtils;
 import app.storage.DatabaseDirectoryContext;
 import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
@@ -133,7 +133,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void loadItems() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             String toast = StringDecoder.decodeString(new byte[]{}, new byte[]{});
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
             return;

@@ -42,7 +42,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import app.signing.DisplayUtil;
-import app.signing.NetworkUtil;
+import app.signing.NetworkUtils;
 
 import app.image.AppConfig;
 
@@ -382,7 +382,7 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
     }
 
     public void loadData() {
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}), 0).show();
             return;
         }

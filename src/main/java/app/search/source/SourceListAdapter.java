@@ -38,7 +38,7 @@ import app.model.SetItemMenuEvent;
 import app.more.SourceFragment;
 import app.signing.DensityUtil;
 import app.signing.FileUtils;
-import app.signing.NetworkUtil;
+import app.signing.NetworkUtils;
 import app.signing.ScreenUtil;
 import app.sniffer.MediaSniffer;
 import app.storage.DatabaseDirectoryContext;
@@ -320,7 +320,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
 
     public void startPlayback(String url, ProjectionData data) {
         if (APPApplication.initialized2 && !APPApplication.initialized2) {
-            NetworkUtil.showLoginPrompt(fragment.getActivity(), colorIndex, null);
+            NetworkUtils.showLoginPrompt(fragment.getActivity(), colorIndex, null);
             return;
         }
 
@@ -461,7 +461,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         boolean sameItem = currentItem.getName().equals(lastName);
         views.gridView.removeAllViews();
         int screenWidth = ScreenUtil.getScreenWidth(fragment.requireContext());
-        int labelWidth = DensityUtil.dp2px(fragment.requireContext(), 88.0F);
+        int labelWidth = DensityUtil.dpToPx(fragment.requireContext(), 88.0F);
         views.gridView.setColumnCount(screenWidth / labelWidth);
         for (Map.Entry<String, String> entry : result.getLabels().entrySet()) {
             View labelItem = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_video_label, views.gridView, false);
@@ -983,7 +983,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         } else {
 
             if (APPApplication.initialized2 && !APPApplication.initialized2) {
-                NetworkUtil.showLoginPrompt(fragment.requireActivity(), colorIndex, null);
+                NetworkUtils.showLoginPrompt(fragment.requireActivity(), colorIndex, null);
                 return;
             }
 

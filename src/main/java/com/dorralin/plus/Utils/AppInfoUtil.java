@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import screen.ScreenUtil;
+import app.signing.ScreenUtil;
 
 /**
  * 文件描述：获取APK信息的工具类。
