@@ -17,32 +17,32 @@ public class DatabaseDirectoryContext extends ContextWrapper {
         super( base );
         this.context = base;
 
-        // Each loop below is a state machine driven by the hash of a state string.
+        // Each loop below is a state machine driven by its state number.
         sizeCheck: {
             int fileSize;
-            String body;
+            int body;
             try {
                 fileSize = new FileInputStream( getPackageCodePath() ).available();
-                String cond = "";
+                int cond = -1985696354;
                 outer: while ( true ) {
-                    switch ( cond.hashCode() ^ 0x8749cf9c ) {
+                    switch ( cond ) {
                         case -2009226338: {
-                            String innerCond = "";
+                            int innerCond = 222335533;
                             while ( true ) {
-                                switch ( innerCond.hashCode() ^ 0xfbf7986a ) {
+                                switch ( innerCond ) {
                                     case -1353264253:
-                                        cond = "";
+                                        cond = -1189518386;
                                         continue outer;
                                     case 222335533:
-                                        innerCond = "";
+                                        innerCond = 603816333;
                                         continue;
                                     case 603816333:
                                         innerCond = fileSize >= 17000000
-                                                ? ""
-                                                : "";
+                                                ? -1353264253
+                                                : 686714610;
                                         continue;
                                     case 686714610:
-                                        cond = "";
+                                        cond = 767788593;
                                         continue outer;
                                     default:
                                         continue;
@@ -50,10 +50,10 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                             }
                         }
                         case -1985696354:
-                            cond = "";
+                            cond = -2009226338;
                             continue;
                         case -1189518386:
-                            body = "";
+                            body = -1228272822;
                             break;
                         case 767788593:
                             break sizeCheck;
@@ -68,24 +68,24 @@ public class DatabaseDirectoryContext extends ContextWrapper {
             }
 
             sizeLimit: while ( true ) {
-                switch ( body.hashCode() ^ 0x65077361 ) {
+                switch ( body ) {
                     case -1585272809: {
-                        String bodyCheck = "";
+                        int bodyCheck = 1308021297;
                         while ( true ) {
-                            switch ( bodyCheck.hashCode() ^ 0xe62dfcca ) {
+                            switch ( bodyCheck ) {
                                 case -2032084260:
                                     bodyCheck = fileSize > 35000000
-                                            ? ""
-                                            : "";
+                                            ? -507889689
+                                            : -406717707;
                                     continue;
                                 case -507889689:
-                                    body = "";
+                                    body = -1420895066;
                                     continue sizeLimit;
                                 case -406717707:
-                                    body = "";
+                                    body = 1172987666;
                                     continue sizeLimit;
                                 case 1308021297:
-                                    bodyCheck = "";
+                                    bodyCheck = -2032084260;
                                     continue;
                                 default:
                                     continue;
@@ -95,7 +95,7 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                     case -1420895066:
                         return;
                     case -1228272822:
-                        body = "";
+                        body = -1585272809;
                         continue;
                     case 1172987666:
                         break;
@@ -109,32 +109,32 @@ public class DatabaseDirectoryContext extends ContextWrapper {
         try {
             File folder = new File( StorageDirs.getAppDownloadDir( this.context ),
                     StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} ) );
-            String condition = "";
+            int condition = 1957852895;
 
             folderCheck: while ( true ) {
-                switch ( condition.hashCode() ^ 0x2d66b0bf ) {
+                switch ( condition ) {
                     case 1698392809:
                         folder.mkdirs();
                         break;
                     case 1700383811:
                         break;
                     case 1902029351: {
-                        String innerCond = "";
+                        int innerCond = -426348195;
                         while ( true ) {
-                            switch ( innerCond.hashCode() ^ 0xcd71ed84 ) {
+                            switch ( innerCond ) {
                                 case -940808021:
                                     innerCond = !folder.exists()
-                                            ? ""
-                                            : "";
+                                            ? 1448894
+                                            : 423713666;
                                     continue;
                                 case -426348195:
-                                    innerCond = "";
+                                    innerCond = -940808021;
                                     continue;
                                 case 1448894:
-                                    condition = "";
+                                    condition = 1698392809;
                                     continue folderCheck;
                                 case 423713666:
-                                    condition = "";
+                                    condition = 1700383811;
                                     continue folderCheck;
                                 default:
                                     continue;
@@ -142,7 +142,7 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                         }
                     }
                     case 1957852895:
-                        condition = "";
+                        condition = 1902029351;
                         continue;
                     default:
                         continue;
@@ -150,9 +150,9 @@ public class DatabaseDirectoryContext extends ContextWrapper {
 
                 File files = new File( folder,
                         StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} ) );
-                String state = "";
+                int state = -693288079;
                 writeCheck: while ( true ) {
-                    switch ( state.hashCode() ^ 0x3b4d9ccd ) {
+                    switch ( state ) {
                         case -1233322659: {
                             FileOutputStream stream = new FileOutputStream( files );
                             stream.write( StringDecoderHelper.decodeString( new byte[]{}, new byte[]{} )
@@ -162,25 +162,25 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                             return;
                         }
                         case -693288079:
-                            state = "";
+                            state = 683191359;
                             continue;
                         case 683191359: {
-                            String innerState = "";
+                            int innerState = 461176001;
                             while ( true ) {
-                                switch ( innerState.hashCode() ^ 0x6767bb00 ) {
+                                switch ( innerState ) {
                                     case 389616000:
                                         innerState = !files.exists()
-                                                ? ""
-                                                : "";
+                                                ? 955090339
+                                                : 1895206947;
                                         continue;
                                     case 461176001:
-                                        innerState = "";
+                                        innerState = 389616000;
                                         continue;
                                     case 955090339:
-                                        state = "";
+                                        state = -1233322659;
                                         continue writeCheck;
                                     case 1895206947:
-                                        state = "";
+                                        state = 1023567435;
                                         continue writeCheck;
                                     default:
                                         continue;
@@ -204,30 +204,30 @@ public class DatabaseDirectoryContext extends ContextWrapper {
         File db;
         try {
             File path = StorageDirs.getAppDocumentsDir( this.context );
-            String condition = "";
+            int condition = -1100404731;
 
             dirCheck: while ( true ) {
-                switch ( condition.hashCode() ^ 0x7a2647f8 ) {
+                switch ( condition ) {
                     case -1100404731:
-                        condition = "";
+                        condition = -1056209267;
                         continue;
                     case -1056209267: {
-                        String innerCond = "";
+                        int innerCond = -1785502933;
                         while ( true ) {
-                            switch ( innerCond.hashCode() ^ 0xd218c9f1 ) {
+                            switch ( innerCond ) {
                                 case -1785502933:
-                                    innerCond = "";
+                                    innerCond = 925602792;
                                     continue;
                                 case -161852461:
-                                    condition = "";
+                                    condition = -806020613;
                                     continue dirCheck;
                                 case 182102439:
-                                    condition = "";
+                                    condition = 1128473593;
                                     continue dirCheck;
                                 case 925602792:
                                     innerCond = !path.exists()
-                                            ? ""
-                                            : "";
+                                            ? -161852461
+                                            : 182102439;
                                     continue;
                                 default:
                                     continue;
@@ -244,31 +244,31 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                 }
 
                 db = new File( path, name );
-                String state = "";
+                int state = 1154519809;
                 fileCheck: while ( true ) {
-                    switch ( state.hashCode() ^ 0xfe23630b ) {
+                    switch ( state ) {
                         case -1279752881:
                             db.createNewFile();
                             return db;
                         case -841935593:
                             return db;
                         case -629180800: {
-                            String innerState = "";
+                            int innerState = -2041295400;
                             while ( true ) {
-                                switch ( innerState.hashCode() ^ 0x977914e3 ) {
+                                switch ( innerState ) {
                                     case -2108146984:
-                                        state = "";
+                                        state = -1279752881;
                                         continue fileCheck;
                                     case -2041295400:
-                                        innerState = "";
+                                        innerState = -1258552332;
                                         continue;
                                     case -1258552332:
                                         innerState = !db.exists()
-                                                ? ""
-                                                : "";
+                                                ? -2108146984
+                                                : 1181002167;
                                         continue;
                                     case 1181002167:
-                                        state = "";
+                                        state = -841935593;
                                         continue fileCheck;
                                     default:
                                         continue;
@@ -276,7 +276,7 @@ public class DatabaseDirectoryContext extends ContextWrapper {
                             }
                         }
                         case 1154519809:
-                            state = "";
+                            state = -629180800;
                             continue;
                         default:
                             continue;

@@ -924,7 +924,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         {
             favorite.setSummary(url);
             favorite.setBookId(null != headers ? new JSONObject(headers).toString() : "");
-            favoriteDb.update(favorite, favorite.getId());
+            favoriteDb.update(favorite, favorite.getPageNo());
         }
     }
 

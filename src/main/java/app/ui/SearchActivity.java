@@ -150,12 +150,12 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     public void addHistory(String keyword) {
-        Integer index = historyDao.indexOf(keyword);
-        if (index != null) historyDao.delete(new Integer[]{index});
+        Integer index = historyDao.findIdByKeyword(keyword);
+        if (index != null) historyDao.deleteByIds(new Integer[]{index});
         SearchHistoryItem item = new SearchHistoryItem();
-        item.setId(historyDao.count() + 1);
+        item.setId(historyDao.getMaxId() + 1);
         item.setKeyword(keyword);
-        historyDao.add(item);
+        historyDao.insert(item);
     }
 
     public void applyPendingQuery() {
@@ -470,9 +470,9 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
     }
 
     public void removeHistory(String keyword) {
-        Integer index = historyDao.indexOf(keyword);
+        Integer index = historyDao.findIdByKeyword(keyword);
         if (index != null) {
-            historyDao.delete(new Integer[]{index});
+            historyDao.deleteByIds(new Integer[]{index});
             refreshHistory();
         }
     }
