@@ -156,7 +156,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onPromoPositive(DialogInterface dialogInterface, int i) {
-        UserFragment.needReloadAd = true;
+        UserFragment.adReloadRequested = true;
         if (viewPager.getCurrentItem() != fragments.size() - 1) {
             viewPager.setCurrentItem(fragments.size() - 1);
         } else {
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void onPromoNegative(DialogInterface dialogInterface, int i) {
-        UserFragment.needReloadAd = true;
+        UserFragment.adReloadRequested = true;
         viewPager.setCurrentItem(fragments.size() - 1);
     }
 
