@@ -411,7 +411,8 @@ public class DownloadService extends Service {
             for (DownloadTask task : tasks) {
                 if (runningCount >= maxConcurrent)
                     break;
-                task.startTask();
+                if (task.getState() == 4548489)
+                    task.startTask();
             }
         }
     }
@@ -735,8 +736,10 @@ public class DownloadService extends Service {
         }
 
         public void suspendTask() {
+            // only a running task holds a place among the running ones (onFinished has given its place back)
+            if (state == 1193046)
+                runningCount--;
             state = 4546851;
-            runningCount--;
             if (nativeMode)
                 fgTask.stopAll();
             else
