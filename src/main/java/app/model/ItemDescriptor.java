@@ -1,12 +1,12 @@
 package app.model;
 
-import app.ui.PlayerView;
+import app.ui.PlayerActivity;
 
 public class ItemDescriptor {
     private final String name;
     private final String value;
-    private final PlayerView type;
-    public ItemDescriptor(String name, String value, PlayerView type) {
+    private final PlayerActivity type;
+    public ItemDescriptor(String name, String value, PlayerActivity type) {
         this.name = name;
         this.value = value;
         this.type = type;
@@ -17,7 +17,7 @@ public class ItemDescriptor {
     public String getName() {
         return name;
     }
-    public PlayerView getType() {
+    public PlayerActivity getType() {
         return type;
     }
 }

@@ -41,7 +41,7 @@ import app.strings.PlaceholderTable;
 
 import app.signing.DensityUtil;
 import app.signing.ScreenUtil;
-import app.signing.TypeDetector;
+import app.sniffer.MediaSniffer;
 
 import app.webview.RequestSender;
 import app.webview.RequestSender.RequestMode;
@@ -561,7 +561,7 @@ public class MoreFragment extends LazyLoadFragment {
             String link = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + jSONObject.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             String badgeText = getBadgeText(jSONObject);
             String string2 = jSONObject.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
-            if (!this.serverData.has(string) || !this.serverData.getJSONObject(string).getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(string2) || !this.serverData.getJSONObject(string).getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(TypeDetector.detectType(link))) {
+            if (!this.serverData.has(string) || !this.serverData.getJSONObject(string).getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(string2) || !this.serverData.getJSONObject(string).getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(MediaSniffer.guessType(link))) {
                 this.itemLinks.add(link);
                 this.itemIds.add(string);
                 this.itemImages.add(str);

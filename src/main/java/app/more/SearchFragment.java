@@ -34,7 +34,7 @@ import app.storage.XmlSharedPreferences;
 import app.strings.PlaceholderTable;
 import app.signing.DensityUtil;
 import app.signing.TextDecoder;
-import app.signing.TypeDetector;
+import app.sniffer.MediaSniffer;
 import app.web2.WebCodeLoader;
 import app.webview.RequestSender;
 import app.webview.WebCodeFailureEvent;
@@ -202,7 +202,7 @@ public class SearchFragment extends Fragment {
 
             if (serverData.has(item.getTitle())) {
                 JSONObject serverMap = serverData.getJSONObject(item.getTitle());
-                if (serverMap.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(item.getCode()) && serverMap.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(TypeDetector.detectType(item.getKey()))) {
+                if (serverMap.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(item.getCode()) && serverMap.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).equals(MediaSniffer.guessType(item.getKey()))) {
                     continue;
                 }
             }

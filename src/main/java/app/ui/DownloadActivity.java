@@ -912,7 +912,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onComplete(DownloadItem entity) {
-                    serviceStatus.enqueue(entity.getFormat(), false, entity.getFolderName(), entity.getSourceName(), entity.getEpisodeName(), entity.getUrl(), entity.getExtra(), null);
+                    serviceStatus.enqueue(entity.getMimeType(), false, entity.getName(), entity.getCategory(), entity.getSource(), entity.getUrl(), entity.getHeaders(), null);
                     startDownloadService();
                     loadingIndicator.setVisibility(View.GONE);
                     userDownloadButton.setVisibility(View.VISIBLE);

@@ -69,7 +69,6 @@ import com.dorralin.plus.Widget.DKVideoPlayer.SkipSettingsController;
 import com.dorralin.plus.Widget.Dlna.ui.UpnPActivity;
 import com.dorralin.plus.Widget.SwipeView.SwipeForExitLayout;
 
-import app.binder.DownloadCenter;
 import app.codec.StringDecoderHelper;
 import app.config.ConfigManager;
 import app.data.Counter;
@@ -88,16 +87,15 @@ import compat.CompatRequestBase;
 import app.json.WebCodeManager;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import app.model.DownloadRequest;
+import app.model.ItemDescriptor;
 import app.model.SetItemMenuEvent;
 import app.model.SiteSettings;
 import app.callback.JsonObjectCallback;
 import app.primary.FirstPlayerFactory;
-import app.proxy.CacheListener;
-import app.proxy.HlsProxyServer;
-import app.proxy.ProxyServer;
+import app.download.RedirectingFetcher;
+import app.download.FileUriLoader;
 import app.secondary.SecondPlayerFactory;
-import app.service.DownloadService;
+import download.DownloadService;
 import app.service.FloatingService;
 import app.image.AppConfig;
 import app.sniffer.MediaSniffer;
@@ -159,7 +157,7 @@ import xyz.doikki.videoplayer.player.VideoViewManager;
 public class PlayerActivity extends BaseActivity implements VideoView.OnStateChangeListener, View.OnClickListener, View.OnLongClickListener, SwitchView.OnClickCheckedListener
 {
     private static final String placeholderText = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
-    private ProxyServer proxyServer;
+    private FileUriLoader proxyServer;
     public DKVideoView videoView;
     private SwitchView castSwitch;
     private boolean isCasting;
@@ -206,9 +204,9 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
     private float savedSpeed, boostSpeed;
     public int sourceIndex;
     private boolean isRetried;
-    private HlsProxyServer hlsLoader;
+    private RedirectingFetcher hlsLoader;
     private SwipeForExitLayout swipeLayout;
-    private DownloadCenter.TaskManager downloadBinder;
+    private DownloadService.TaskManager downloadBinder;
     private LinearLayout loadingView;
     private Intent downloadIntent;
     private LinearLayout titleBar;
@@ -305,7 +303,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             }
             webClient.stop();
             headers = result.getHeaders();
-            currentUrlKind = result.getKind();
+            currentUrlKind = result.getMimeType();
             if (!isOffline && !isPlaylist && (currentUrlKind.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
                     || currentUrlKind.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})))
                     && !videoUrl.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
@@ -317,7 +315,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             webContainer.setVisibility(View.GONE);
             videoView.setVisibility(View.VISIBLE);
             if (isPlaylist) {
-                SiteSettings siteSettings = (SiteSettings) result.getSource();
+                SiteSettings siteSettings = (SiteSettings) result.getTag();
                 siteSettings.setResolvedUrl(videoUrl);
                 siteSettings.setEnabled(false);
                 playEpisode(siteSettings);
@@ -331,7 +329,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
 
     private final SkipSettingsController.DefinitionListener episodeSelectListener = episodeKey -> switchEpisode(episodeKey);
 
-    private final CacheListener cacheListener = new CacheListener()
+    private final app.download.DownloadListener cacheListener = new app.download.DownloadListener()
     {
         @Override
         public void onMessage(String message)
@@ -647,7 +645,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         if (canPlay)
         {
             videoController.setVideoSize(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
-            EventBus.getDefault().post(new DownloadRequest(sourceId, episodeTitle, PlayerActivity.this));
+            EventBus.getDefault().post(new ItemDescriptor(sourceId, episodeTitle, PlayerActivity.this));
         }
         else
         {
@@ -1087,7 +1085,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         currentUrlKind = mediaType;
         isStarted = false;
         if (url.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})) && null != proxyServer) {
-            url = proxyServer.toLocalUrl(url);
+            url = proxyServer.toLocalUri(url);
         }
         videoUrl = url;
         if (videoUrl.contains(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
@@ -1420,7 +1418,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void downloadServiceBinderToThisMethod(DownloadCenter.TaskManager binder)
+    public void downloadServiceBinderToThisMethod(DownloadService.TaskManager binder)
     {
         if (binder.getLastCommand() != 4547670) return;
         binder.enqueue(currentUrlKind, true, title, seriesTitle, episodeTitle, videoUrl, headers, null);
@@ -1776,13 +1774,13 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
 
     public void playEpisode(SiteSettings siteSettings)
     {
-        if (null != siteSettings.getKey())
+        if (null != siteSettings.getTitle())
         {
-            hlsLoader = new HlsProxyServer(siteSettings.getBaseUrl(), siteSettings.getKey(), siteSettings.getKeyFormat());
+            hlsLoader = new RedirectingFetcher(siteSettings.getBaseUrl(), siteSettings.getTitle(), siteSettings.getPageCount());
             try
             {
                 hlsLoader.start();
-                playUrl(hlsLoader.getLocalUrl());
+                playUrl(hlsLoader.getRelativeUrl());
             }
             catch (IOException exceptionTrace)
             {
@@ -2125,7 +2123,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             unregisterReceiver(networkReceiver);
             networkReceiver = null;
         }
-        if (null != downloadBinder && downloadBinder.isBound() && (null == downloadBinder.getTasks() || downloadBinder.getTasks().size() == 0))
+        if (null != downloadBinder && downloadBinder.isStopWhenIdle() && (null == downloadBinder.getTasks() || downloadBinder.getTasks().size() == 0))
         {
             stopService(downloadIntent);
         }
@@ -2252,8 +2250,8 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 return;
             if (videoUrl.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})) && null == proxyServer)
             {
-                proxyServer = new ProxyServer();
-                String localUrl = proxyServer.toLocalUrl(videoUrl);
+                proxyServer = new FileUriLoader();
+                String localUrl = proxyServer.toLocalUri(videoUrl);
                 try
                 {
                     proxyServer.start();
@@ -2296,7 +2294,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                     return;
                 if (canPlay)
                 {
-                    EventBus.getDefault().post(new DownloadRequest(sourceId, episodeTitle, PlayerActivity.this));
+                    EventBus.getDefault().post(new ItemDescriptor(sourceId, episodeTitle, PlayerActivity.this));
                 }
                 else
                 {

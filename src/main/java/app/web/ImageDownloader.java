@@ -140,7 +140,7 @@ public class ImageDownloader {
                             StringDecoderHelper.decodeString(new byte[]{},
                                     new byte[]{});
                             queue.clear();
-                            DownloadResult result = new DownloadResult(owner, mapAliases.getMimeTypes()[0], mapAliases.getExtension(), url, headers);
+                            DownloadItem result = new DownloadItem(owner, mapAliases.getMimeTypes()[0], mapAliases.getExtension(), url, headers);
                             EventBus.getDefault().post(result);
                             return;
                         }
@@ -187,7 +187,7 @@ public class ImageDownloader {
                                     StringDecoderHelper.decodeString(new byte[]{},
                                             new byte[]{});
                                     queue.clear();
-                                    DownloadResult mimeResult = new DownloadResult(owner, sourceMime, mapAliases.getExtension(), url, headers);
+                                    DownloadItem mimeResult = new DownloadItem(owner, sourceMime, mapAliases.getExtension(), url, headers);
                                     mimeResult.setResponse(downloadResponse);
                                     EventBus.getDefault().post(mimeResult);
                                     return;
@@ -198,7 +198,7 @@ public class ImageDownloader {
                                     StringDecoderHelper.decodeString(new byte[]{},
                                             new byte[]{});
                                     queue.clear();
-                                    DownloadResult mimeResult = new DownloadResult(owner, sourceMime, mapAliases.getExtension(), url, headers);
+                                    DownloadItem mimeResult = new DownloadItem(owner, sourceMime, mapAliases.getExtension(), url, headers);
                                     mimeResult.setResponse(downloadResponse);
                                     EventBus.getDefault().post(mimeResult);
                                     return;

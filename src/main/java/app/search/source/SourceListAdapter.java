@@ -70,7 +70,6 @@ import compat.CompatRequestBase;
 
 import download.DownloadService;
 
-import downloader.DownloadTaskService;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -404,9 +403,9 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void OnSetItemMenu(SetItemMenuEvent itemDescriptor) {
-        if (itemDescriptor.getKey().equals(fragment.keyword + currentItem.getSiteKey())) {
+        if (itemDescriptor.getSessionId().equals(fragment.keyword + currentItem.getSiteKey())) {
             menuEvent = itemDescriptor;  // 保存菜单事件
-            GridLayout gridLayout = itemDescriptor.getLayout();
+            GridLayout gridLayout = itemDescriptor.getMenuLayout();
             for (Map.Entry<String, String> entry : currentSource.getLabels().entrySet()) {
                 View menuLabel = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_menu_label, gridLayout, false);
                 TextView textView = menuLabel.findViewById(R.id.item_menu_label);
@@ -608,7 +607,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void downloadServiceBinderToThisMethod(DownloadTaskService.TaskManager taskManager) {
+    public void downloadServiceBinderToThisMethod(DownloadService.TaskManager taskManager) {
         // 只处理添加下载任务的命令
         if (taskManager.getLastCommand() != 1192227) {
             return;
@@ -617,7 +616,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         if (currentSource.getType().equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
             for (DownloadItem item : pendingDownloads) {
                 taskManager.enqueue(
-                        item.getOwner(),
+                        item.getMimeType(),
                         false,
                         item.getName(),
                         item.getCategory(),

@@ -1,0 +1,16 @@
+package app.encoding;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/** Text as URL-safe Base64 (share codes and links); decode throws IllegalArgumentException on bad input. */
+public class StringCodec {
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    public static String decode(String text) {
+        return new String(Base64.decode(text, Base64.URL_SAFE | Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+}
