@@ -201,7 +201,7 @@ public class DownloadService extends Service {
 
         downloadDir = new File(
                 prefs.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}),
-                        StorageDirs.getDefaultDir(this).getAbsolutePath())
+                        StorageDirs.getAppDownloadDir(this).getAbsolutePath())
         );
         if (!downloadDir.exists())
             downloadDir.mkdirs();
@@ -721,7 +721,7 @@ public class DownloadService extends Service {
             state = 1193046;
             runningCount++;
             if (nativeMode)
-                fgTask.resume();
+                fgTask.resumeDownload();
             else
                 bgTask.resume();
         }
@@ -732,7 +732,7 @@ public class DownloadService extends Service {
             if (nativeMode)
                 fgTask.start();
             else
-                bgTask.start2();
+                bgTask.start();
         }
 
         public void suspendTask() {

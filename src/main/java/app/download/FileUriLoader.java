@@ -2,14 +2,14 @@ package app.download;
 
 import app.codec.StringDecoderHelper;
 
-import webserver.ResourceHandler;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class FileUriLoader extends ResourceHandler {
+public class FileUriLoader extends NanoHTTPD {
     private static final String contentType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
 
     public FileUriLoader() {
@@ -24,13 +24,13 @@ public class FileUriLoader extends ResourceHandler {
         return StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + host + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + path;
     }
 
-    public ServerResponse fallbackResponse(Session request) {
+    public Response fallbackResponse(IHTTPSession request) {
         String url = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + request.getUri() + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
-        return newTextResponse(ServerResponse.Status.NOT_FOUND, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), url);
+        return newFixedLengthResponse(Response.Status.NOT_FOUND, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), url);
     }
 
     @Override
-    public ServerResponse serve(Session session) {
+    public Response serve(IHTTPSession session) {
         String url = session.getUri();
         String mimeType;
         if (url.endsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
@@ -47,7 +47,7 @@ public class FileUriLoader extends ResourceHandler {
             InputStream inputStream = null;
             try {
                 inputStream = new FileInputStream(file);
-                return newStreamResponse(ServerResponse.Status.OK, mimeType, inputStream, inputStream.available());
+                return newFixedLengthResponse(Response.Status.OK, mimeType, inputStream, inputStream.available());
             } catch (IOException e) {
                 e.printStackTrace();
             }

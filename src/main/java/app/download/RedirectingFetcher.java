@@ -1,8 +1,8 @@
 package app.download;
 
 import app.codec.StringDecoderHelper;
-import app.server.ResourceHandler;
-import app.server.ResourceHandler.Result.ContentKind;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -12,7 +12,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class RedirectingFetcher extends ResourceHandler {
+public class RedirectingFetcher extends NanoHTTPD {
     private static final String tag = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
 
     private String baseUrl;
@@ -35,7 +35,7 @@ public class RedirectingFetcher extends ResourceHandler {
         new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(this.baseUrl).append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(this.hostName);
     }
 
-    public Result fetchUrl(String url) {
+    public Response fetchUrl(String url) {
         try {
             URL urlConnection = new URL(this.baseUrl + url);
             URL base = new URL(this.baseUrl);
@@ -57,7 +57,7 @@ public class RedirectingFetcher extends ResourceHandler {
             if (con.getResponseCode() == 301 || con.getResponseCode() == 302) {
                 return fetchUrl(con.getHeaderField(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
             }
-            return createResult(ContentKind.SUCCESS, con.getContentType(), con.getInputStream(), con.getContentLength());
+            return newFixedLengthResponse(Status.OK, con.getContentType(), con.getInputStream(), con.getContentLength());
         } catch (MalformedURLException m) {
             m.printStackTrace();
         } catch (IOException e) {
@@ -66,12 +66,12 @@ public class RedirectingFetcher extends ResourceHandler {
         return errorResult(this.url);
     }
 
-    public Result errorResult(String str) {
-        return createErrorResult(ContentKind.FAILURE, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + str + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
+    public Response errorResult(String str) {
+        return newFixedLengthResponse(Status.INTERNAL_ERROR, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + str + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
     }
 
     @Override
-    public Result handleRequest(Request req) {
+    public Response serve(IHTTPSession req) {
         new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(req.getUri());
         return fetchUrl(req.getUri());
     }

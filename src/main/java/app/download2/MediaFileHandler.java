@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.codec.StringDecoderHelper;
-import httpserver.ResourceHandler;
-import httpserver.ResourceHandler.Response.Status;
+import fi.iki.elonen.NanoHTTPD;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
 
 import org.json.JSONException;
 
-public class MediaFileHandler extends ResourceHandler {
+public class MediaFileHandler extends NanoHTTPD {
 	private String fileId;
 	private PlaylistDownloader client;
 	private File rootDir;
@@ -25,10 +25,10 @@ public class MediaFileHandler extends ResourceHandler {
 		StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 	}
 	
-	private Response serveFile(Request request,File result, String mimetype) {
+	private Response serveFile(IHTTPSession request,File result, String mimetype) {
 		try {
 			InputStream inputstream = new FileInputStream(result);
-			return newStreamResponse(Status.OK, mimetype, inputstream, inputstream.available());
+			return newFixedLengthResponse(Status.OK, mimetype, inputstream, inputstream.available());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public String getRootPath() {
 		StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 	return StringDecoderHelper.decodeString(new byte[]{},new byte[]{})+rootDir.getAbsolutePath() + StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 }
-public Response fetchMissing(Request request, File result) {
+public Response fetchMissing(IHTTPSession request, File result) {
 	if (result.getAbsolutePath().endsWith(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}))) {
 		StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 		
@@ -63,7 +63,7 @@ public Response fetchMissing(Request request, File result) {
 			client.downloadKey();
 			String fixedPlaylist = playlist.replaceAll(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), "");
 			fixedPlaylist = fixedPlaylist.replaceAll(StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), "");
-			return newStringResponse(Status.OK, StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), fixedPlaylist);
+			return newFixedLengthResponse(Status.OK, StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), fixedPlaylist);
 		} catch (NullPointerException | IOException e) {
 			e.printStackTrace();
 			return errorResponse(request);
@@ -101,15 +101,15 @@ public Response fetchMissing(Request request, File result) {
 	
 	return errorResponse(request);
 }
-public Response errorResponse(Request request) {
+public Response errorResponse(IHTTPSession request) {
 	String response = StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 		String requested = StringDecoderHelper.decodeString(new byte[]{},new byte[]{}) + request.getUri() + StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 		String postfix = StringDecoderHelper.decodeString(new byte[]{},new byte[]{});
 		
-		return newStringResponse(Status.INTERNAL_ERROR, StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), response + requested + postfix);
+		return newFixedLengthResponse(Status.INTERNAL_ERROR, StringDecoderHelper.decodeString(new byte[]{},new byte[]{}), response + requested + postfix);
 }
 @Override
-public Response serve(Request request) {
+public Response serve(IHTTPSession request) {
 	String uri = request.getUri();
 	if (uri.contains(rootDir.getAbsolutePath())) {
 		new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{},new byte[]{})).append(uri);

@@ -120,7 +120,7 @@ public class SourceFragment extends Fragment {
             PageHolder pageHolder = (PageHolder) holder;
             pageHolder.pageRoot.setTag(position);
             pageHolder.itemsController.setItems(itemsByName.get(nameByIndex.get(position)));
-            pageHolder.itemsController.setSourceInfo(currentTitle, currentPrefix, currentExtra, currentFlag);
+            pageHolder.itemsController.restoreState(currentTitle, currentPrefix, currentExtra, currentFlag);
             pageHolder.gridView.removeAllViews();
             pageHolder.loadingIndicator.setVisibility(View.GONE);
         }
@@ -248,7 +248,7 @@ public class SourceFragment extends Fragment {
             currentExtra = extra == null ? "" : extra;
             currentFlag = flag;
             for (PageHolder pageHolder : pageHolders) {
-                pageHolder.itemsController.setSourceInfo(currentTitle, currentPrefix, currentExtra, currentFlag);
+                pageHolder.itemsController.restoreState(currentTitle, currentPrefix, currentExtra, currentFlag);
             }
         }
 
@@ -423,7 +423,7 @@ public class SourceFragment extends Fragment {
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         for (PageHolder pageHolder : pageHolders) {
-            pageHolder.itemsController.onConfigurationChanged(newConfig);
+            pageHolder.itemsController.applyConfiguration(newConfig);
         }
     }
 
@@ -461,7 +461,7 @@ public class SourceFragment extends Fragment {
     public void onResume() {
         super.onResume();
         for (PageHolder pageHolder : pageHolders) {
-            pageHolder.itemsController.resume();
+            pageHolder.itemsController.registerProjection();
         }
     }
 

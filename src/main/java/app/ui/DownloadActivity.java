@@ -696,7 +696,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void run() {
                 super.run();
-                boolean state = ScopedStorageUtil.isScopedStorage() ? FileUtils.deleteScoped(file) : FileUtils.delete(file);
+                boolean state = ScopedStorageUtil.isScopedStorage() ? FileUtils.deleteRecursive(file) : FileUtils.delete(file);
                 runOnUiThread(() -> {
                     Toast.makeText(DownloadActivity.this, state ? StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}) : StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), Toast.LENGTH_SHORT).show();
                     refreshLocalList();

@@ -316,7 +316,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             videoView.setVisibility(View.VISIBLE);
             if (isPlaylist) {
                 SiteSettings siteSettings = (SiteSettings) result.getTag();
-                siteSettings.setResolvedUrl(videoUrl);
+                siteSettings.setBaseUrl(videoUrl);
                 siteSettings.setEnabled(false);
                 playEpisode(siteSettings);
             } else {
@@ -358,7 +358,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
 
         private void playFromCache()
         {
-            playUrl(mediaCache.getUrl());
+            playUrl(mediaCache.getRootPath());
         }
     };
 
@@ -1436,7 +1436,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         {
             String path = null;
             if (!videoUrl.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})))
-                path = FileUtils.findPlaylistPath(PlayerActivity.this, title, seriesTitle, episodeTitle);
+                path = FileUtils.findLocalPath(PlayerActivity.this, title, seriesTitle, episodeTitle);
             if (null != path)
             {
                 videoUrl = path;
@@ -1762,7 +1762,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
             data.setUrl(loadRequest.getPath());
             data.setTitle(loadRequest.getDescription());
             data.setName(loadRequest.getNote());
-            data.setVisible(loadRequest.getPersistent());
+            data.setVisible(loadRequest.isPersistent());
         }
         else
         {
@@ -2096,7 +2096,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         APPApplication.init(getApplication());
         super.onCreate(bundle);
         initViews(bundle);
-        if (!NetworkUtils.isWifi(PlayerActivity.this) && !settings.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), false))
+        if (!NetworkUtils.isWifiConnected(PlayerActivity.this) && !settings.getBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), false))
         {
             String url = videoUrl;
             if (null != url && (url.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))
@@ -2281,7 +2281,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         }
         else if (playState == VideoView.STATE_PAUSED)
         {
-            if (null != mediaDownloader && isCasting) mediaDownloader.pauseDownload();
+            if (null != mediaDownloader && isCasting) mediaDownloader.pause();
             new StringBuilder().append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).append(adAllowed);
             loadDialogAd();
         }
@@ -2485,7 +2485,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         public long getSavedProgress(String url)
         {
             if (savedPosition != 0L) return savedPosition;
-            Integer progress = progressDao.findIdOf(title + episodeTitle);
+            Integer progress = progressDao.findHitsByName(title + episodeTitle);
             return null != progress ? progress : skipStartMs;
         }
 
@@ -2512,7 +2512,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            if (NetworkUtils.isWifi(PlayerActivity.this))
+            if (NetworkUtils.isWifiConnected(PlayerActivity.this))
             {
                 APPApplication.crashReportingEnabled = false;
                 return;

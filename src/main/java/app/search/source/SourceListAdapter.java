@@ -149,7 +149,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         this.views = views;
         videoStore = new PageDao(new DatabaseDirectoryContext(fragment.getContext()));
         bookmarkStore = new HistoryDao(new DatabaseDirectoryContext(fragment.getContext()));
-        colorIndex = XmlSharedPreferences.getInstance(fragment.getContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
+        colorIndex = XmlSharedPreferences.open(fragment.getContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), 0);
         ImageLoaderConfiguration config = AppConfig.createLoaderConfig(fragment.getContext());
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(config);
@@ -508,7 +508,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
     public boolean nextPending;
 
     public void loadSourceInfo(String path, String key, PlayerActivity player) {
-        String file = FileUtils.findPlaylistPath(fragment.getContext(), currentItem.getName(), currentSource.getId(), path);
+        String file = FileUtils.findLocalPath(fragment.getContext(), currentItem.getName(), currentSource.getId(), path);
         if (file != null) {
             player.playSource(path, file, file, null, file.substring(file.lastIndexOf(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))));
         } else {
@@ -719,7 +719,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
             data.setCategory(item.getName() + " " + item.getSiteKey() + " " + label);
             data.setImageUrl(resolveSourceKey(url, extra));
             data.setEnabled(false);
-            Integer startPosition = indexStore.findValueOf(item.getName());
+            Integer startPosition = indexStore.findValueByKey(item.getName());
             if (startPosition != null) {
                 data.setTimestamp(startPosition);
             }
