@@ -31,7 +31,6 @@ import xyz.doikki.videoplayer.player.VideoView;
 // same address again on the second core after the first could not open it. (The controller's part can't run: see
 // the README's known limits, SkipSettingsController's emptied colours and scale labels.)
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class PlayerViewTest {
 
     private final MockWebServer server = new MockWebServer();
