@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 /** The host's part shared by the start and the tests: granting, waiting on the main looper, following starts. */
 public final class Host {
 
+    /** A hidden name (store, key, extra), emptied by the hiding: the program reads and writes under it. */
+    public static final String HIDDEN = "";
+
     private Host() {
     }
 
@@ -21,7 +24,7 @@ public final class Host {
      * string, emptied by the hiding, so the name granted is that empty one, as a user who allows it would.
      */
     public static void grantCheckedPermission() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HIDDEN);
     }
 
     /** Runs the main looper (answers arrive from okhttp's threads) until done or the time is up. */
