@@ -1,4 +1,4 @@
-package activity;
+package app.ui;
 
 import android.app.AlertDialog;
 import android.content.ClipData;
@@ -47,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class subscribeEditorActivity extends activity_simple implements View.OnClickListener, View.OnLongClickListener {
+public class SubscribeEditActivity extends BaseActivity implements View.OnClickListener, View.OnLongClickListener {
 
     private SharedPreferences themePoli, setInstance;
 
@@ -578,9 +578,9 @@ public class subscribeEditorActivity extends activity_simple implements View.OnC
                     switchCompat.setThumbTintList(valueOf);
                     switchCompat.setTrackTintList(ColorStateList.valueOf(getResources().getColor(R.color.switchTrackColor)));
                     inflate.findViewById(R.id.item_subscribe_edit_logo).setBackgroundTintList(valueOf);
-                    inflate.setOnClickListener(subscribeEditorActivity.this);
+                    inflate.setOnClickListener(SubscribeEditActivity.this);
                     if (isEditable) {
-                        inflate.setOnLongClickListener(subscribeEditorActivity.this);
+                        inflate.setOnLongClickListener(SubscribeEditActivity.this);
                     }
                     return inflate;
                 }
