@@ -25,6 +25,7 @@ import app.encoding.StringCodec;
 import app.resource.ResourceDecoder;
 import app.strings.PlaceholderTable;
 import app.signing.DisplayUtil;
+import app.signing.Pinyin;
 import app.signing.UnicodeEscaper;
 import app.storage.XmlSharedPreferences;
 import app.web2.ScrapeRule;
