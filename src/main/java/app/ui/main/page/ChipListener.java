@@ -10,7 +10,7 @@ import app.net.http.HttpRequest;
 
 /**
  * A category chip of the six-chip video list: marks the chip selected, resets the other five and loads the
- * category's first page.
+ * category's first page (a chip with no address only shows itself selected).
  */
 public final class ChipListener implements View.OnClickListener {
     public final VideoListFragment fragment;
@@ -31,7 +31,7 @@ public final class ChipListener implements View.OnClickListener {
             chips[i].setChipBackgroundColorResource(i == 0 ? R.color.fabColor : R.color.itemBackColor);
             chips[i].setTextColor(fragment.getResources().getColor(i == 0 ? R.color.white : R.color.editTextColor));
         }
-        if (!HtmlUtils.isOffline(fragment.getContext())) {
+        if (url != null && !HtmlUtils.isOffline(fragment.getContext())) {
             fragment.baseUrl = url;
             fragment.icon8 = 1;
             HttpRequest request = HttpRequest.create(fragment.getContext(), url + ".html");

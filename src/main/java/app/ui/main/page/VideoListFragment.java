@@ -76,12 +76,13 @@ public class VideoListFragment extends Fragment {
         
         // Each listener receives the clicked chip first, followed by the other five; keep that
         // argument order when adding chips.
+        // chips 3 and 6 get no address: their categories' addresses are not in the code
         chip1.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/dongzuo/index", chip1, chip2, chip3, chip4, chip5, chip6));
         chip2.setOnClickListener(new ChipTabListener(this, chip2, chip1, chip3, chip4, chip5, chip6));
-        chip3.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/kehuan/index", chip3, chip2, chip1, chip4, chip5, chip6));
+        chip3.setOnClickListener(new ChipListener(this, null, chip3, chip2, chip1, chip4, chip5, chip6));
         chip4.setOnClickListener(new KongbuChipListener(this, chip4, chip2, chip3, chip1, chip5, chip6));
         chip5.setOnClickListener(new XijuChipListener(this, chip5, chip2, chip3, chip4, chip1, chip6));
-        chip6.setOnClickListener(new ChipListener(this, "http://www.97kpz.com/juqing/index", chip6, chip2, chip3, chip4, chip5, chip1));
+        chip6.setOnClickListener(new ChipListener(this, null, chip6, chip2, chip3, chip4, chip5, chip1));
         // The listing request is sent only when isOffline(...) is false; otherwise the list stays
         // hidden behind the progress bar.
         if (!HtmlUtils.isOffline(getContext())) {
