@@ -20,8 +20,8 @@ public final class Host {
     }
 
     /**
-     * Splash (and the preference store) check one runtime permission before going on. Its name is a hidden
-     * string, emptied by the hiding, so the name granted is that empty one, as a user who allows it would.
+     * The program checks its runtime permissions (Splash before it goes on, the scanner, the preference store)
+     * under hidden names, emptied by the hiding: granting that empty name is the user allowing them.
      */
     public static void grantCheckedPermission() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(HIDDEN);

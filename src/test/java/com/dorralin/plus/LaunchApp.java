@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,11 +53,19 @@ public class LaunchApp {
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
             intent.setClassName(pkg, found.get(0).activityInfo.name);
             Activity activity = null;
+            RuntimeException stop = null;
             for (int screen = 1; intent != null && screen <= 8; screen++) {
-                activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), intent).setup().get();
-                intent = Host.awaitNextStarted(activity, 5000);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                try {
+                    controller.setup();
+                } catch (RuntimeException e) {
+                    stop = e;   // the program stopped: what it showed is still printed, then the stop
+                }
+                activity = controller.get();
                 show(activity.getWindow().getDecorView(), screen + "-" + activity.getClass().getSimpleName());
+                if (stop != null) break;
+                intent = Host.awaitNextStarted(activity, 5000);
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (intent == null && dialog != null && dialog.isShowing()) {
                     show(dialog.getWindow().getDecorView(), screen + "-dialog");
@@ -70,8 +79,20 @@ public class LaunchApp {
                     intent = Host.awaitNextStarted(activity, 5000);
                 }
             }
+            if (stop != null) {
+                System.out.println("== the program stops on " + activity.getClass().getName() + ": " + stop
+                        + " at " + ownFrame(stop));
+                throw new AssertionError("the program stopped on " + activity.getClass().getName(), stop);
+            }
             System.out.println("== the program rests on " + (activity == null ? "nothing" : activity.getClass().getName()));
         }
+    }
+
+    private static StackTraceElement ownFrame(Throwable e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (frame.getClassName().startsWith("app.") || frame.getClassName().startsWith("com.dorralin.")) return frame;
+        }
+        return e.getStackTrace().length == 0 ? null : e.getStackTrace()[0];
     }
 
     private static void press(Dialog dialog) {
@@ -101,7 +122,7 @@ public class LaunchApp {
     private static void dump(View v) {
         if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;   // on screen only
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            String id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+            String id = v.getId() == View.NO_ID || v.getId() >>> 24 == 0 ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
             System.out.println(v.getClass().getSimpleName() + id + ": " + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
