@@ -140,7 +140,7 @@ public class DownloadService extends Service {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         Intent notificationIntent = new Intent(this, CompatMediaBase.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notification;
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
