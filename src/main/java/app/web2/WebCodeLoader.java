@@ -15,6 +15,7 @@ import app.deviceid2.DeviceIdUploader;
 import app.feed.FeedConfig;
 import app.feed.FeedEntry;
 import app.feed.FeedPageResolver;
+import app.feed.FeedParser;
 import app.loader.BookEntry;
 import app.loader.BookListTask;
 import app.loader.FlowRepository;
@@ -208,6 +209,8 @@ public class WebCodeLoader {
             parser = new BookListTask(event, this);
         } else if (config instanceof ExtendedItem) {
             parser = new ListTask(event, this);
+        } else if (config instanceof FeedConfig) {
+            parser = new FeedParser(event, this);
         } else {
             onFinished();
             return;
