@@ -281,7 +281,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
         swipeRefresh.setMode(SwipeRefreshLayout.Mode.PULL_FROM_START);
 
-        swipeRefresh.setColorScheme(((Integer) PlaceholderTable.entries[themeIndex][2]).intValue(), ((Integer) PlaceholderTable.entries[themeIndex][1]).intValue(),
+        swipeRefresh.setColorSchemeColors(((Integer) PlaceholderTable.entries[themeIndex][2]).intValue(), ((Integer) PlaceholderTable.entries[themeIndex][1]).intValue(),
             ((Integer) PlaceholderTable.entries[themeIndex][2]).intValue(), ((Integer) PlaceholderTable.entries[themeIndex][1]).intValue());
 
         swipeRefresh.setOnRefreshListener(() -> {
