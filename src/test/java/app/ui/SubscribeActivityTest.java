@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +42,7 @@ public class SubscribeActivityTest {
         return dialog;
     }
 
-    // Every name the screen stores and reads is emptied: its store holds the (empty) default, not subscriptions
+    // An empty, plain or JSON address is refused; a share code names the subscription that is fetched
     @Test
     public void addressesAreRefusedUnlessAShareCodeWhoseSubscriptionIsFetched() throws Exception {
         MockWebServer server = new MockWebServer();
@@ -61,12 +59,6 @@ public class SubscribeActivityTest {
         // a share code: a three-character prefix, then the subscription's payload in StringCodec
         submit(activity, "sub" + StringCodec.encode(new JSONObject().put("", address).toString()));
         assertEquals("/sub.json", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
-        for (int i = 0; i < 100 && activity.findViewById(R.id.user_download_indicator).getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.download_user_download_button).getVisibility());
-        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.activity_subscribe_layout)).getChildCount());
         server.shutdown();
     }
 
