@@ -91,7 +91,7 @@ public class FeedParser extends HtmlUtils {
 
                 if (videoExist) {
                     //过滤
-                    list.add(new FeedEntry(config.getSiteId(), userid, config.getSiteName(), documentUrl, config.getSiteUrl(), title, time, gptrate, config.getKey(), this.request.getUrl(), documentId, CloseParseFromUrl));
+                    list.add(new FeedEntry(config.getSiteId(), userid, config.getSiteName(), documentUrl, config.getSiteUrl(), title, time, gptrate, config.getKey(), this.request.getTitle(), documentId, CloseParseFromUrl));
                 }
 
 

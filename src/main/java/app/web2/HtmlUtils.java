@@ -11,7 +11,7 @@ public abstract class HtmlUtils extends BaseParser {
 
     private final WebCodeLoader loader;
     private final ChannelInfo channel;
-    private boolean counted;
+    boolean counted;
 
     public HtmlUtils(WebCodeLoader loader, ChannelInfo channel) {
         super(loader.getContext());

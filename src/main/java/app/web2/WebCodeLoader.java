@@ -73,6 +73,8 @@ public class WebCodeLoader {
     private final HashMap<String, ChannelInfo> items = new HashMap<>();
     private final ArrayList<BaseParser> running = new ArrayList<>();
     private BaseParser playTask;
+    /** The step reading a page on this thread; an adapter that ends its source there ends that step */
+    private final ThreadLocal<HtmlUtils> reading = new ThreadLocal<>();
     private int generation;
     private int pending;
 
@@ -156,7 +158,7 @@ public class WebCodeLoader {
                     throw new IllegalStateException(e);
                 }
                 int options = config instanceof BaseConfig ? ((BaseConfig) config).getRequestOptions() : 0;
-                sender.send(search, url, RequestSender.RequestMode.DEFAULT, config, options);
+                sender.send(search, url, RequestSender.RequestMode.DEFAULT, config, options, keyword);
             }
         }
     }
@@ -215,7 +217,9 @@ public class WebCodeLoader {
             onFinished();
             return;
         }
+        reading.set(parser);
         start(parser);
+        reading.remove();
         parser.finish();
     }
 
@@ -340,8 +344,13 @@ public class WebCodeLoader {
         });
     }
 
-    /** One source is searched; the listener hears when all are. */
+    /** One source is searched (counted once, by its step); the listener hears when all are. */
     public void onFinished() {
+        HtmlUtils step = reading.get();
+        if (step != null && !step.counted) {
+            step.finish();
+            return;
+        }
         synchronized (this) {
             if (pending <= 0 || --pending > 0) {
                 return;

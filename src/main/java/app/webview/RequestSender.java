@@ -75,6 +75,13 @@ public class RequestSender {
      * @param options read timeout in seconds; 0 keeps the default
      */
     public void send(int code, String url, RequestMode mode, Object payload, int options) {
+        send(code, url, mode, payload, options, null);
+    }
+
+    /**
+     * @param title what the page is fetched for (a search's keyword); its success event carries it
+     */
+    public void send(int code, String url, RequestMode mode, Object payload, int options, String title) {
         Request request;
         try {
             request = new Request.Builder().url(url).build();
@@ -82,7 +89,7 @@ public class RequestSender {
             post(new WebCodeFailureEvent(owner, code, url, e, payload));
             return;
         }
-        send(code, request, mode, payload, options);
+        send(code, request, mode, payload, options, title);
     }
 
     public void send(Request request, RequestMode mode) {
@@ -90,10 +97,10 @@ public class RequestSender {
             post(new WebCodeFailureEvent(owner, 0, null, new IOException("no request"), null));
             return;
         }
-        send(0, request, mode, null, 0);
+        send(0, request, mode, null, 0, null);
     }
 
-    private void send(int code, Request request, RequestMode mode, Object payload, int options) {
+    private void send(int code, Request request, RequestMode mode, Object payload, int options, String title) {
         if (mode == RequestMode.REFRESH) {
             request = request.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
         }
@@ -112,7 +119,7 @@ public class RequestSender {
                         throw new IOException("HTTP " + response.code());
                     }
                     String text = body.string();
-                    post(new WebCodeSuccessEvent(owner, code, response.request().url().toString(), text, payload));
+                    post(new WebCodeSuccessEvent(owner, code, response.request().url().toString(), text, payload, title));
                 } catch (IOException e) {
                     post(new WebCodeFailureEvent(owner, code, url, e, payload));
                 }

@@ -8,13 +8,15 @@ public class WebCodeSuccessEvent {
     private final String url;
     private final String body;
     private final Object payload;
+    private final String title;
 
-    public WebCodeSuccessEvent(Object owner, int code, String url, String body, Object payload) {
+    public WebCodeSuccessEvent(Object owner, int code, String url, String body, Object payload, String title) {
         this.owner = owner;
         this.code = code;
         this.url = url;
         this.body = body;
         this.payload = payload;
+        this.title = title;
     }
 
     public Object getOwner() {
@@ -36,5 +38,10 @@ public class WebCodeSuccessEvent {
 
     public Object getPayload() {
         return payload;
+    }
+
+    /** What the page was fetched for: the keyword of a search, else null. */
+    public String getTitle() {
+        return title;
     }
 }

@@ -71,7 +71,7 @@ public class WebPageLoader {
         try {
             String text = new JSONArray("[" + html + "]").getString(0);
             release();
-            EventBus.getDefault().post(new WebCodeSuccessEvent(owner, code, finishedUrl, text, payload));
+            EventBus.getDefault().post(new WebCodeSuccessEvent(owner, code, finishedUrl, text, payload, null));
         } catch (JSONException e) {
             fail(e);
         }

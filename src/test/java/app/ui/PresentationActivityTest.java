@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.feed.FeedEntry;
+import app.match.BaseParams;
 import app.session2.EntryRegistry;
 import app.storage.XmlSharedPreferences;
+import app.web2.FinishListener;
 import app.web2.WebCodeLoader;
 
 import com.dorralin.plus.Projection.ProjectionActivity;
@@ -24,6 +27,8 @@ import compat.CompatRequestBase;
 import compat.CompatSyncBase;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -49,6 +54,7 @@ import renderer.MediaRendererStandIn;
 public class PresentationActivityTest {
 
     private final MockWebServer server = new MockWebServer();
+    private boolean slow;
 
     @Before
     public void setUp() throws Exception {
@@ -56,12 +62,14 @@ public class PresentationActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/bad")) return new MockResponse().setBody("{}");
                 String episodes = "Ep 1$" + server.url("/v/1.mp4") + "#Ep 2$" + server.url("/v/2.mp4");
                 JSONArray list = new JSONArray();
                 try {
                     list.put(show("Show A", episodes));
                     if (request.getPath().startsWith("/one")) list.put(show("Show B", episodes));
-                    return new MockResponse().setBody(new JSONObject().put("list", list).toString());
+                    return new MockResponse().setBody(new JSONObject().put("list", list).toString())
+                            .setBodyDelay(slow ? (request.getPath().startsWith("/one") ? 300 : 1000) : 0, TimeUnit.MILLISECONDS);
                 } catch (Exception e) {
                     return new MockResponse().setResponseCode(500);
                 }
@@ -69,7 +77,10 @@ public class PresentationActivityTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         // The sources sit in the subscription under the (emptied) key the engine asks for
-        JSONObject sources = new JSONObject().put("one", feed("/one?wd=", "Site One")).put("two", feed("/two?wd=", "Site Two"));
+        subscribe(new JSONObject().put("one", feed("/one?wd=", "Site One")).put("two", feed("/two?wd=", "Site Two")));
+    }
+
+    private static void subscribe(JSONObject sources) throws Exception {
         XmlSharedPreferences.open(RuntimeEnvironment.getApplication(), "").edit()
                 .putString("", new JSONObject().put("", sources).toString()).commit();
     }
@@ -122,6 +133,37 @@ public class PresentationActivityTest {
         openEpisode(activity, "Site One", "Ep 2");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CompatRequestBase.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBrokenSourceIsCountedOnceSoTheListEndsWithTheSlowOnes() throws Exception {
+        slow = true;
+        subscribe(new JSONObject().put("bad", feed("/bad?wd=", "Site Bad"))
+                .put("one", feed("/one?wd=", "Site One")).put("two", feed("/two?wd=", "Site Two")));
+        CompatSyncBase activity = open();
+        View loading = activity.findViewById(R.id.fragment_source_page_indicator);
+        await(() -> loading.getVisibility() == View.GONE);
+        RecyclerView sources = activity.findViewById(R.id.item_source_page_wrapRecyclerView);
+        assertEquals(2, sources.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFeedSourcesItemsCarryTheTitleSearchedFor() throws Exception {
+        ArrayList<BaseParams> found = new ArrayList<>();
+        new WebCodeLoader(open(), false, new FinishListener() {
+            @Override
+            public void onItemFound(BaseParams params) {
+                found.add(params);
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        }).setHost("Show A");
+        await(() -> found.size() == 3);
+        for (BaseParams item : found) {
+            assertEquals("Show A", ((FeedEntry) item).getTitle());
+        }
     }
 
     @Test
