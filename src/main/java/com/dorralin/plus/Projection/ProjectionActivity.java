@@ -1,5 +1,6 @@
 package com.dorralin.plus.Projection;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,6 +16,7 @@ import app.session2.Holder;
 import app.session2.ItemEntry;
 import app.ui.BaseActivity;
 import callback.AdCallback;
+import compat.CompatOverlayBase;
 import devicelistener.DeviceCallback;
 
 import com.dorralin.plus.R;
@@ -25,8 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The casting screen: the TVs (UPnP renderers) found on the network. Picking one links to it; the buttons and the
- * bar play, pause, stop and seek what the linked TV plays.
+ * The casting screen: the TVs (UPnP renderers) found on the network. Picking one links to it; the buttons play, pause
+ * and stop what the linked TV plays and open its settings. The bar, shown where the length of what is cast is known
+ * (UpnPActivity), seeks it.
  */
 public class ProjectionActivity extends BaseActivity implements ProjectionListener, DeviceCallback,
         AdapterView.OnItemClickListener, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -53,6 +56,7 @@ public class ProjectionActivity extends BaseActivity implements ProjectionListen
         findViewById(R.id.cast_play).setOnClickListener(this);
         findViewById(R.id.cast_pause).setOnClickListener(this);
         findViewById(R.id.cast_stop).setOnClickListener(this);
+        findViewById(R.id.cast_settings).setOnClickListener(this);
     }
 
     @Override
@@ -94,6 +98,8 @@ public class ProjectionActivity extends BaseActivity implements ProjectionListen
             ProjectionManager.loader.loadBanner(new Reply(R.string.cast_paused, null));
         } else if (v.getId() == R.id.cast_stop) {
             ProjectionManager.loader.loadFullscreen(new Reply(R.string.cast_stopped, ProjectionEvents.ProjectionEvent.STOPPED));
+        } else if (v.getId() == R.id.cast_settings) {
+            startActivity(new Intent(this, CompatOverlayBase.class));
         }
     }
 

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import app.session2.EntryRegistry;
 
 import com.dorralin.plus.R;
+
+import compat.CompatOverlayBase;
 
 import org.fourthline.cling.controlpoint.ControlPoint;
 import org.junit.After;
@@ -48,11 +51,17 @@ public class ProjectionActivityTest {
         ProjectionActivity activity = Robolectric.buildActivity(ProjectionActivity.class).setup().get();
         ListView devices = activity.findViewById(R.id.cast_devices);
         TextView status = activity.findViewById(R.id.cast_status);
+        // nothing here knows the length of what the TV plays, so there is no bar to seek with
+        assertEquals(View.GONE, activity.findViewById(R.id.cast_seek).getVisibility());
+        activity.findViewById(R.id.cast_settings).performClick();
+        assertEquals(activity.getString(R.string.cast_not_linked), status.getText().toString());
         await(() -> position(devices, "Kitchen") >= 0);
         shadowOf(devices).performItemClick(position(devices, "Kitchen"));
         assertTrue(ProjectionManager.isConnected());
         assertEquals(activity.getString(R.string.cast_linked), status.getText().toString());
         await(() -> tv.getSubscriptionCount() == 2);
+        activity.findViewById(R.id.cast_settings).performClick();
+        assertEquals(CompatOverlayBase.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         // the player's cast, from where it had got to
         ProjectionData data = new ProjectionData();

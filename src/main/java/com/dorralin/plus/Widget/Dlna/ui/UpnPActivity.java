@@ -1,6 +1,7 @@
 package com.dorralin.plus.Widget.Dlna.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 
@@ -22,6 +23,7 @@ public class UpnPActivity extends ProjectionActivity {
         url = getIntent().getStringExtra("url");
         titleView.setText(getIntent().getStringExtra("title"));
         seekBar.setMax((int) getIntent().getLongExtra("duration", 0));
+        if (seekBar.getMax() > 0) seekBar.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -59,6 +60,7 @@ public class UpnPActivityTest {
         await(() -> tv.getTransportState().equals("PAUSED_PLAYBACK"));
         SeekBar bar = activity.findViewById(R.id.cast_seek);
         assertEquals(5_400_000, bar.getMax());
+        assertEquals(View.VISIBLE, bar.getVisibility());
         bar.setProgress(2_700_000);
         activity.onStopTrackingTouch(bar);
         await(() -> tv.getPosition().equals("0:45:00"));
