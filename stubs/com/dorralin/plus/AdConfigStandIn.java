@@ -1,45 +1,43 @@
+/*
+ * Stand-in for the ad wrapper's config server (an ad service, not rebuilt), on 127.0.0.1: every config request is
+ * answered "no ads configured" (code 0, every app and unit id empty), encrypted as the wrapper reads it; no ad is
+ * shown. While it runs, AdSdk.baseUrl points at it. The start and the tests use it.
+ */
 package com.dorralin.plus;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.google.gson.JsonObject;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import fi.iki.elonen.NanoHTTPD;
 
 import pro.elrevio.ad.AdSdk;
 import pro.elrevio.ad.bean.AdSdkConfigBean;
 import pro.elrevio.ad.util.AdSdkAesUtil;
 
-/**
- * Stand-in for the ad wrapper's config server (an ad service, not rebuilt), on 127.0.0.1: every config request is
- * answered "no ads configured" (code 0, every app and unit id empty), encrypted as the wrapper reads it; no ad is
- * shown. While it runs, AdSdk.baseUrl points at it.
- */
 public class AdConfigStandIn implements AutoCloseable {
 
-    private final MockWebServer server = new MockWebServer();
+    private final AtomicInteger requests = new AtomicInteger();
+    private final NanoHTTPD server = new NanoHTTPD("127.0.0.1", 0) {
+        @Override
+        public Response serve(IHTTPSession session) {
+            requests.incrementAndGet();
+            if (session.getUri().startsWith("/getConfigNew2")) {
+                return newFixedLengthResponse(AdSdkAesUtil.encrypt(noAds()));
+            }
+            return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "");
+        }
+    };
 
     public AdConfigStandIn() throws IOException {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (request.getPath() != null && request.getPath().startsWith("/getConfigNew2")) {
-                    return new MockResponse().setBody(AdSdkAesUtil.encrypt(noAds()));
-                }
-                return new MockResponse().setResponseCode(404);
-            }
-        });
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
-        AdSdk.Companion.setBaseUrl(server.url("/").toString());
+        server.start();
+        AdSdk.Companion.setBaseUrl("http://127.0.0.1:" + server.getListeningPort() + "/");
     }
 
     public int getRequestCount() {
-        return server.getRequestCount();
+        return requests.get();
     }
 
     private static String noAds() {
@@ -59,7 +57,7 @@ public class AdConfigStandIn implements AutoCloseable {
     }
 
     @Override
-    public void close() throws IOException {
-        server.shutdown();
+    public void close() {
+        server.stop();
     }
 }
