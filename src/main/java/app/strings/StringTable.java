@@ -1,8 +1,8 @@
 package app.strings;
 
 /**
- * The program's table of addresses and choice labels. Its values are hidden in this copy, so every
- * one is empty; the table keeps one row so the settings' choice (APPApplication.maxConnections) has a
+ * The program's table of addresses and choice labels. Its values are not in the code, so every one
+ * is empty; the table keeps one row so the settings' choice (APPApplication.maxConnections) has a
  * row to show.
  */
 public class StringTable {
