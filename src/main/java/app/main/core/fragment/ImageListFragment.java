@@ -90,9 +90,9 @@ public class ImageListFragment extends Fragment {
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String s, Exception e) {
-							refreshLayout.finishRefresh(false);
-							// Any failure, including a null body, leaves the list, spinner and
-							// visibility as they were.
+							refreshLayout.finishRefresh(e == null);
+							// Any failure, including a null body, empties the list and leaves the spinner
+							// and visibility as they were.
 							try {
 								currentItem.clear();
 								pieces.clear();
@@ -126,11 +126,14 @@ public class ImageListFragment extends Fragment {
 								recyclerView.setVisibility(View.VISIBLE);
 							}
 							catch (Exception e1){
-								// ignore responses that cannot be parsed
+								// the adapter is told that the list was emptied
+								if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
 							}
 						}
 					};
 					request.execute();
+				} else {
+					refreshLayout.finishRefresh(false);
 				}
 			}
 		};
@@ -148,9 +151,9 @@ public class ImageListFragment extends Fragment {
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String s, Exception e) {
-							refreshLayout.finishLoadMore(false);
+							refreshLayout.finishLoadMore(e == null);
 							try {
-								currentItem.clear();
+								currentItem = new HashMap<>();
 								pieces.clear();
 								moreItems.clear();
 								getContext();
@@ -171,16 +174,19 @@ public class ImageListFragment extends Fragment {
 								// The appended block starts where the old list ended. For example,
 								// 20 items plus 18 more gives size 38, so the range is 20 to 37
 								// (start 20, count 18).
-								recyclerView.getAdapter().notifyItemRangeChanged(items.size() - moreItems.size(), moreItems.size());
+								recyclerView.getAdapter().notifyItemRangeInserted(items.size() - moreItems.size(), moreItems.size());
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
 							}
 							catch (Exception e1){
-								// ignore responses that cannot be parsed
+								// the next load-more asks for the same page again
+								page--;
 							}
 						}
 					};
 					request.execute();
+				} else {
+					refreshLayout.finishLoadMore(false);
 				}
 			}
 		});
@@ -220,7 +226,8 @@ public class ImageListFragment extends Fragment {
 						recyclerView.setVisibility(View.VISIBLE);
 					}
 					catch (Exception e1){
-						// ignore responses that cannot be parsed
+						progressBar.setVisibility(View.GONE);
+						recyclerView.setVisibility(View.VISIBLE);
 					}
 				}
 			};
