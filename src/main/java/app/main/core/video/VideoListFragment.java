@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -77,8 +78,8 @@ public class VideoListFragment extends Fragment {
 			request.callback = new HttpCallback() {
 				@Override
 				public void onResult(String response, Exception e) {
-					// Any exception while parsing or binding is swallowed, leaving the progress
-					// bar as it was.
+					// Any failure while loading, parsing or binding hides the progress bar and
+					// shows a short message.
 					try {
 						currentItem.clear();
 						rawItems.clear();
@@ -113,7 +114,11 @@ public class VideoListFragment extends Fragment {
 						recyclerView.getAdapter().notifyDataSetChanged();
 						progressBar.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
-					}catch (Exception ignored) {}
+					}catch (Exception ex) {
+						progressBar.setVisibility(View.GONE);
+						recyclerView.setVisibility(View.VISIBLE);
+						if(getContext() != null) Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			};
 			request.execute();
