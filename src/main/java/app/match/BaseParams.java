@@ -24,6 +24,7 @@ public class BaseParams {
         this.infoC = infoC;
         this.imageUrl = imageUrl;
         this.infoD = infoD;
+        this.configKey = key;
     }
 
     public String getOrigin() {
