@@ -71,7 +71,7 @@ public class AvatarFragment extends Fragment {
 		recyclerView.setItemViewCacheSize(9999);
 		refreshLayout = view.findViewById(R.id.srl);
 		progressBar = view.findViewById(R.id.progressbar);
-		if (!HtmlUtils.isOffline(getContext())) {
+		if (HtmlUtils.isOffline(getContext())) {
 		} else {
 			HttpRequest httpRequest = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/weixin/index.html");
 			// Set request header
@@ -109,6 +109,8 @@ public class AvatarFragment extends Fragment {
 						progressBar.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
 					}catch(Exception ex){
+						progressBar.setVisibility(View.GONE);
+						recyclerView.setVisibility(View.VISIBLE);
 						
 					}
 				}
@@ -119,7 +121,7 @@ public class AvatarFragment extends Fragment {
 		refreshLayout.mRefreshListener = new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout layout) {
-				if (!HtmlUtils.isOffline(getContext())) {
+				if (HtmlUtils.isOffline(getContext())) {
 				} else {
 					// Resetting to 1 means the next load-more asks for page 2.
 					pageNumber = 1;
@@ -130,11 +132,10 @@ public class AvatarFragment extends Fragment {
 					httpRequest.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception exception) {
-							refreshLayout.finishRefresh(false);
 							try{
-								item.clear();
+								item = new HashMap<>();
 								pieces.clear();
-								items.clear();
+								newItems.clear();
 								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for(int i = 0; i < (int)(pieces.size()); i++) {
@@ -142,14 +143,18 @@ public class AvatarFragment extends Fragment {
 									item.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "data-src=\"", "\"")));
 									item.put("name", HtmlUtils.extract(pieces.get((int)itemIndex), "title=\"", "\""));
 									item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "<a href=\"", "\"")));
-									items.add(item);
+									newItems.add(item);
 									itemIndex++;
 								}
+								items.clear();
+								items.addAll(newItems);
 								recyclerView.setAdapter(new AvatarAdapter(items));
 								recyclerView.getAdapter().notifyDataSetChanged();
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
+								refreshLayout.finishRefresh(true);
 							}catch(Exception ex){
+								refreshLayout.finishRefresh(false);
 								
 							}
 						}
@@ -162,10 +167,10 @@ public class AvatarFragment extends Fragment {
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout layout) {
-				if (!HtmlUtils.isOffline(getContext())) {
+				if (HtmlUtils.isOffline(getContext())) {
 				} else {
-					// The page number goes up before the request is sent and stays up even if
-					// parsing fails, so a retry asks for the following page.
+					// The page number goes up before the request is sent and back down if the page
+					// fails, so a retry asks for the same page.
 					pageNumber++;
 					HttpRequest httpRequest = HttpRequest.create(getContext(), "https://m.woyaogexing.com/touxiang/weixin/index_".concat(String.valueOf(pageNumber)).concat(".html"));
 					// Set request header
@@ -174,9 +179,9 @@ public class AvatarFragment extends Fragment {
 					httpRequest.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception exception) {
-							refreshLayout.finishLoadMore(false);
+							refreshLayout.finishLoadMore(exception == null);
 							try{
-								item.clear();
+								item = new HashMap<>();
 								pieces.clear();
 								newItems.clear();
 								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
@@ -193,11 +198,15 @@ public class AvatarFragment extends Fragment {
 								// to 30 and the inserted range starts at position 20 with 10 rows.
 								items.addAll(newItems);
 								// The new page is appended after the existing items
-								recyclerView.getAdapter().notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
+								if (recyclerView.getAdapter() == null) {
+									recyclerView.setAdapter(new AvatarAdapter(items));
+								} else {
+									recyclerView.getAdapter().notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
+								}
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
 							}catch(Exception ex){
-								
+								pageNumber--;
 							}
 						}
 					};
