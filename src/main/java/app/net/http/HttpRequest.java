@@ -59,6 +59,10 @@ public class HttpRequest {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
                 try (Response r = response) {
+                    if (!r.isSuccessful()) {
+                        deliver(null, new IOException("HTTP " + r.code()));
+                        return;
+                    }
                     deliver(r.body().string(), null);
                 } catch (IOException e) {
                     deliver(null, e);
