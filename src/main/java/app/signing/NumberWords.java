@@ -24,7 +24,7 @@ public class NumberWords {
         for (char c : numerals.toCharArray()) {
             int unit = c == '十' ? 10 : c == '百' ? 100 : c == '千' ? 1000 : 0;
             if (unit == 0) {
-                digit = c == '两' ? 2 : c == '〇' ? 0 : DIGITS.indexOf(c);
+                digit = digit * 10 + (c == '两' ? 2 : c == '〇' ? 0 : DIGITS.indexOf(c));
             } else {
                 total += (digit == 0 ? 1 : digit) * unit;
                 digit = 0;
