@@ -27,10 +27,10 @@ public class BitmapSaveRunnable implements Runnable {
     @Override
     public void run() {
         WzbzActivity activity = listener.activity;
-        // The file name carries local time to the second. A save at 14:05:09 yields
-        // "Image-14-05-09.png".
+        // The file name carries local date and time to the millisecond, e.g.
+        // "Image-2024-01-31-14-05-09-123.png".
         String path = HtmlUtils.saveBitmap(bitmap, "/SN加/王者荣耀壁纸/", 
-                AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+                AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString());
         // A null path means nothing was saved: the dialog is only dismissed and no result is
         // shown.
         if (path != null) {
@@ -43,9 +43,14 @@ public class BitmapSaveRunnable implements Runnable {
                             listener.activity.sendBroadcast(scanIntent);
                             // Dismissed only after the scan completes. The saved path is then
                             // reported in a result dialog.
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog resultDialog = ResultDialog.create(listener.activity);
-                            AppUtils.showResult(AppUtils.buildMessage(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
+                            listener.activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog resultDialog = ResultDialog.create(listener.activity);
+                                    AppUtils.showResult(AppUtils.buildMessage(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
+                                }
+                            });
                         }
                     });
         } else {
