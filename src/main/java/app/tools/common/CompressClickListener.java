@@ -30,7 +30,7 @@ public final class CompressClickListener implements View.OnClickListener {
             hint.show();
             return;
         }
-        // Any exception ends the click silently: no result image, no dialog and no share.
+        // Any exception ends the click with an error dialog; the steps after it do not run.
         try {
             String name = activity.sourceFile.getName();
             TpysActivity.Compressor compressor = new TpysActivity.Compressor(activity, null);
@@ -58,6 +58,12 @@ public final class CompressClickListener implements View.OnClickListener {
             if (activity.shareHelper == null) activity.shareHelper = new ShareHelper(activity);
             activity.shareHelper.shareFile(activity.outputFile.getAbsolutePath(), "image/*");
         }
-        catch (Exception ignored) {}
+        catch (Exception e) {
+            ResultDialog failure = ResultDialog.create(activity);
+            failure.setTitle("压缩失败");
+            failure.setMessage(String.valueOf(e.getMessage()));
+            failure.setColor(Color.parseColor("#F44336"));
+            failure.show();
+        }
     }
 }
