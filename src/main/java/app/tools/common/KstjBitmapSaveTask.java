@@ -31,9 +31,9 @@ public class KstjBitmapSaveTask implements Runnable {
     @Override
     public void run() {
         KstjActivity activity = holder.activity;
-        // Name is createName("Image-") plus the time, e.g. 14:05:09 gives "…14-05-09.png"; the
-        // time part has only second resolution.
-        String path = HtmlUtils.saveBitmap(bitmap, "/SN加/快手图集下载/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        // Name is createName("Image-") plus the date and time to the millisecond, e.g.
+        // "…2024-01-02-14-05-09-123.png".
+        String path = HtmlUtils.saveBitmap(bitmap, "/SN加/快手图集下载/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString());
         // A null path means the save failed: only the dialog closes, with no message.
         if (path != null) {
             // Let the media scanner index the saved image before reporting success
@@ -46,10 +46,15 @@ public class KstjBitmapSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             holder.activity.sendBroadcast(intent);
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog helper = ResultDialog.create(holder.activity);
-                            // The message shows the path saveBitmap returned.
-                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
+                            holder.activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog helper = ResultDialog.create(holder.activity);
+                                    // The message shows the path saveBitmap returned.
+                                    AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
+                                }
+                            });
                         }
                     });
         } else {
