@@ -37,7 +37,8 @@ public final class MusicItemClickListener implements View.OnClickListener {
         musicListHolder.outer.playIcon.setImageResource(R.drawable.ic_twotone_play_circle_filled_24);
         // A new lookup starts only while no load is in progress, so repeated taps do not stack
         // requests.
-        if (!HtmlUtils.isLoading()) {
+        boolean loading = HtmlUtils.isLoading();
+        if (!loading) {
             HtmlUtils.showLoading(musicListHolder.outer);
 
             HttpRequest request = HttpRequest.create(musicListHolder.outer,
@@ -49,9 +50,9 @@ public final class MusicItemClickListener implements View.OnClickListener {
             request.callback = new LyricCallback(musicListHolder);
             request.execute();
         }
-        // This is checked separately, after the block above may already have started loading. Both
+        // This uses the loading state read before the block above started loading. Both
         // requests take the id from the same item, so position must be a valid index into items.
-        if (!HtmlUtils.isLoading()) {
+        if (!loading) {
             HttpRequest request = HttpRequest.create(musicListHolder.outer,
                     AppUtils.newBuilder("http://lyrics-api.example:5000/v1/kuwo/lyric?rid=").append(HtmlUtils.extract(musicListHolder.items.get(index).get("MUSICRID") + "\"", "MUSIC_", "\"")).toString());
             request.setHeader("Charset", "UTF-8");
