@@ -27,6 +27,10 @@ public final class ResponseCallback extends HttpCallback {
     @Override
     public void onResult(String result, Exception e) {
         HtmlUtils.dialog.dismiss();
+        if (e != null) {
+            Toast.makeText(activity, "检查更新失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         try {
             activity.info = new Gson().fromJson(result, new TypeToken<HashMap<String, Object>>() {
             }.getType());
