@@ -29,9 +29,8 @@ public class SaveBitmapTask implements Runnable {
     @Override
     public void run() {
         HideActivity activity = holder.activity;
-        // The name holds only hours, minutes and seconds, e.g. "Image-14-05-09.png", so two saves
-        // in the same second get the same file name.
-        String name = AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString();
+        // The name holds the date and time to the millisecond, e.g. "Image-2024-01-31-14-05-09-123.png".
+        String name = AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString();
         String path = HtmlUtils.saveBitmap(bitmap, "/SN加/隐藏图制作/", name);
         // A null path means the save failed; the progress dialog is still dismissed.
         if (path != null) {
@@ -41,9 +40,14 @@ public class SaveBitmapTask implements Runnable {
                 public void onScanCompleted(String scannedPath, Uri uri) {
                     Intent scanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri); // 生成Intent对象
                     holder.activity.sendBroadcast(scanIntent);  // 发送广播
-                    HtmlUtils.dialog.dismiss();
-                    ResultDialog dialog = ResultDialog.create(holder.activity);
-                    AppUtils.showResult(AppUtils.buildMessage(dialog, "保存成功", "已保存到："), path, dialog, "#4CAF50");
+                    holder.activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog dialog = ResultDialog.create(holder.activity);
+                            AppUtils.showResult(AppUtils.buildMessage(dialog, "保存成功", "已保存到："), path, dialog, "#4CAF50");
+                        }
+                    });
                 }
             });
         } else {
