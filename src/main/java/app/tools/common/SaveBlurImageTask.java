@@ -23,16 +23,21 @@ import java.util.Date;
 
         @Override
         public void run() {
-            activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+            activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString());
             if (activity.savedPath != null) {
                 MediaScannerConnection.scanFile(activity, new String[]{activity.savedPath}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                         Intent mediaScanIntent = AppUtils.createIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         activity.sendBroadcast(mediaScanIntent);
-                        HtmlUtils.dialog.dismiss();
-                        ResultDialog dialogs = ResultDialog.create(activity);
-                        AppUtils.showResult(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                HtmlUtils.dialog.dismiss();
+                                ResultDialog dialogs = ResultDialog.create(activity);
+                                AppUtils.showResult(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
+                            }
+                        });
                     }
                 });
             } else HtmlUtils.dialog.dismiss();
