@@ -6,6 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -62,6 +63,7 @@ public final class UpdateButtonClickListener implements View.OnClickListener {
                 host.activity.startActivity(intent);
             } catch (Exception e) {
                 // 捕获异常，避免程序崩溃
+                Toast.makeText(host.activity, "安装失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
