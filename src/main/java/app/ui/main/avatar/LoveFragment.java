@@ -77,8 +77,8 @@ public class LoveFragment extends Fragment {
 				@Override
 				public void onResult(String response, Exception error) {
 					try{
-						// icon4 is emptied before parsing. If parsing throws, the exception is
-						// dropped and the progress bar stays visible.
+						// icon4 is emptied before parsing. If parsing throws, the progress bar is
+						// hidden and the list is shown so it can be pulled to refresh.
 						icon3.clear();
 						parts.clear();
 						icon4.clear();
@@ -103,7 +103,8 @@ public class LoveFragment extends Fragment {
 						progressbar.setVisibility(View.GONE);
 						prefs.setVisibility(View.VISIBLE);
 					}catch(final Exception e){
-
+						progressbar.setVisibility(View.GONE);
+						prefs.setVisibility(View.VISIBLE);
 					}
 				}
 			};
@@ -120,9 +121,6 @@ public class LoveFragment extends Fragment {
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception error) {
-							// This call comes before the try block, so it runs even when parsing
-							// throws.
-							refreshLayout.finishRefresh(false);
 							try{
 								icon3.clear();
 								parts.clear();
@@ -139,8 +137,12 @@ public class LoveFragment extends Fragment {
 								}
 								prefs.setAdapter(new EntryAdapter(icon4));
 								prefs.getAdapter().notifyDataSetChanged();
+								progressbar.setVisibility(View.GONE);
+								prefs.setVisibility(View.VISIBLE);
+								refreshLayout.finishRefresh(true);
 							}catch(final Exception e){
-
+								if (prefs.getAdapter() != null) prefs.getAdapter().notifyDataSetChanged();
+								refreshLayout.finishRefresh(false);
 							}
 						}
 					};
@@ -160,11 +162,8 @@ public class LoveFragment extends Fragment {
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception error) {
-							// This call comes before the try block, so it runs even when parsing
-							// throws.
-							refreshLayout.finishLoadMore(false);
 							try{
-								icon3.clear();
+								icon3 = new HashMap<>();
 								parts.clear();
 								icon5.clear();
 								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
@@ -183,9 +182,11 @@ public class LoveFragment extends Fragment {
 								// The start index is where the new page begins in icon4. For
 								// example, 20 existing entries plus 20 new ones give start 20 and
 								// count 20.
-								prefs.getAdapter().notifyItemRangeChanged(icon4.size() - icon5.size(), icon5.size()); 
+								prefs.getAdapter().notifyItemRangeInserted(icon4.size() - icon5.size(), icon5.size()); 
+								refreshLayout.finishLoadMore(true);
 							}catch(final Exception e){
-
+								icon8 = icon8 - 1;
+								refreshLayout.finishLoadMore(false);
 							}
 						}
 					};
