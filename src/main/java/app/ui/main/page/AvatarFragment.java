@@ -110,6 +110,7 @@ public class AvatarFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
+                        progressBar.setVisibility(View.GONE);
                     }
                 }
             };
@@ -128,7 +129,7 @@ public class AvatarFragment extends Fragment {
                         @Override
                         public void onResult(String response, Exception error) {
                             // Called before parsing so it runs even when parsing throws.
-                            AvatarFragment.this.refreshLayout.finishRefresh(false);
+                            AvatarFragment.this.refreshLayout.finishRefresh(error == null);
                             try {
                                 currentItem.clear();
                                 htmlParts.clear();
@@ -148,6 +149,7 @@ public class AvatarFragment extends Fragment {
                                 progressBar.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
+                                if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
                     };
@@ -160,8 +162,8 @@ public class AvatarFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (!HtmlUtils.isOffline(getContext())) {
-                    // The page number goes up before the request is made and stays up even if the
-                    // request fails. Page 1 is index.html, so the first load-more asks for
+                    // The page number goes up before the request is made and goes back down if the
+                    // page fails. Page 1 is index.html, so the first load-more asks for
                     // index_2.html.
                     page++;
                     HttpRequest request = HttpRequest.create(getContext(), AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/nv/index_")
@@ -172,9 +174,9 @@ public class AvatarFragment extends Fragment {
                         @Override
                         public void onResult(String response, Exception error) {
                             // Called before parsing so it runs even when parsing throws.
-                            AvatarFragment.this.refreshLayout.finishLoadMore(false);
+                            AvatarFragment.this.refreshLayout.finishLoadMore(error == null);
                             try {
-                                currentItem.clear();
+                                currentItem = new HashMap<>();
                                 htmlParts.clear();
                                 // newItems is reused on every load, so it must be emptied first;
                                 // items keeps the pages already shown.
@@ -193,10 +195,11 @@ public class AvatarFragment extends Fragment {
                                 items.addAll(newItems);
                                 // Start of the appended range: with 24 items shown and 12 new,
                                 // items.size() is 36, so the range is 24 to 35.
-                                recyclerView.getAdapter().notifyItemRangeChanged(items.size() - newItems.size(), newItems.size());
+                                recyclerView.getAdapter().notifyItemRangeInserted(items.size() - newItems.size(), newItems.size());
                                 progressBar.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
                             } catch (Exception e) {
+                                page--;
                             }
                         }
                     };
