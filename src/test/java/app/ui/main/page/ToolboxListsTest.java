@@ -113,6 +113,10 @@ public class ToolboxListsTest {
         new VideoPageCallback(fragment).onResult("<html>busy</html>", null);
         new VideoPageCallback(fragment).onResult(null, new java.io.IOException("down"));
         assertEquals(1, fragment.items.size());
+        // offline, a category chip sends nothing and puts the list back instead of a spinner
+        fragment.getView().findViewById(com.dorralin.plus.R.id.chip3).performClick();
+        assertEquals(View.VISIBLE, fragment.recyclerView.getVisibility());
+        assertEquals(View.GONE, fragment.progressBar.getVisibility());
     }
 
     @Test
