@@ -38,10 +38,13 @@ public class PageLoadCallback2 extends HttpCallback {
             }
             String[] allItems =  ChipData.items;
             List<String> items  =  Arrays.asList(name);
-            // If even one name is missing, the whole batch is appended, so names already present
-            // are added again.
+            // If any name is missing, only the names not yet present are appended.
             if(!ChipData.sGnNames.containsAll(items)){
-                ChipData.sGnNames.addAll(Arrays.asList(name));
+                for (String n : items) {
+                    if (!ChipData.sGnNames.contains(n)) {
+                        ChipData.sGnNames.add(n);
+                    }
+                }
             }     
             List sGnNames = ChipData.sGnNames;
             fragment.flowLayout3.setAdapter(new TagAdapter(Arrays.asList(name)) {
