@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -91,7 +92,7 @@ public class VideoListFragment extends Fragment {
                 @Override
                 public void onResult(String response, Exception error) {
                     // Any exception while parsing, including a null response or missing markers,
-                    // ends up in the empty catch, so the progress bar stays visible.
+                    // ends up in the catch, which hides the progress bar and shows a message.
                     try {
                          icon3.clear();
                         rawItems.clear();
@@ -125,7 +126,9 @@ public class VideoListFragment extends Fragment {
                         icon2.setVisibility(View.GONE);
                         prefs.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-
+                        icon2.setVisibility(View.GONE);
+                        prefs.setVisibility(View.VISIBLE);
+                        Toast.makeText(icon2.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
