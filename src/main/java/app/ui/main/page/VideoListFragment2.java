@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -131,6 +132,10 @@ public class VideoListFragment2 extends Fragment {
 							progressBar.setVisibility(View.GONE);
 							recyclerView.setVisibility(View.VISIBLE);
 						} catch (Exception _e) {
+							progressBar.setVisibility(View.GONE);
+							if (getContext() != null) {
+								Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+							}
 						}
 					}
 				};
