@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -104,12 +105,16 @@ public class VideoListFragment3 extends Fragment {
                         // after a notify.
                         recyclerView.setAdapter(new VideoAdapter(videoItems));
                         recyclerView.getAdapter().notifyDataSetChanged();
-                        // The progress bar is hidden only after parsing succeeds. On an exception
-                        // it stays visible and the list stays hidden.
+                        // The list is shown only after parsing succeeds. On an exception the
+                        // progress bar is hidden and a short message is shown.
                         progressBar.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } catch (Exception e2) {
-                        // 解析失败时忽略
+                        // 解析失败时隐藏进度条并提示
+                        progressBar.setVisibility(View.GONE);
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             };
