@@ -1,6 +1,7 @@
 package app.ui.main.page;
 
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,7 +91,16 @@ public final class VideoPageCallback extends HttpCallback {
             progress.setVisibility(View.GONE);
             view.setVisibility(View.VISIBLE);
         } catch (Exception ignored) {
-            // not a list page: the list stays as it was
+            // not a list page: the list keeps its entries, and a failed next page is asked for again
+            if (append) {
+                if (owner instanceof VideoListFragment) ((VideoListFragment) owner).icon8--;
+                else if (owner instanceof VideoListFragment2) ((VideoListFragment2) owner).page--;
+                else if (owner instanceof VideoListFragment3) ((VideoListFragment3) owner).pageNumber--;
+                else ((app.main.core.video.VideoListFragment) owner).page--;
+            }
+            progress.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
+            Toast.makeText(view.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
