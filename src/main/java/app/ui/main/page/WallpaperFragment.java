@@ -111,6 +111,7 @@ public class WallpaperFragment extends Fragment {
 						progressBar.setVisibility(View.GONE);
 						recyclerView.setVisibility(View.VISIBLE);
 					} catch (Exception e_) {
+						progressBar.setVisibility(View.GONE);
 					}
 				}
 			};
@@ -131,7 +132,7 @@ public class WallpaperFragment extends Fragment {
 						public void onResult(String res, Exception e) {
 							// The refresh indicator is stopped before parsing, so it ends even
 							// when the parsing below throws.
-							refreshLayout.finishRefresh(false);
+							refreshLayout.finishRefresh(e == null);
 							// Load refreshed data
 							try {
 								itemMap.clear();
@@ -157,6 +158,7 @@ public class WallpaperFragment extends Fragment {
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
 							} catch (Exception e_) {
+								if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
 							}
 						}
 					};
@@ -183,7 +185,7 @@ public class WallpaperFragment extends Fragment {
 						public void onResult(String res, Exception e) {
 							// The load-more indicator is stopped first, so it ends even when
 							// parsing this page throws.
-							refreshLayout.finishLoadMore(false);
+							refreshLayout.finishLoadMore(e == null);
 							// Load more data
 							try {
 								// The last map is still shown in the list, so start a new one instead of clearing it
@@ -213,10 +215,11 @@ public class WallpaperFragment extends Fragment {
 								// The start index is taken after addAll, so it points at the first
 								// appended row; for example, 20 rows plus 20 new gives start 20
 								// and count 20.
-								recyclerView.getAdapter().notifyItemRangeChanged(itemList.size() - newItems.size(), newItems.size());
+								recyclerView.getAdapter().notifyItemRangeInserted(itemList.size() - newItems.size(), newItems.size());
 								progressBar.setVisibility(View.GONE);
 								recyclerView.setVisibility(View.VISIBLE);
 							} catch (Exception e_) {
+								pageNumber--;
 							}
 						}
 					};
