@@ -29,10 +29,10 @@ public class CoverSaveTask implements Runnable {
     public void run() {
         // This context must be an Activity, since it is cast to one below.
         Context context = coverSaver.context;
-        // The name holds only the time of day: 14:05:09 gives "Image-14-05-09.png", so saves in
-        // the same second, or at the same time on another day, share a name.
+        // The name holds the date and time to the millisecond, e.g.
+        // "Image-2024-01-31-14-05-09-123.png", so each save gets its own name.
         String fulldir = HtmlUtils.saveBitmap(bitmap,"/SN加/BiliBili封面提取/",
-                AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss")
+                AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS")
                         .format(new Date())).append(".png").toString());
         // A null path means the save failed; the progress dialog is still closed.
         if (fulldir != null) {
@@ -47,11 +47,16 @@ public class CoverSaveTask implements Runnable {
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             ((Activity) coverSaver.context).sendBroadcast(intent);
                             // Closed only once the scan completes, so it stays up during the scan.
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog builder = ResultDialog.create((Activity)
-                                    coverSaver.context);
-                            String tipContent = AppUtils.buildMessage(builder, "保存成功", "已保存到：");
-                            AppUtils.showResult(tipContent, fulldir, builder, "#4CAF50");
+                            ((Activity) coverSaver.context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog builder = ResultDialog.create((Activity)
+                                            coverSaver.context);
+                                    String tipContent = AppUtils.buildMessage(builder, "保存成功", "已保存到：");
+                                    AppUtils.showResult(tipContent, fulldir, builder, "#4CAF50");
+                                }
+                            });
                         }
                     });
         } else {
