@@ -3,6 +3,7 @@ package com.app.main.DialogHolder;
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -20,7 +21,7 @@ import java.util.HashMap;
 
 /**
  * Callback that parses the response and lays out its "trans" entries as chips; every failure ends
- * in the empty catch without a dialog.
+ * in the catch, which shows a short message instead of a dialog.
  */
 public final class TagPickerDialog extends HttpCallback {
     public final Context context;
@@ -69,7 +70,8 @@ public final class TagPickerDialog extends HttpCallback {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.width = context.getResources().getDisplayMetrics().widthPixels / 5 * 4;
             dialog.getWindow().setAttributes(params);
-        } catch (Exception ignored) {
+        } catch (Exception ex) {
+            Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
         }
     }
 }
