@@ -26,6 +26,7 @@ import app.tools.common.GifSaveTask;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * "表情包搜索": a grid of stickers; a tapped one is saved (GIF stays GIF) by GifSaveTask.
@@ -85,11 +86,17 @@ public class BqbActivity extends AppCompatActivity {
     /** Downloads url into path (on the calling thread). */
     public void saveGif(String url, String path) {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-             InputStream in = response.body().byteStream(); OutputStream out = new FileOutputStream(new File(path))) {
+             InputStream in = successBody(response).byteStream(); OutputStream out = new FileOutputStream(new File(path))) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         } catch (IOException e) {
             savePath = null;
         }
+    }
+
+    /** The response body, or an IOException when the server answered with an error status. */
+    private static ResponseBody successBody(Response response) throws IOException {
+        if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+        return response.body();
     }
 }

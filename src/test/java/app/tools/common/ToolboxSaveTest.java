@@ -194,6 +194,10 @@ public class ToolboxSaveTest {
         activity.savePath = FileUtil.getBaseDir() + "/SN加/表情包搜索/1.gif";
         activity.saveGif(server.url("/1.gif").toString(), activity.savePath);
         assertEquals("GIF89a", FileUtil.readFile(activity.savePath));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        activity.saveGif(server.url("/2.gif").toString(), FileUtil.getBaseDir() + "/SN加/表情包搜索/2.gif");
+        assertNull(activity.savePath);
+        activity.savePath = FileUtil.getBaseDir() + "/SN加/表情包搜索/1.gif";
 
         HtmlUtils.showLoading(activity);
         new DismissRunnable(activity.new SaveTask(new ArrayList<>())).run();
