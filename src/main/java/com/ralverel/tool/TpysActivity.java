@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -91,6 +92,7 @@ public class TpysActivity extends AppCompatActivity {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         } catch (IOException | NullPointerException e) {
+            Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_SHORT).show();
             return;
         }
         sourceFile = copy;
