@@ -102,9 +102,11 @@ public class mApplication extends Application
                 mgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, 1000, restartIntent);
 
                 // 结束当前进程
+                if (mApplication.this.previousExceptionHandler != null) {
+                    mApplication.this.previousExceptionHandler.uncaughtException(thread, e);
+                }
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(2);
-                mApplication.this.previousExceptionHandler.uncaughtException(thread, e);
             }
         });
         super.onCreate();
