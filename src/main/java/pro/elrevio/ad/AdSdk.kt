@@ -339,8 +339,8 @@ class AdSdk {
         }
 
         /**
-         * Listeners stay in the list after notification, so each call notifies every registered
-         * listener again.
+         * Listeners are removed from the list once notified, so each call notifies only the
+         * listeners registered since the previous call.
          */
         internal fun initFinish(isSuccess: Boolean) {
             if (isSuccess) {
@@ -348,7 +348,9 @@ class AdSdk {
             } else {
                 isInitFailed = true
             }
-            for (onInitLis in list_onInitLis) {
+            val pending = ArrayList(list_onInitLis)
+            list_onInitLis.clear()
+            for (onInitLis in pending) {
                 if (isSuccess) {
                     onInitLis?.onSuccess()
                 } else {
