@@ -109,7 +109,7 @@ class AdSdkBanner(val activity: Activity, val adWidthDp: Int, val onLis: OnAdSdk
 
                 override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
                     try {
-                        if (ads == null || ads.size == 0) return
+                        if (ads == null || ads.size == 0) { adSdkPlatformUtil.failedPlatform("c"); return }
 
                         csjAd = ads[0]
 
@@ -202,7 +202,7 @@ class AdSdkBanner(val activity: Activity, val adWidthDp: Int, val onLis: OnAdSdk
 
     private fun loadGdt(data: AdSdkConfigBean.Data) {
         try{
-            if(data.gdtBanner=="" && data.jhgBannerId==""){
+            if((if(data.jhgAppId!="")data.jhgBannerId else data.gdtBanner)==""){
                 AdSdkLogger.e("pro.elrevio.ad.AdSdkBanner.gdtLoad:gdt广告位id为空")
                 adSdkPlatformUtil.failedPlatform("g")
                 return
@@ -297,9 +297,15 @@ class AdSdkBanner(val activity: Activity, val adWidthDp: Int, val onLis: OnAdSdk
                 return
             }
 
-            // toLong throws on a non-numeric id. The outer catch then reports onError but does not
-            // call failedPlatform("k").
-            val scene = KsScene.Builder(data.ksBanner.toLong())
+            // A non-numeric id is treated as a failed platform, so the other platforms are still
+            // tried.
+            val ksId = data.ksBanner.toLongOrNull()
+            if (ksId == null) {
+                AdSdkLogger.e("pro.elrevio.ad.AdSdkBanner.loadKs:ks广告位id无效")
+                adSdkPlatformUtil.failedPlatform("k")
+                return
+            }
+            val scene = KsScene.Builder(ksId)
                 .width(AdSdkUnitUtil.dp2px(activity,adWidthDp))
                 .adNum(1)
                 .build()// 此为单个广告请求，如果一次请求多条广告，则使用adNum方法
@@ -318,7 +324,7 @@ class AdSdkBanner(val activity: Activity, val adWidthDp: Int, val onLis: OnAdSdk
 
                 override fun onFeedAdLoad(ads: MutableList<KsFeedAd>?) {
                     try {
-                        if (ads == null || ads.size <= 0) return
+                        if (ads == null || ads.size <= 0) { adSdkPlatformUtil.failedPlatform("k"); return }
 
                         ksAd = ads[0]
                         ksAd?.setAdInteractionListener(object : KsFeedAd.AdInteractionListener{
