@@ -363,8 +363,8 @@ class AdSdkDI3(
 
                         override fun onInterstitialAdLoad(adList: MutableList<KsInterstitialAd>?) {
                             try {
-                                // A null or empty list leaves isLoaded false and triggers no
-                                // callback or fallback. Only the first ad is ever used.
+                                // A null or empty list is treated as a platform failure so the
+                                // util can fall back. Only the first ad is ever used.
                                 if (adList != null && adList.size > 0) {
                                     onLis?.onLoaded()
                                     ksAd = adList[0]
@@ -415,6 +415,9 @@ class AdSdkDI3(
                                                 .build()
                                         ksAd?.showInterstitialAd(activity, interactionConfig)
                                     }
+                                } else {
+                                    AdSdkLogger.e("AdSdkDI3.loadKs:ksFail adList为空")
+                                    adSdkPlatformUtil.failedPlatform("k")
                                 }
                             } catch (t: Throwable) {
                                 onLis?.onError(AdSdkLogger.e("AdSdkDI3.loadKs:异常"))
