@@ -130,13 +130,14 @@ class AdSdkReward(
 
     fun load() {
         try {
-            // This is set before the config check. So when sConfig is null, a later show() only
-            // sets the flag and does not call load() again.
+            // This is set before the config check and cleared again when sConfig is null, so a
+            // later show() calls load() again.
             isCalledPreload = true
             val data = if (AdSdk.sConfig != null) AdSdk.sConfig!! else {
                 onLis?.onError(
                     AdSdkLogger.e("${AdSdkReward::class.java.name}.load:AdSdk.sConfig为空")
                 )
+                isCalledPreload = false
                 return
             }
             // Each onX records showPlatform before loading, so show() picks the matching ad
@@ -166,6 +167,7 @@ class AdSdkReward(
                     }
 
                     override fun onFailed(msg: String) {
+                        isCalledPreload = false
                         AdSdkHttpUtil.upload(9, 3)
                         onLis?.onError(
                             AdSdkLogger.e("pro.elrevio.ad.AdSdkDialog3.load:$msg")
@@ -184,16 +186,16 @@ class AdSdkReward(
 
     private fun loadGdt(data: AdSdkConfigBean.Data) {
         try {
-            // The check is on gdtJili even when jhgAppId is set and jhgJiliId is the id actually
-            // used.
-            if (data.gdtJili == "") {
+            // The check is on the id actually used, which is jhgJiliId when jhgAppId is set.
+            val gdtId = if (data.jhgAppId != "") data.jhgJiliId else data.gdtJili
+            if (gdtId == "") {
                 AdSdkLogger.e("${AdSdkReward::class.java.name}.loadGdt:gdt广告位id为空")
                 platformUtil.failedPlatform("g")
                 return
             }
             val rewardVideoAD = RewardVideoAD(
                 activity,
-                if (data.jhgAppId != "") data.jhgJiliId else data.gdtJili,
+                gdtId,
                 object : RewardVideoADListener {
                     override fun onADLoad() {
                         try {
@@ -330,12 +332,12 @@ class AdSdkReward(
 
                 override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
                     try {
-                        // isLoaded is set even when ad is null. A later show() then reaches the
-                        // "c" branch with csjAd null and reports an error.
-                        isLoaded = true
+                        // isLoaded is set only when ad is non-null. A null ad fails the "c"
+                        // platform.
                         csjAd = ad
                         val loadedAd = csjAd
                         if (loadedAd != null) {
+                            isLoaded = true
                             loadedAd.setRewardAdInteractionListener(object :
                                 TTRewardVideoAd.RewardAdInteractionListener {
                                 override fun onAdShow() {
@@ -389,11 +391,10 @@ class AdSdkReward(
                             }
                         } else {
                             AdSdkHttpUtil.upload(8, 3)
-                            onLis?.onError(
-                                AdSdkLogger.e("${AdSdkReward::class.java.name}.loadCsj:csjAd为null")
-                            ) ?: AdSdkLogger.e("reward监听器为空")
+                            AdSdkLogger.e("${AdSdkReward::class.java.name}.loadCsj:csjAd为null")
+                            platformUtil.failedPlatform("c")
                         }
-                        // onAdLoad also fires after the null-ad error above.
+                        // onAdLoad also fires after the null-ad failure above.
                         onLis?.onAdLoad() ?: AdSdkLogger.e("reward监听器为空")
                     } catch (e: Throwable) {
                         onLis?.onError(
@@ -452,15 +453,15 @@ class AdSdkReward(
 
                     override fun onRewardVideoAdLoad(adList: MutableList<KsRewardVideoAd>?) {
                         try {
-                            // isLoaded and onVideoCached are both set before the list is checked,
-                            // so they also happen for an empty list.
-                            isLoaded = true
+                            // onVideoCached is sent before the list is checked, so it also happens
+                            // for an empty list. isLoaded is set only for a usable ad.
                             onLis?.onVideoCached() ?: AdSdkLogger.e("reward监听器为空")
                             if (!(adList.isNullOrEmpty())) {
                                 // Only the first ad in the list is used.
                                 ksAd = adList[0]
                                 val loadedAd = ksAd
                                 if (loadedAd != null) {
+                                    isLoaded = true
                                     loadedAd.setRewardAdInteractionListener(object :
                                         KsRewardVideoAd.RewardAdInteractionListener {
                                         override fun onAdClicked() {
