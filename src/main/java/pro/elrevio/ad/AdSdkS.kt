@@ -602,7 +602,7 @@ class AdSdkS(val context: Context, var adContainer: ViewGroup?, val onLis: OnAdS
                     if (container != null) {
                         container.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                     } else {
-                        AdSdkLogger.e("pro.elrevio.ad.ADSdkS.ksShow:ksSplash为空")
+                        onComplete(false, "pro.elrevio.ad.ADSdkS.ksShow:广告容器为空")
                     }
                 } else {
                     AdSdkLogger.e("pro.elrevio.ad.ADSdkS.ksShow:ksSplash为空")
