@@ -36,6 +36,8 @@ class AdSdkS_us constructor(
     private val handler = Handler(Looper.getMainLooper())
     private var mIsSplashPaused = false
     private var sIsNeedJumpWhenResume = false //onResume时需要跳转
+    private var mPendingSuccess = false
+    private var mPendingMsg = ""
 
     private val mActivityLifecycleCallbacks: Application.ActivityLifecycleCallbacks =
         object : Application.ActivityLifecycleCallbacks {
@@ -49,9 +51,8 @@ class AdSdkS_us constructor(
                     if (sIsNeedJumpWhenResume) {
                         AdSdkLogger.e("splash:resume")
                         sIsNeedJumpWhenResume = false
-                        // A deferred completion always resumes as success, whatever result was
-                        // held back.
-                        onCompleteSplash(true, "成功")
+                        // A deferred completion resumes with the result that was held back.
+                        onCompleteSplash(mPendingSuccess, mPendingMsg)
                     }
                 }
             }
@@ -70,7 +71,13 @@ class AdSdkS_us constructor(
             ) {
             }
 
-            override fun onActivityDestroyed(activity: Activity) {}
+            override fun onActivityDestroyed(activity: Activity) {
+                // The splash is gone: it is no longer held, and nothing completes for it.
+                if (activity === context) {
+                    AdSdk.app.unregisterActivityLifecycleCallbacks(this)
+                    onLis = null
+                }
+            }
         }
 
     private var isCalledLoad = false
@@ -84,6 +91,10 @@ class AdSdkS_us constructor(
         // the flag can be set even after completion.
         if (mIsSplashPaused) {
             // 暂停时推迟到 onResume 再完成
+            if (!sIsNeedJumpWhenResume) {
+                mPendingSuccess = isSuccess
+                mPendingMsg = msg
+            }
             sIsNeedJumpWhenResume = true
             return
         }
