@@ -128,6 +128,10 @@ class AdSdkPlatformUtil(
     }
 
     fun showWhichPlatform() {
+        if (list_pb.size == 0) {
+            onLis.onFailed(AdSdkLogger.e("pro.elrevio.ad.util.AdSdkPlatformUtil.showWhichPlatform:没有可用的广告平台"))
+            return
+        }
         var total = 0
         list_pb.forEach { total += it.count }
         // When every weight is zero, all weights become 1 so the platforms rotate evenly by show
