@@ -30,7 +30,7 @@ public class LowBitmapSaveTask implements Runnable {
     public void run() {
         // The image view must hold a BitmapDrawable. The path is stored on the activity, and the
         // scan callback reads it from there later.
-        activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString());
+        activity.savedPath = HtmlUtils.saveBitmap(((BitmapDrawable) activity.imageView.getDrawable()).getBitmap(), "/SN加/毛玻璃图片生成/", AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString());
         // A null path means the save failed: only the dialog closes, with no message.
         if (activity.savedPath != null) {
             // Let the media scanner index the saved image before reporting success
@@ -43,9 +43,14 @@ public class LowBitmapSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(intent);
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog helper = ResultDialog.create(activity);
-                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog helper = ResultDialog.create(activity);
+                                    AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
+                                }
+                            });
                         }
                     });
         } else {

@@ -32,11 +32,10 @@ public class SaveImageRunnable implements Runnable {
         // Only the owning activity is needed here; it is reached through the reference chain,
         // which the scan call and its callback walk again.
         WytpActivity activity = activityRef.activity;
-        // The name holds only the time of day, so two saves in the same second, or at the same
-        // time on different days, get the same file name.
+        // The name holds the date and time to the millisecond, so each save gets its own name.
         String savePath = HtmlUtils.saveBitmap(bitmap, "/SN加/网页图片提取/",
                 AppUtils.newBuilder("Image-")
-                        .append(new SimpleDateFormat("HH-mm-ss").format(new Date()))
+                        .append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date()))
                         .append(".png")
                         .toString());
         // A null path means nothing was saved, so no scan or success message follows, but the
@@ -49,10 +48,15 @@ public class SaveImageRunnable implements Runnable {
                             activityRef.activity.sendBroadcast(mediaScanIntent);
                             // The dialog closes only once the media scan has reported back, so it
                             // stays open until the file is indexed.
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog notifier = ResultDialog.create(activityRef.activity);
-                            AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
-                                    savePath, notifier, "#4CAF50");
+                            activityRef.activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog notifier = ResultDialog.create(activityRef.activity);
+                                    AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
+                                            savePath, notifier, "#4CAF50");
+                                }
+                            });
                         }
                     });
         } else {

@@ -33,9 +33,9 @@ public class SaveImageTask implements Runnable {
         // context.
         TxxqActivity host = outer.activity;
         // 获得格式化后的当前日期
-        String format = new SimpleDateFormat("HH-mm-ss").format(new Date());
-        // The file name carries only the time of day. For example, 14:05:09 gives "14-05-09.png"
-        // after the prefix.
+        String format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date());
+        // The file name carries the date and time to the millisecond, e.g.
+        // "2024-01-31-14-05-09-123.png" after the prefix.
         String items = HtmlUtils.saveBitmap(
                 bitmap,
                 "/SN加/头像大全/",
@@ -50,16 +50,21 @@ public class SaveImageTask implements Runnable {
                         public void onScanCompleted(String path, Uri uri) {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             host.sendBroadcast(mediaScanIntent);
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog resultDialog = ResultDialog.create(host);
-                            String title = "保存成功";
-                            String message = "已保存到：";
-                            AppUtils.showResult(
-                                    AppUtils.buildMessage(resultDialog, title, message),
-                                    items,
-                                    resultDialog,
-                                    "#4CAF50" // 绿色主题
-                            );
+                            host.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    ResultDialog resultDialog = ResultDialog.create(host);
+                                    String title = "保存成功";
+                                    String message = "已保存到：";
+                                    AppUtils.showResult(
+                                            AppUtils.buildMessage(resultDialog, title, message),
+                                            items,
+                                            resultDialog,
+                                            "#4CAF50" // 绿色主题
+                                    );
+                                }
+                            });
                         }
                     });
         } else {

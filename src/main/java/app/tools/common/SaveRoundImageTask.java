@@ -32,7 +32,7 @@ public class SaveRoundImageTask implements Runnable {
         // ClassCastException here.
         Bitmap bitmap = ((BitmapDrawable) activity.imageView.getDrawable()).getBitmap();
         // 获得格式化后的当前日期
-        String format = new SimpleDateFormat("HH-mm-ss").format(new Date());
+        String format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date());
         // 保存图片
         activity.savedPath = HtmlUtils.saveBitmap(
                 bitmap, "/SN加/圆角图片生成/",
@@ -54,17 +54,22 @@ public class SaveRoundImageTask implements Runnable {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(mediaScanIntent);
                             // Closes the progress dialog before the result dialog opens.
-                            HtmlUtils.dialog.dismiss();
-                            // 显示保存成功对话框
-                            ResultDialog resultDialog = ResultDialog.create(activity);
-                            String title = "保存成功";
-                            String message = "已保存到：";
-                            AppUtils.showResult(
-                                    AppUtils.buildMessage(resultDialog, title, message),
-                                    activity.savedPath,
-                                    resultDialog,
-                                    "#4CAF50" // 绿色主题
-                            );
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    HtmlUtils.dialog.dismiss();
+                                    // 显示保存成功对话框
+                                    ResultDialog resultDialog = ResultDialog.create(activity);
+                                    String title = "保存成功";
+                                    String message = "已保存到：";
+                                    AppUtils.showResult(
+                                            AppUtils.buildMessage(resultDialog, title, message),
+                                            activity.savedPath,
+                                            resultDialog,
+                                            "#4CAF50" // 绿色主题
+                                    );
+                                }
+                            });
                         }
                     });
         } else {

@@ -28,9 +28,8 @@ public class SaveWallpaperTask implements Runnable {
         
         BizhiaActivity activity = owner.activity;
         String dir = "/SN加/壁纸大全/";
-        // The name has only hour, minute and second, e.g. "Image-14-05-09.png", so two saves in
-        // the same second, or at the same clock time on different days, get the same name.
-        String name = AppUtils.newBuilder("Image-").append(new SimpleDateFormat("HH-mm-ss").format(new Date())).append(".png").toString();
+        // The name has the date and time to the millisecond, e.g. "Image-2024-01-31-14-05-09-123.png".
+        String name = AppUtils.newBuilder("Image-").append(new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss-SSS").format(new Date())).append(".png").toString();
         String filePath = HtmlUtils.saveBitmap(bitmap, dir, name);
         // A null path means the image was not saved; only the progress dialog is closed, with no
         // message.
@@ -41,9 +40,14 @@ public class SaveWallpaperTask implements Runnable {
                 public void onScanCompleted(String s, Uri uri) {
                     Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                     activity.sendBroadcast(intent);
-                    HtmlUtils.dialog.dismiss();
-                    ResultDialog b = ResultDialog.create(activity);
-                    AppUtils.showResult(AppUtils.buildMessage(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog b = ResultDialog.create(activity);
+                            AppUtils.showResult(AppUtils.buildMessage(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
+                        }
+                    });
                 }
             };
             // The success dialog appears only once the scan completes, not right after the file is
