@@ -38,6 +38,9 @@ public final class ChipListener implements View.OnClickListener {
             request.setHeader("Charset", "UTF-8");
             request.callback = new VideoPageCallback(fragment);
             request.execute();
+        } else {
+            fragment.prefs.setVisibility(View.VISIBLE);
+            fragment.icon2.setVisibility(View.GONE);
         }
     }
 }

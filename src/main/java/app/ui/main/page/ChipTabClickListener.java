@@ -50,7 +50,7 @@ public final class ChipTabClickListener implements View.OnClickListener {
         third.setTextColor(f.getResources().getColor(R.color.editTextColor));
         fourth.setTextColor(f.getResources().getColor(R.color.editTextColor));
         f.getContext();
-        // When isOffline(...) returns true, no request is sent and the loading view is left showing.
+        // When isOffline(...) returns true, no request is sent and the list is shown again.
         if (!HtmlUtils.isOffline(f.getContext())) {
             f.baseUrl = "http://www.97kpz.com/rihan/index";
             Context context = f.getContext();
@@ -61,6 +61,9 @@ public final class ChipTabClickListener implements View.OnClickListener {
             // The callback is attached before start(), so it is in place for the response.
             request.callback = new VideoPageCallback(f);
             request.execute();
+        } else {
+            f.recyclerView.setVisibility(View.VISIBLE);
+            f.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -79,6 +79,9 @@ final public class ChipTabListener implements View.OnClickListener {
             request.setHeader("Charset", "UTF-8");
             request.callback = new VideoPageCallback(fragment1);
             request.execute();
+        } else {
+            fragment1.prefs.setVisibility(View.VISIBLE);
+            fragment1.icon2.setVisibility(View.GONE);
         }
 
     }

@@ -52,8 +52,8 @@ public final class GuochanChipListener implements View.OnClickListener
         activity.getContext();
         // Request the category page and hand the result to the load callback
         if(HtmlUtils.isOffline(activity.getContext())==false){
-			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise the list stays hidden
-			// with the progress bar showing.
+			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise the list is shown
+			// again and the progress bar hidden.
 			activity.baseUrl="http://www.videos.example/guochan/index";
 			HttpRequest req = AppUtils.createRequest(
 					new StringBuilder(), activity.baseUrl,
@@ -63,6 +63,9 @@ public final class GuochanChipListener implements View.OnClickListener
 			req.callback = new VideoPageCallback(activity);
 			req.execute();
 			
+		} else {
+			activity.recyclerView.setVisibility(0);
+			activity.progressBar.setVisibility(8);
 		}
     }
 

@@ -67,7 +67,7 @@ public final class KongbuChipListener implements View.OnClickListener
         // Request the category page and hand the result to the load callback
         if(HtmlUtils.isOffline(activity.getContext())==false){
 			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise no request is made and
-			// the list stays hidden with the progress bar showing.
+			// the list is shown again with the progress bar hidden.
 			activity.baseUrl="http://www.videos.example/kongbu/index";
 			HttpRequest req = AppUtils.createRequest(
 					new StringBuilder(), activity.baseUrl,
@@ -78,6 +78,9 @@ public final class KongbuChipListener implements View.OnClickListener
 			req.callback = new VideoPageCallback(activity);
 			req.execute();
 			
+		} else {
+			activity.prefs.setVisibility(0);
+			activity.icon2.setVisibility(8);
 		}
     }
 
