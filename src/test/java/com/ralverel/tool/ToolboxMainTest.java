@@ -82,10 +82,10 @@ public class ToolboxMainTest {
         HtmlUtils.openPage(activity, "音乐搜索器");
         activity.findViewById(R.id.tool_item1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, home.icon3.getVisibility());
-        assertEquals("音乐搜索器", home.icon5.items.get(0));
+        assertEquals(View.VISIBLE, home.usedLayout.getVisibility());
+        assertEquals("音乐搜索器", home.usedAdapter.items.get(0));
         home.getView().findViewById(R.id.iv_del_use).performClick();
-        assertEquals(View.GONE, home.icon3.getVisibility());
+        assertEquals(View.GONE, home.usedLayout.getVisibility());
     }
 
     @Test

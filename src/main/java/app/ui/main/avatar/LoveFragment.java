@@ -32,19 +32,19 @@ import com.app.main.DialogHolder.HtmlUtils;
 import app.util.core.core.AppUtils;
 
 public class LoveFragment extends Fragment {
-	public int icon7;
+	public int entryIndex;
 	// Current list page; page 1 is index.html, later pages are index_N.html.
-	public int icon8 = 1;
+	public int page = 1;
 	
-	public HashMap<String, Object> icon3 = new HashMap<>();
+	public HashMap<String, Object> currentEntry = new HashMap<>();
 	
-	public ArrayList<HashMap<String, Object>> icon4 = new ArrayList<>();
-	public ArrayList<HashMap<String, Object>> icon5 = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> entries = new ArrayList<>();
+	public ArrayList<HashMap<String, Object>> newEntries = new ArrayList<>();
 	public ArrayList<String> parts = new ArrayList<>();
 	
 	public SmartRefreshLayout refreshLayout;
 	public ProgressBar progressbar;
-	public RecyclerView prefs;
+	public RecyclerView recyclerView;
 	
 	@Override
 	public View onCreateView(@NonNull LayoutInflater _inflater, @Nullable ViewGroup _container, @Nullable Bundle _savedInstanceState) {
@@ -60,9 +60,9 @@ public class LoveFragment extends Fragment {
 	}
 	
 	private void initialize(View _view) {
-		prefs = _view.findViewById(R.id.rv);
+		recyclerView = _view.findViewById(R.id.rv);
 		// Up to 9999 off-screen item views stay bound instead of being recycled.
-		prefs.setItemViewCacheSize(9999);
+		recyclerView.setItemViewCacheSize(9999);
 		refreshLayout = _view.findViewById(R.id.srl);
 		progressbar = _view.findViewById(R.id.progressbar);
 	}
@@ -77,34 +77,34 @@ public class LoveFragment extends Fragment {
 				@Override
 				public void onResult(String response, Exception error) {
 					try{
-						// icon4 is emptied before parsing. If parsing throws, the progress bar is
+						// entries is emptied before parsing. If parsing throws, the progress bar is
 						// hidden and the list is shown so it can be pulled to refresh.
-						icon3.clear();
+						currentEntry.clear();
 						parts.clear();
-						icon4.clear();
+						entries.clear();
 						// One HTML chunk per entry of the picture list
 						parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
-						// icon7 steps in parallel with i as the index into parts.
-						icon7 = 0;
+						// entryIndex steps in parallel with i as the index into parts.
+						entryIndex = 0;
 						for(int i = 0; i < parts.size(); i++){
-							icon3 = new HashMap<>();
+							currentEntry = new HashMap<>();
 							// The data-src value is prefixed with "http:" and the href with the
 							// site origin to form absolute URLs.
-							icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
-							icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
-							icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
-							icon4.add(icon3);
-							icon7++;
+							currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
+							currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
+							currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+							entries.add(currentEntry);
+							entryIndex++;
 						}
-						// Each full load builds a new adapter over icon4. Load-more reuses it and
+						// Each full load builds a new adapter over entries. Load-more reuses it and
 						// only notifies.
-						prefs.setAdapter(new EntryAdapter(icon4));
-						prefs.getAdapter().notifyDataSetChanged();
+						recyclerView.setAdapter(new EntryAdapter(entries));
+						recyclerView.getAdapter().notifyDataSetChanged();
 						progressbar.setVisibility(View.GONE);
-						prefs.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.VISIBLE);
 					}catch(final Exception e){
 						progressbar.setVisibility(View.GONE);
-						prefs.setVisibility(View.VISIBLE);
+						recyclerView.setVisibility(View.VISIBLE);
 					}
 				}
 			};
@@ -115,33 +115,33 @@ public class LoveFragment extends Fragment {
 			public void onRefresh(@NonNull RefreshLayout refresh) {
 				if (!HtmlUtils.isOffline(getContext())) {
 					// Resetting to 1 makes the next load-more ask for index_2.html again.
-					icon8 = 1;
+					page = 1;
 					HttpRequest request = HttpRequest.create(getContext(),"https://m.woyaogexing.com/touxiang/qinglv/index.html");
 					request.setHeader("Charset", "UTF-8");
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception error) {
 							try{
-								icon3.clear();
+								currentEntry.clear();
 								parts.clear();
-								icon4.clear();
+								entries.clear();
 								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
-								icon7 = 0;
+								entryIndex = 0;
 								for(int i = 0; i < parts.size(); i++){
-									icon3 = new HashMap<>();
-									icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
-									icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
-									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
-									icon4.add(icon3);
-									icon7++;
+									currentEntry = new HashMap<>();
+									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
+									currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
+									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+									entries.add(currentEntry);
+									entryIndex++;
 								}
-								prefs.setAdapter(new EntryAdapter(icon4));
-								prefs.getAdapter().notifyDataSetChanged();
+								recyclerView.setAdapter(new EntryAdapter(entries));
+								recyclerView.getAdapter().notifyDataSetChanged();
 								progressbar.setVisibility(View.GONE);
-								prefs.setVisibility(View.VISIBLE);
+								recyclerView.setVisibility(View.VISIBLE);
 								refreshLayout.finishRefresh(true);
 							}catch(final Exception e){
-								if (prefs.getAdapter() != null) prefs.getAdapter().notifyDataSetChanged();
+								if (recyclerView.getAdapter() != null) recyclerView.getAdapter().notifyDataSetChanged();
 								refreshLayout.finishRefresh(false);
 							}
 						}
@@ -156,36 +156,36 @@ public class LoveFragment extends Fragment {
 				if (!HtmlUtils.isOffline(getContext())) {
 					// The page number goes up before the request. The first load-more after page 1
 					// asks for index_2.html.
-					icon8 = icon8 + 1;
-					HttpRequest request = HttpRequest.create(getContext(),AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/qinglv/index_").append(String.valueOf(icon8)).append(".html").toString());
+					page = page + 1;
+					HttpRequest request = HttpRequest.create(getContext(),AppUtils.newBuilder("https://m.woyaogexing.com/touxiang/qinglv/index_").append(String.valueOf(page)).append(".html").toString());
 					request.setHeader("Charset", "UTF-8");
 					request.callback = new HttpCallback() {
 						@Override
 						public void onResult(String response, Exception error) {
 							try{
-								icon3 = new HashMap<>();
+								currentEntry = new HashMap<>();
 								parts.clear();
-								icon5.clear();
+								newEntries.clear();
 								parts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response,"<div class=\"m-pic-list\">","</ul>").split("<div class=\"m-pic-list\">")));
-								icon7 = 0;
+								entryIndex = 0;
 								for(int i = 0; i < parts.size(); i++){
-									icon3 = new HashMap<>();
-									icon3.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(icon7))),"data-src=\"","\"")));
-									icon3.put("name", HtmlUtils.extract(parts.get(((int)(icon7))),"title=\"","\""));
-									icon3.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)icon7),"<a href=\"","\"")));
-									icon5.add(icon3);
-									icon7++;
+									currentEntry = new HashMap<>();
+									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
+									currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
+									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+									newEntries.add(currentEntry);
+									entryIndex++;
 								}
-								// addAll copies references, so clearing icon5 on the next load
-								// leaves these entries in icon4.
-								icon4.addAll(icon5);
-								// The start index is where the new page begins in icon4. For
+								// addAll copies references, so clearing newEntries on the next load
+								// leaves these entries in entries.
+								entries.addAll(newEntries);
+								// The start index is where the new page begins in entries. For
 								// example, 20 existing entries plus 20 new ones give start 20 and
 								// count 20.
-								prefs.getAdapter().notifyItemRangeInserted(icon4.size() - icon5.size(), icon5.size()); 
+								recyclerView.getAdapter().notifyItemRangeInserted(entries.size() - newEntries.size(), newEntries.size()); 
 								refreshLayout.finishLoadMore(true);
 							}catch(final Exception e){
-								icon8 = icon8 - 1;
+								page = page - 1;
 								refreshLayout.finishLoadMore(false);
 							}
 						}
@@ -217,10 +217,10 @@ public class LoveFragment extends Fragment {
 			TextView itemName = (TextView) view.findViewById(R.id.txt1);
 			ImageView itemIcon = (ImageView) view.findViewById(R.id.tp1);
 
-			// The adapter is always constructed with icon4, so items and icon4 are the same list
+			// The adapter is always constructed with entries, so items and entries are the same list
 			// here.
-			itemName.setText((CharSequence) icon4.get((int)position).get("name"));
-			Glide.with(getContext()).load(icon4.get((int)position).get("img")).into(itemIcon);
+			itemName.setText((CharSequence) entries.get((int)position).get("name"));
+			Glide.with(getContext()).load(entries.get((int)position).get("img")).into(itemIcon);
 			
 			itemCard.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, position));
 		}

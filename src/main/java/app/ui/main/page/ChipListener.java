@@ -25,22 +25,22 @@ public final class ChipListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.prefs.setVisibility(View.GONE);
-        fragment.icon2.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.VISIBLE);
         for (int i = 0; i < chips.length; i++) {
             chips[i].setChipBackgroundColorResource(i == 0 ? R.color.fabColor : R.color.itemBackColor);
             chips[i].setTextColor(fragment.getResources().getColor(i == 0 ? R.color.white : R.color.editTextColor));
         }
         if (url != null && !HtmlUtils.isOffline(fragment.getContext())) {
             fragment.baseUrl = url;
-            fragment.icon8 = 1;
+            fragment.page = 1;
             HttpRequest request = HttpRequest.create(fragment.getContext(), url + ".html");
             request.setHeader("Charset", "UTF-8");
             request.callback = new VideoPageCallback(fragment);
             request.execute();
         } else {
-            fragment.prefs.setVisibility(View.VISIBLE);
-            fragment.icon2.setVisibility(View.GONE);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+            fragment.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -47,8 +47,8 @@ final public class ChipTabListener implements View.OnClickListener {
         final Chip chipF1 = chipF;
 
 
-        fragment1.prefs.setVisibility(View.GONE);
-        fragment1.icon2.setVisibility(View.VISIBLE);
+        fragment1.recyclerView.setVisibility(View.GONE);
+        fragment1.progressBar.setVisibility(View.VISIBLE);
 
 
         // The colours and panels change even when the load below is skipped.
@@ -80,8 +80,8 @@ final public class ChipTabListener implements View.OnClickListener {
             request.callback = new VideoPageCallback(fragment1);
             request.execute();
         } else {
-            fragment1.prefs.setVisibility(View.VISIBLE);
-            fragment1.icon2.setVisibility(View.GONE);
+            fragment1.recyclerView.setVisibility(View.VISIBLE);
+            fragment1.progressBar.setVisibility(View.GONE);
         }
 
     }

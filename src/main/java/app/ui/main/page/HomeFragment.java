@@ -54,13 +54,13 @@ public class HomeFragment extends Fragment {
     @SuppressWarnings({"CanBeFinal", "RedundantSuppression"})
     public HashMap<String, Object> data = new HashMap<>();
     @SuppressWarnings({"CanBeFinal", "RedundantSuppression"})
-    public ArrayList<HashMap<String, Object>> icon2 = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> bannerList = new ArrayList<>();
     @SuppressWarnings({"CanBeFinal", "RedundantSuppression"})
-    public XBanner prefs;
+    public XBanner bannerView;
     @SuppressWarnings({"CanBeFinal", "RedundantSuppression"})
-    public ConstraintLayout icon3;
-    public RecyclerView icon4;
-    public UsedListAdapter icon5;
+    public ConstraintLayout usedLayout;
+    public RecyclerView usedList;
+    public UsedListAdapter usedAdapter;
 
     @SuppressWarnings("deprecation")
     @Override
@@ -82,7 +82,7 @@ public class HomeFragment extends Fragment {
             EventBus.getDefault().register(this);
         }
 
-        prefs = view.findViewById(R.id.banner_view);
+        bannerView = view.findViewById(R.id.banner_view);
 
         AdSdkBanner banner = new AdSdkBanner(getActivity(), null);
         banner.showIn((ViewGroup) view.findViewById(R.id.adContainer_banner));
@@ -100,28 +100,28 @@ public class HomeFragment extends Fragment {
             public void onResult(String str, Exception error) {
                 try {
                     // Any exception here, from a null str to a missing key, lands in the catch and
-                    // leaves the banner unset, though data and icon2 may already be replaced.
+                    // leaves the banner unset, though data and bannerList may already be replaced.
                     data = new Gson().fromJson(str, new TypeToken<HashMap<String, Object>>() {
                     }.getType());
 
                     // Gson reads nested values as generic maps and lists; the JSON round trip
                     // rereads them as ArrayList of HashMap. An absent key yields null, so size()
                     // throws.
-                    icon2 = new Gson().fromJson(new Gson().toJson(data.get("轮播列表")),
+                    bannerList = new Gson().fromJson(new Gson().toJson(data.get("轮播列表")),
                             new TypeToken<ArrayList<HashMap<String, Object>>>() {
                             }.getType());
 
                     List<BannerItem> persons = new ArrayList<>();
 
-                    for (int i = 0; i < icon2.size(); i++) {
+                    for (int i = 0; i < bannerList.size(); i++) {
                         // One item lacking either key throws and drops the whole banner. Numbers
                         // come through as text like "12.0".
-                        persons.add(new BannerItem(icon2.get(i).get("轮播图片").toString(), icon2.get(i).get("轮播地址").toString()));
+                        persons.add(new BannerItem(bannerList.get(i).get("轮播图片").toString(), bannerList.get(i).get("轮播地址").toString()));
 
                     }
 
-                    prefs.setBannerData(R.layout.item_banner, persons);
-                    prefs.mAdapter = new XBanner.XBannerAdapter() {
+                    bannerView.setBannerData(R.layout.item_banner, persons);
+                    bannerView.mAdapter = new XBanner.XBannerAdapter() {
                         @Override
                         public void loadBanner(XBanner banner, Object model, View page, int position) {
                             Glide.with(HomeFragment.this).load(((BannerItem) model).getXBannerUrl()).into((ImageView) page);
@@ -139,9 +139,9 @@ public class HomeFragment extends Fragment {
         MaterialCardView mhys1Card = view.findViewById(R.id.mhys1);
         MaterialCardView ysssCard = view.findViewById(R.id.ysss);
 
-        icon3 = view.findViewById(R.id.con_use_layout);
+        usedLayout = view.findViewById(R.id.con_use_layout);
         RelativeLayout rvUseLayout = view.findViewById(R.id.iv_del_use);
-        icon4 = view.findViewById(R.id.recycler_use);
+        usedList = view.findViewById(R.id.recycler_use);
 
         mhysCard.setOnClickListener(new MhysCardListener(this));
         mhys1Card.setOnClickListener(new Mhys1CardListener(this));
@@ -151,13 +151,13 @@ public class HomeFragment extends Fragment {
 
         FlowLayoutManager flowlayout = new FlowLayoutManager();
         //设置布局管理器（流式布局）
-        icon4.setLayoutManager(flowlayout);
+        usedList.setLayoutManager(flowlayout);
         //创建适配器
-        icon5 = new UsedListAdapter(new ArrayList<>());
-        icon4.setAdapter(icon5);
+        usedAdapter = new UsedListAdapter(new ArrayList<>());
+        usedList.setAdapter(usedAdapter);
 
         //点击事件监听器
-        icon5.itemListener = new UseItemListener(this);
+        usedAdapter.itemListener = new UseItemListener(this);
 
 
         return view;
@@ -176,7 +176,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onResume() {
         Log.e("11111", "111111111");
-        // Refreshes the used list on every resume; relies on icon3 and icon5 from onCreateView,
+        // Refreshes the used list on every resume; relies on usedLayout and usedAdapter from onCreateView,
         // which runs first.
         loadItems();
         super.onResume();
@@ -188,11 +188,11 @@ public class HomeFragment extends Fragment {
         List<String> items = UsedStore.getInstance().getUsedList();
         // An empty list only hides the container; the adapter keeps its previous items.
         if (items.size() > 0) {
-            icon3.setVisibility(View.VISIBLE);
-            icon5.items = items;
-            icon5.notifyDataSetChanged();
+            usedLayout.setVisibility(View.VISIBLE);
+            usedAdapter.items = items;
+            usedAdapter.notifyDataSetChanged();
         } else {
-            icon3.setVisibility(View.GONE);
+            usedLayout.setVisibility(View.GONE);
         }
 
     }

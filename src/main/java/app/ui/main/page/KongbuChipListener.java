@@ -43,8 +43,8 @@ public final class KongbuChipListener implements View.OnClickListener
         Chip fifthChip = this.fifthChip;
         Chip sixthChip = this.sixthChip;
         // Hide the list and show the progress indicator while the page loads
-        activity.prefs.setVisibility(8);
-        activity.icon2.setVisibility(0);
+        activity.recyclerView.setVisibility(8);
+        activity.progressBar.setVisibility(0);
         // Only firstChip gets fabColor, so the selected chip is fixed by constructor argument
         // position.
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
@@ -73,14 +73,14 @@ public final class KongbuChipListener implements View.OnClickListener
 					new StringBuilder(), activity.baseUrl,
 					".html", activity.getContext(), "Charset",
 					"UTF-8");
-			// The callback is attached before icon4() is called, so it is already in place when
-			// icon4() runs.
+			// The callback is attached before execute() is called, so it is already in place when
+			// execute() runs.
 			req.callback = new VideoPageCallback(activity);
 			req.execute();
 			
 		} else {
-			activity.prefs.setVisibility(0);
-			activity.icon2.setVisibility(8);
+			activity.recyclerView.setVisibility(0);
+			activity.progressBar.setVisibility(8);
 		}
     }
 

@@ -27,7 +27,7 @@ public final class LoadMoreListener implements OnLoadMoreListener {
         String url;
         if (owner instanceof VideoListFragment) {
             VideoListFragment f = (VideoListFragment) owner;
-            url = f.baseUrl + ++f.icon8;
+            url = f.baseUrl + ++f.page;
         } else if (owner instanceof VideoListFragment2) {
             VideoListFragment2 f = (VideoListFragment2) owner;
             url = f.baseUrl + ++f.page;

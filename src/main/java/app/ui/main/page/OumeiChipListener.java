@@ -59,7 +59,7 @@ public final class OumeiChipListener implements View.OnClickListener
 					new StringBuilder(), activity.baseUrl,
 					".html", activity.getContext(), "Charset",
 					"UTF-8");
-			// Attached before icon4() is called so the callback is already set when icon4() runs.
+			// Attached before execute() is called so the callback is already set when execute() runs.
 			req.callback = new VideoPageCallback(activity);
 			req.execute();
 			

@@ -26,7 +26,7 @@ public final class RefreshListener implements OnRefreshListener {
         }
         String url;
         if (owner instanceof VideoListFragment) {
-            ((VideoListFragment) owner).icon8 = 1;
+            ((VideoListFragment) owner).page = 1;
             url = ((VideoListFragment) owner).baseUrl;
         } else if (owner instanceof VideoListFragment2) {
             ((VideoListFragment2) owner).page = 1;

@@ -33,17 +33,17 @@ import com.app.main.DialogHolder.HtmlUtils;
  * refresh and load-more listeners on the layout.
  */
 public class VideoListFragment extends Fragment {
-    public HashMap<String, Object> icon3 = new HashMap<>();
-    public ArrayList<HashMap<String, Object>> icon4 = new ArrayList<>();
-    public ArrayList<HashMap<String, Object>> icon5 = new ArrayList<>();
+    public HashMap<String, Object> currentItem = new HashMap<>();
+    public ArrayList<HashMap<String, Object>> videoItems = new ArrayList<>();
+    public ArrayList<HashMap<String, Object>> moreItems = new ArrayList<>();
 
-    public RecyclerView prefs;
+    public RecyclerView recyclerView;
     
     public SmartRefreshLayout refreshLayout;
     public ArrayList<String> rawItems = new ArrayList<>();
-    public int icon7;
-    public int icon8 = 1;
-    public ProgressBar icon2;
+    public int itemIndex;
+    public int page = 1;
+    public ProgressBar progressBar;
 
     public String baseUrl = "http://www.97kpz.com/dongzuo/index";
 
@@ -62,12 +62,12 @@ public class VideoListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         
-        prefs = (RecyclerView) view.findViewById(R.id.rv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         // A cache this large keeps bound item views off-screen, so scrolling back does not rebind
         // them.
-        prefs.setItemViewCacheSize((int) 9999);
+        recyclerView.setItemViewCacheSize((int) 9999);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl);
-        icon2 = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         Chip chip1 = (Chip) view.findViewById(R.id.chip1);
         Chip chip2 = (Chip) view.findViewById(R.id.chip2);
         Chip chip3 = (Chip) view.findViewById(R.id.chip3);
@@ -94,41 +94,41 @@ public class VideoListFragment extends Fragment {
                     // Any exception while parsing, including a null response or missing markers,
                     // ends up in the catch, which hides the progress bar and shows a message.
                     try {
-                         icon3.clear();
+                         currentItem.clear();
                         rawItems.clear();
-                         icon4.clear();
+                         videoItems.clear();
                          
                         // Cut out the listing block and split it into one chunk per video item
                         rawItems = new ArrayList<>(Arrays.asList(HtmlUtils.extract(HtmlUtils.extract(response, "<ul class=\"stui-vodlist clearfix\">", "text-center clearfix\">"), "<li class=\"col-md-6 col-sm-4 col-xs-3\">", "<ul class=\"stui-page").split("<li class=\"col-md-6 col-sm-4 col-xs-3\">")));
-                        // icon7 is the read index into rawItems and starts at 0, so it advances in
+                        // itemIndex is the read index into rawItems and starts at 0, so it advances in
                         // step with the loop counter; nextIndex() also moves it.
-                        icon7 = 0;
+                        itemIndex = 0;
                         
                          for (int _repeat10 = 0; _repeat10 < rawItems.size(); _repeat10++) {
-                                 // A fresh map per item is required, because icon4 stores
+                                 // A fresh map per item is required, because videoItems stores
                                  // references and reusing one map would make every entry show the
                                  // last item.
-                                 icon3 = new HashMap<>();
-                                icon3.put("img", HtmlUtils.extract(rawItems.get((int)(icon7)), "data-original=\"", "\""));
-                                icon3.put("name", HtmlUtils.extract(rawItems.get((int)(icon7)), "title=\"", "\""));
-                                icon3.put("episode", HtmlUtils.extract(rawItems.get((int)(icon7)), "<span class=\"pic-text text-right\">", "</span>"));
-                                icon3.put("other", HtmlUtils.extract(rawItems.get((int)(icon7)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+                                 currentItem = new HashMap<>();
+                                currentItem.put("img", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "data-original=\"", "\""));
+                                currentItem.put("name", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "title=\"", "\""));
+                                currentItem.put("episode", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "<span class=\"pic-text text-right\">", "</span>"));
+                                currentItem.put("other", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
                                 // The href is relative to the site, so the host is prefixed to
                                 // make it absolute.
-                                icon3.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get((int)(icon7)), "href=\"", "\"")));
-                                 icon4.add(icon3);
-                                icon7++;
+                                currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get((int)(itemIndex)), "href=\"", "\"")));
+                                 videoItems.add(currentItem);
+                                itemIndex++;
                         }
-                        // The adapter holds icon4 itself, not a copy, so later changes to icon4
+                        // The adapter holds videoItems itself, not a copy, so later changes to videoItems
                         // appear after a notify call.
-                        prefs.setAdapter(new VideoAdapter(icon4));
-                        prefs.getAdapter().notifyDataSetChanged();
-                        icon2.setVisibility(View.GONE);
-                        prefs.setVisibility(View.VISIBLE);
+                        recyclerView.setAdapter(new VideoAdapter(videoItems));
+                        recyclerView.getAdapter().notifyDataSetChanged();
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     } catch (Exception e) {
-                        icon2.setVisibility(View.GONE);
-                        prefs.setVisibility(View.VISIBLE);
-                        Toast.makeText(icon2.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        Toast.makeText(progressBar.getContext(), "加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -172,7 +172,7 @@ public class VideoListFragment extends Fragment {
             TextView textview2 = (TextView) view.findViewById(R.id.textview2);
             TextView textview3 = (TextView) view.findViewById(R.id.textview3);
             
-            com.bumptech.glide.Glide.with(getContext()).load(icon4.get((int)position).get("img")).into(imageview1);
+            com.bumptech.glide.Glide.with(getContext()).load(videoItems.get((int)position).get("img")).into(imageview1);
             textview1.setText((CharSequence) items.get((int) position).get("name"));
             textview2.setText((CharSequence) items.get((int) position).get("episode"));
             textview3.setText((CharSequence) items.get((int) position).get("other"));
@@ -187,9 +187,9 @@ public class VideoListFragment extends Fragment {
         }
     }
     /**
-     * Post-increment: with icon7 at 3, this returns 3 and leaves icon7 at 4.
+     * Post-increment: with itemIndex at 3, this returns 3 and leaves itemIndex at 4.
      */
     public static int nextIndex(VideoListFragment fragment) {
-        return fragment.icon7++;
+        return fragment.itemIndex++;
     }
 }

@@ -57,7 +57,7 @@ public final class VideoPageCallback extends HttpCallback {
         String host = "http://www.97kpz.com";
         if (owner instanceof VideoListFragment) {
             VideoListFragment f = (VideoListFragment) owner;
-            list = f.icon4; view = f.prefs; progress = f.icon2; refresh = f.refreshLayout;
+            list = f.videoItems; view = f.recyclerView; progress = f.progressBar; refresh = f.refreshLayout;
             adapter = f.new VideoAdapter(list);
         } else if (owner instanceof VideoListFragment2) {
             VideoListFragment2 f = (VideoListFragment2) owner;
@@ -93,7 +93,7 @@ public final class VideoPageCallback extends HttpCallback {
         } catch (Exception ignored) {
             // not a list page: the list keeps its entries, and a failed next page is asked for again
             if (append) {
-                if (owner instanceof VideoListFragment) ((VideoListFragment) owner).icon8--;
+                if (owner instanceof VideoListFragment) ((VideoListFragment) owner).page--;
                 else if (owner instanceof VideoListFragment2) ((VideoListFragment2) owner).page--;
                 else if (owner instanceof VideoListFragment3) ((VideoListFragment3) owner).pageNumber--;
                 else ((app.main.core.video.VideoListFragment) owner).page--;

@@ -81,17 +81,17 @@ public class ToolboxListsTest {
         HttpRequest first = HttpRequest.create(activity, server.url("/dongzuo/index.html").toString());
         first.callback = new VideoPageCallback(fragment);
         first.execute();
-        await(() -> fragment.prefs.getAdapter() != null && fragment.prefs.getAdapter().getItemCount() == 2);
-        assertEquals("二", fragment.icon4.get(1).get("name"));
-        assertEquals("http://www.97kpz.com/v/一.html", fragment.icon4.get(0).get("url"));
-        assertEquals("第1集", fragment.icon4.get(0).get("episode"));
-        assertEquals(View.GONE, fragment.icon2.getVisibility());
+        await(() -> fragment.recyclerView.getAdapter() != null && fragment.recyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("二", fragment.videoItems.get(1).get("name"));
+        assertEquals("http://www.97kpz.com/v/一.html", fragment.videoItems.get(0).get("url"));
+        assertEquals("第1集", fragment.videoItems.get(0).get("episode"));
+        assertEquals(View.GONE, fragment.progressBar.getVisibility());
 
         HttpRequest next = HttpRequest.create(activity, server.url("/dongzuo/index2.html").toString());
         next.callback = new VideoPageCallback(fragment, true);
         next.execute();
-        await(() -> fragment.prefs.getAdapter().getItemCount() == 3);
-        assertEquals("三", fragment.icon4.get(2).get("name"));
+        await(() -> fragment.recyclerView.getAdapter().getItemCount() == 3);
+        assertEquals("三", fragment.videoItems.get(2).get("name"));
     }
 
     @Test
