@@ -14,7 +14,7 @@ import app.util.core.core.AppUtils;
  */
 public final class GuochanChipListener implements View.OnClickListener
 {
-    public final VideoListFragment2 activity;
+    public final VideoListFragment2 fragment;
 
     public final Chip firstChip;
 
@@ -31,49 +31,49 @@ public final class GuochanChipListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        VideoListFragment2 activity = this.activity;
+        VideoListFragment2 fragment = this.fragment;
         Chip firstChip = this.firstChip;
         Chip secondChip = this.secondChip;
         Chip thirdChip = this.thirdChip;
         Chip fourthChip = this.fourthChip;
         // Hide the list and show the progress indicator while the page loads
-        activity.recyclerView.setVisibility(8);
-        activity.progressBar.setVisibility(0);
+        fragment.recyclerView.setVisibility(8);
+        fragment.progressBar.setVisibility(0);
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
         secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
         thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
         fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
         // Selected chip gets white text on fabColor, the other three editTextColor on
         // itemBackColor.
-        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
-        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
-        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
-        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
-        activity.getContext();
+        firstChip.setTextColor(fragment.getResources().getColor(R.color.white));
+        secondChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        fragment.getContext();
         // Request the category page and hand the result to the load callback
-        if(HtmlUtils.isOffline(activity.getContext())==false){
-			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise the list is shown
+        if(HtmlUtils.isOffline(fragment.getContext())==false){
+			// Reached only when HtmlUtils.isOffline(fragment.getContext()) returns false; otherwise the list is shown
 			// again and the progress bar hidden.
-			activity.baseUrl="http://www.videos.example/guochan/index";
+			fragment.baseUrl="http://www.videos.example/guochan/index";
 			HttpRequest req = AppUtils.createRequest(
-					new StringBuilder(), activity.baseUrl,
-					".html", activity.getContext(), "Charset",
+					new StringBuilder(), fragment.baseUrl,
+					".html", fragment.getContext(), "Charset",
 					"UTF-8");
 			// Attached before execute() is called so the callback is already set when execute() runs.
-			req.callback = new VideoPageCallback(activity);
+			req.callback = new VideoPageCallback(fragment);
 			req.execute();
 			
 		} else {
-			activity.recyclerView.setVisibility(0);
-			activity.progressBar.setVisibility(8);
+			fragment.recyclerView.setVisibility(0);
+			fragment.progressBar.setVisibility(8);
 		}
     }
 
-    public GuochanChipListener(VideoListFragment2 activity, Chip firstChip, Chip secondChip,
+    public GuochanChipListener(VideoListFragment2 fragment, Chip firstChip, Chip secondChip,
                                      Chip thirdChip, Chip fourthChip)
     {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
         this.firstChip = firstChip;
         this.secondChip = secondChip;
         this.thirdChip = thirdChip;

@@ -14,7 +14,7 @@ import app.util.core.core.AppUtils;
  */
 public final class KongbuChipListener implements View.OnClickListener
 {
-    public final VideoListFragment activity;
+    public final VideoListFragment fragment;
 
     public final Chip firstChip;
 
@@ -35,7 +35,7 @@ public final class KongbuChipListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        VideoListFragment activity = this.activity;
+        VideoListFragment fragment = this.fragment;
         Chip firstChip = this.firstChip;
         Chip secondChip = this.secondChip;
         Chip thirdChip = this.thirdChip;
@@ -43,8 +43,8 @@ public final class KongbuChipListener implements View.OnClickListener
         Chip fifthChip = this.fifthChip;
         Chip sixthChip = this.sixthChip;
         // Hide the list and show the progress indicator while the page loads
-        activity.recyclerView.setVisibility(8);
-        activity.progressBar.setVisibility(0);
+        fragment.recyclerView.setVisibility(8);
+        fragment.progressBar.setVisibility(0);
         // Only firstChip gets fabColor, so the selected chip is fixed by constructor argument
         // position.
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
@@ -54,42 +54,42 @@ public final class KongbuChipListener implements View.OnClickListener
         fifthChip.setChipBackgroundColorResource(R.color.itemBackColor);
         sixthChip.setChipBackgroundColorResource(R.color.itemBackColor);
         secondChip.setTextColor(AppUtils.resolveColor(
-                activity.getResources(), R.color.white,
-                firstChip, activity,
+                fragment.getResources(), R.color.white,
+                firstChip, fragment,
                 R.color.editTextColor));
-        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
         fifthChip.setTextColor(AppUtils.resolveColor(
-                activity.getResources(), R.color.editTextColor,
-                fourthChip, activity,
+                fragment.getResources(), R.color.editTextColor,
+                fourthChip, fragment,
                 R.color.editTextColor));
-        sixthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
-        activity.getContext();
+        sixthChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        fragment.getContext();
         // Request the category page and hand the result to the load callback
-        if(HtmlUtils.isOffline(activity.getContext())==false){
-			// Reached only when HtmlUtils.isOffline(activity.getContext()) returns false; otherwise no request is made and
+        if(HtmlUtils.isOffline(fragment.getContext())==false){
+			// Reached only when HtmlUtils.isOffline(fragment.getContext()) returns false; otherwise no request is made and
 			// the list is shown again with the progress bar hidden.
-			activity.baseUrl="http://www.videos.example/kongbu/index";
+			fragment.baseUrl="http://www.videos.example/kongbu/index";
 			HttpRequest req = AppUtils.createRequest(
-					new StringBuilder(), activity.baseUrl,
-					".html", activity.getContext(), "Charset",
+					new StringBuilder(), fragment.baseUrl,
+					".html", fragment.getContext(), "Charset",
 					"UTF-8");
 			// The callback is attached before execute() is called, so it is already in place when
 			// execute() runs.
-			req.callback = new VideoPageCallback(activity);
+			req.callback = new VideoPageCallback(fragment);
 			req.execute();
 			
 		} else {
-			activity.recyclerView.setVisibility(0);
-			activity.progressBar.setVisibility(8);
+			fragment.recyclerView.setVisibility(0);
+			fragment.progressBar.setVisibility(8);
 		}
     }
 
-    public KongbuChipListener(VideoListFragment activity, Chip firstChip, Chip secondChip,
+    public KongbuChipListener(VideoListFragment fragment, Chip firstChip, Chip secondChip,
                                      Chip thirdChip, Chip fourthChip, Chip fifthChip,
                                      Chip sixthChip)
     {
         super();
-        this.activity = activity;
+        this.fragment = fragment;
         this.firstChip = firstChip;
         this.secondChip = secondChip;
         this.thirdChip = thirdChip;
