@@ -303,7 +303,6 @@ public class MoreFragment extends LazyLoadFragment {
             }
         }
         Matcher matcher = Pattern.compile(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).matcher(stringBuilder.toString());
-        RequestSender requestSender = this.requestSender;
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
         stringBuilder2.append(this.itemIds.size() + this.skippedCount);
@@ -361,8 +360,8 @@ public class MoreFragment extends LazyLoadFragment {
         this.swipeRefreshLayout.setLoading(false);
         this.loading = false;
         this.busy = false;
-        this.errorTipsLayout.setVisibility(0);
-        this.jumpTopView.setVisibility(8);
+        this.errorTipsLayout.setVisibility(View.VISIBLE);
+        this.jumpTopView.setVisibility(View.GONE);
     }
 
     public void refresh() {
@@ -371,7 +370,7 @@ public class MoreFragment extends LazyLoadFragment {
         }
         loading = true;
         clearItems();
-        this.errorTipsLayout.setVisibility(8);
+        this.errorTipsLayout.setVisibility(View.GONE);
         this.requestSender.send(1193046, this.url, RequestMode.REFRESH);
         this.layoutManager.scrollToPositionWithOffset(1, 0);
     }
@@ -439,7 +438,7 @@ public class MoreFragment extends LazyLoadFragment {
             horizontalScrollView.addView(linearLayout);
             this.filterLayout.addView(horizontalScrollView);
         }
-        this.filterHeader.setVisibility(0);
+        this.filterHeader.setVisibility(View.VISIBLE);
         this.filterGroups = null;
     }
 
@@ -547,7 +546,7 @@ public class MoreFragment extends LazyLoadFragment {
             this.recyclerView.addHeaderView(this.rapidScreeningLayout);
             this.recyclerView.addHeaderView(createTipsView());
         }
-        this.jumpTopView.setVisibility(0);
+        this.jumpTopView.setVisibility(View.VISIBLE);
     }
 
     public void parseItems(JSONArray jSONArray) throws JSONException {

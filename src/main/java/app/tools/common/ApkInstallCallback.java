@@ -3,6 +3,7 @@ package app.tools.common;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
@@ -34,7 +35,7 @@ public class ApkInstallCallback implements DownloadCallback {
     @Override
     public void install() {
         this.installButton.setText("安装");
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
         // Hand the downloaded APK to the system installer
         try {
             Uri u;

@@ -13,7 +13,6 @@ public final class ConfigLinkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.UpdateDialog host = this.host;
         Activity activity = host.activity;
 
         HttpRequest request = HttpRequest.create(

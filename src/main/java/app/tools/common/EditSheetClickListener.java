@@ -23,7 +23,6 @@ public final class EditSheetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ZjdActivity activity = this.activity;
         Objects.requireNonNull(activity);
         // Every tap builds a new sheet and a new layout, so no input is carried over from an
         // earlier tap.

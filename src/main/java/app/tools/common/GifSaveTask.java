@@ -28,7 +28,6 @@ public final class GifSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        BqbActivity.SaveTask task = this.task;
         ImageView view = this.imageView;
         int position = this.index;
         Objects.requireNonNull(task);

@@ -45,9 +45,6 @@ public final class MainTabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
-        DrawerLayout drawerLayout = this.drawerLayout;
-        ViewPager pager = this.pager;
         LinearLayout homeTab = this.homeTab, secondTab = this.secondTab, thirdTab = this.thirdTab;
         ImageView homeIcon = this.homeIcon, secondIcon = this.secondIcon, thirdIcon = this.thirdIcon;
         TextView homeLabel = this.homeLabel, secondLabel = this.secondLabel, thirdLabel = this.thirdLabel;

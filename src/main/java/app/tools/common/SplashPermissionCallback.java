@@ -27,7 +27,6 @@ public class SplashPermissionCallback implements PermissionCallback {
         // does nothing here.
         if (never) {
             dialog.dismiss();
-            WelcomeActivity activity = this.activity;
             int i = WelcomeActivity.flag;
             FrameLayout frameLayout = activity.findViewById(R.id.frameLayout);
             // The splash ad fills frameLayout, so it needs the activity's layout to be in place.

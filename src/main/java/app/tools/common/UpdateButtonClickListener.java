@@ -25,13 +25,10 @@ public final class UpdateButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity.UpdateDialog host = this.host;
-        Button button = this.button;
-        ProgressBar progressBar = this.progressBar;
 
         if (button.getText().toString().equals("更新")) {
             button.setText("请稍等");
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             String url = host.activity.info.get("更新地址").toString();
             String dir = FileUtil.getBaseDir().concat("/SN加/");
             DownloadTask task = new DownloadTask(url, dir, "SN加.apk");

@@ -72,13 +72,13 @@ public class VoicePermissionPanel implements PermissionCallback {
                         @Override
                         public void onClick(View view2) {
                             if (cardListView.getVisibility() == 0) {
-                                cardListView.setVisibility(8);
-                                brec.setVisibility(8);
+                                cardListView.setVisibility(View.GONE);
+                                brec.setVisibility(View.GONE);
                                 FloatWindow.setDragEnabled(true);
                                 return;
                             }
-                            cardListView.setVisibility(0);
-                            brec.setVisibility(0);
+                            cardListView.setVisibility(View.VISIBLE);
+                            brec.setVisibility(View.VISIBLE);
                             FloatWindow.setDragEnabled(false);
                         }
                     });
@@ -120,25 +120,25 @@ public class VoicePermissionPanel implements PermissionCallback {
         if (permissions.contains("android.permission.MANAGE_EXTERNAL_STORAGE")) {
             this.activity.storageCard.setStrokeColor(-11751600);
             this.activity.storageText.setText("已获取储存权限");
-            this.activity.storageButton.setVisibility(8);
-            this.activity.storageGrantedView.setVisibility(0);
+            this.activity.storageButton.setVisibility(View.GONE);
+            this.activity.storageGrantedView.setVisibility(View.VISIBLE);
         } else {
             this.activity.storageCard.setStrokeColor(-769226);
             this.activity.storageText.setText("未获取储存权限");
-            this.activity.storageButton.setVisibility(0);
-            this.activity.storageGrantedView.setVisibility(8);
+            this.activity.storageButton.setVisibility(View.VISIBLE);
+            this.activity.storageGrantedView.setVisibility(View.GONE);
         }
         if (permissions.contains("android.permission.SYSTEM_ALERT_WINDOW")) {
             this.activity.overlayCard.setStrokeColor(-11751600);
             this.activity.overlayText.setText("已获取悬浮窗权限");
-            this.activity.overlayButton.setVisibility(8);
-            this.activity.overlayGrantedView.setVisibility(0);
+            this.activity.overlayButton.setVisibility(View.GONE);
+            this.activity.overlayGrantedView.setVisibility(View.VISIBLE);
             return;
         }
         this.activity.overlayCard.setStrokeColor(-769226);
         this.activity.overlayText.setText("未获取悬浮窗权限");
-        this.activity.overlayButton.setVisibility(0);
-        this.activity.overlayGrantedView.setVisibility(8);
+        this.activity.overlayButton.setVisibility(View.VISIBLE);
+        this.activity.overlayGrantedView.setVisibility(View.GONE);
     }
 
     @Override

@@ -80,7 +80,6 @@ public class ImageListFragment extends Fragment {
 		refreshLayout.mRefreshListener = new OnRefreshListener() {
 			@Override
 			public void onRefresh(@NonNull RefreshLayout layout) {
-				getContext();
 				// When skipped, no request is made and the page number is unchanged.
 				if(!HtmlUtils.isOffline(getContext())) {
 					// Reset before fetching so the next load-more asks for index_2.html again.
@@ -97,7 +96,6 @@ public class ImageListFragment extends Fragment {
 								currentItem.clear();
 								pieces.clear();
 								items.clear();
-								getContext();
 								// The marker is both the start of the cut and the split separator.
 								// Text after the first marker up to the first "</ul>" is split
 								// once per later marker, giving one piece per picture block. A
@@ -107,13 +105,10 @@ public class ImageListFragment extends Fragment {
 								itemIndex = 0;
 								for (int i = 0; i < pieces.size(); i++) {
 									currentItem = new HashMap<>();
-									getContext();
 									// Prefixing "http:" only gives a full address when data-src
 									// starts with "//".
 									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-									getContext();
 									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-									getContext();
 									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 									items.add(currentItem);
 									itemIndex++;
@@ -141,7 +136,6 @@ public class ImageListFragment extends Fragment {
 		refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout layout) {
-				getContext();
 				if(!HtmlUtils.isOffline(getContext())) {
 					// The page number goes up before the request is sent, so the second page
 					// fetched is index_2.html. Pull-to-refresh sets it back to 1.
@@ -156,16 +150,12 @@ public class ImageListFragment extends Fragment {
 								currentItem = new HashMap<>();
 								pieces.clear();
 								moreItems.clear();
-								getContext();
 								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
 								for (int i = 0; i < pieces.size(); i++) {
 									currentItem = new HashMap<>();
-									getContext();
 									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-									getContext();
 									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-									getContext();
 									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 									moreItems.add(currentItem);
 									itemIndex++;
@@ -193,7 +183,6 @@ public class ImageListFragment extends Fragment {
 	}
 	
 	private void initializeLogic() {
-		getContext();
 		if(!HtmlUtils.isOffline(getContext())) {
 			// The first load uses page 1, which page already holds, and builds the adapter just
 			// like a refresh.
@@ -206,16 +195,12 @@ public class ImageListFragment extends Fragment {
 						currentItem.clear();
 						pieces.clear();
 						items.clear();
-						getContext();
 						pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(s, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 						itemIndex = 0;
 						for (int i = 0; i < pieces.size(); i++) {
 							currentItem = new HashMap<>();
-							getContext();
 							currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-							getContext();
 							currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-							getContext();
 							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
 							items.add(currentItem);
 							itemIndex++;

@@ -49,7 +49,6 @@ public final class ChipTabClickListener implements View.OnClickListener {
         second.setTextColor(f.getResources().getColor(R.color.editTextColor));
         third.setTextColor(f.getResources().getColor(R.color.editTextColor));
         fourth.setTextColor(f.getResources().getColor(R.color.editTextColor));
-        f.getContext();
         // When isOffline(...) returns true, no request is sent and the list is shown again.
         if (!HtmlUtils.isOffline(f.getContext())) {
             f.baseUrl = "http://www.97kpz.com/rihan/index";

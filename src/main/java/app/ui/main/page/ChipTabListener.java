@@ -66,7 +66,6 @@ final public class ChipTabListener implements View.OnClickListener {
         chipE1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
         chipF1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
 
-        fragment1.getContext();
         if (!HtmlUtils.isOffline(fragment1.getContext())) {
             // Stored without the ".html" suffix, which is added only for this call;
             // VideoPageCallback receives the fragment and so can read url.

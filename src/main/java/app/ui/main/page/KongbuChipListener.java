@@ -35,16 +35,9 @@ public final class KongbuChipListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        VideoListFragment fragment = this.fragment;
-        Chip firstChip = this.firstChip;
-        Chip secondChip = this.secondChip;
-        Chip thirdChip = this.thirdChip;
-        Chip fourthChip = this.fourthChip;
-        Chip fifthChip = this.fifthChip;
-        Chip sixthChip = this.sixthChip;
         // Hide the list and show the progress indicator while the page loads
-        fragment.recyclerView.setVisibility(8);
-        fragment.progressBar.setVisibility(0);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.VISIBLE);
         // Only firstChip gets fabColor, so the selected chip is fixed by constructor argument
         // position.
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
@@ -63,7 +56,6 @@ public final class KongbuChipListener implements View.OnClickListener
                 fourthChip, fragment,
                 R.color.editTextColor));
         sixthChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
-        fragment.getContext();
         // Request the category page and hand the result to the load callback
         if(HtmlUtils.isOffline(fragment.getContext())==false){
 			// Reached only when HtmlUtils.isOffline(fragment.getContext()) returns false; otherwise no request is made and
@@ -79,8 +71,8 @@ public final class KongbuChipListener implements View.OnClickListener
 			req.execute();
 			
 		} else {
-			fragment.recyclerView.setVisibility(0);
-			fragment.progressBar.setVisibility(8);
+			fragment.recyclerView.setVisibility(View.VISIBLE);
+			fragment.progressBar.setVisibility(View.GONE);
 		}
     }
 

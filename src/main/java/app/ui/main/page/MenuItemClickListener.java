@@ -24,7 +24,6 @@ public final class MenuItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ChipAdapter7 m = this.menu;
-        int position = this.position;
         // All eight helpers are called in turn with the same title, whatever the earlier ones did.
         HtmlUtils.openToolPage(v.getContext(), m.host.titles[position]);
         HtmlUtils.openQueryPage(v.getContext(), m.host.titles[position]);

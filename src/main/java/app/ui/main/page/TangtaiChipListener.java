@@ -31,14 +31,9 @@ public final class TangtaiChipListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        VideoListFragment2 fragment = this.fragment;
-        Chip firstChip = this.firstChip;
-        Chip secondChip = this.secondChip;
-        Chip thirdChip = this.thirdChip;
-        Chip fourthChip = this.fourthChip;
         // Hide the list and show the progress indicator while the page loads
-        fragment.recyclerView.setVisibility(8);
-        fragment.progressBar.setVisibility(0);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.VISIBLE);
         firstChip.setChipBackgroundColorResource(R.color.fabColor);
         secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
         thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
@@ -49,7 +44,6 @@ public final class TangtaiChipListener implements View.OnClickListener
         secondChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
         thirdChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
         fourthChip.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
-        fragment.getContext();
         // Request the category page and hand the result to the load callback
         if(HtmlUtils.isOffline(fragment.getContext())==false){
 			// Reached only when HtmlUtils.isOffline(fragment.getContext()) returns false; otherwise the list is shown
@@ -64,8 +58,8 @@ public final class TangtaiChipListener implements View.OnClickListener
 			req.execute();
 			
 		} else {
-			fragment.recyclerView.setVisibility(0);
-			fragment.progressBar.setVisibility(8);
+			fragment.recyclerView.setVisibility(View.VISIBLE);
+			fragment.progressBar.setVisibility(View.GONE);
 		}
     }
 
