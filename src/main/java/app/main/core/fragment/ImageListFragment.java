@@ -107,9 +107,9 @@ public class ImageListFragment extends Fragment {
 									currentItem = new HashMap<>();
 									// Prefixing "http:" only gives a full address when data-src
 									// starts with "//".
-									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									currentItem.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									items.add(currentItem);
 									itemIndex++;
 								}
@@ -154,9 +154,9 @@ public class ImageListFragment extends Fragment {
 								itemIndex = 0;
 								for (int i = 0; i < pieces.size(); i++) {
 									currentItem = new HashMap<>();
-									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-									currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+									currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									currentItem.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									moreItems.add(currentItem);
 									itemIndex++;
 								}
@@ -199,9 +199,9 @@ public class ImageListFragment extends Fragment {
 						itemIndex = 0;
 						for (int i = 0; i < pieces.size(); i++) {
 							currentItem = new HashMap<>();
-							currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "data-src=\"", "\"")));
-							currentItem.put("name", HtmlUtils.extract(pieces.get((int)(itemIndex)), "title=\"", "\""));
-							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)(itemIndex)), "<a href=\"", "\"")));
+							currentItem.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+							currentItem.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+							currentItem.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 							items.add(currentItem);
 							itemIndex++;
 						}
@@ -246,8 +246,8 @@ public class ImageListFragment extends Fragment {
 			TextView txt1 = _v.findViewById(R.id.txt1);
 			ImageView tp1 = _v.findViewById(R.id.tp1);
 			
-			txt1.setText((CharSequence) data.get((int)_position).get("name"));
-			Glide.with(getContext()).load(data.get((int)_position).get("img")).into(tp1);
+			txt1.setText((CharSequence) data.get(_position).get("name"));
+			Glide.with(getContext()).load(data.get(_position).get("img")).into(tp1);
 			// The listener captures the position at bind time. It is replaced on each rebind of
 			// the view.
 			cardview1.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, _position));

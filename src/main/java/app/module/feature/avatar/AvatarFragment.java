@@ -90,15 +90,15 @@ public class AvatarFragment extends Fragment {
 						// itemIndex moves in step with i, so pieces.get(itemIndex) always reads
 						// the i-th piece.
 						itemIndex = 0;
-						for(int i = 0; i < (int)(pieces.size()); i++) {
+						for(int i = 0; i < pieces.size(); i++) {
 							// A new map per entry is required because items stores references;
 							// reusing one map would make every row show the last entry.
 							item = new HashMap<>();
 							// The scheme is prepended to the extracted src value, and the site
 							// origin is prepended to the extracted href.
-							item.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "data-src=\"", "\"")));
-							item.put("name", HtmlUtils.extract(pieces.get((int)itemIndex), "title=\"", "\""));
-							item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "<a href=\"", "\"")));
+							item.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+							item.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+							item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 							items.add(item);
 							itemIndex++;
 						}
@@ -138,11 +138,11 @@ public class AvatarFragment extends Fragment {
 								newItems.clear();
 								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
-								for(int i = 0; i < (int)(pieces.size()); i++) {
+								for(int i = 0; i < pieces.size(); i++) {
 									item = new HashMap<>();
-									item.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "data-src=\"", "\"")));
-									item.put("name", HtmlUtils.extract(pieces.get((int)itemIndex), "title=\"", "\""));
-									item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "<a href=\"", "\"")));
+									item.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									item.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									newItems.add(item);
 									itemIndex++;
 								}
@@ -186,11 +186,11 @@ public class AvatarFragment extends Fragment {
 								newItems.clear();
 								pieces = new ArrayList<>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
-								for(int i = 0; i < (int)(pieces.size()); i++) {
+								for(int i = 0; i < pieces.size(); i++) {
 									item = new HashMap<>();
-									item.put("img", "http:".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "data-src=\"", "\"")));
-									item.put("name", HtmlUtils.extract(pieces.get((int)itemIndex), "title=\"", "\""));
-									item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get((int)itemIndex), "<a href=\"", "\"")));
+									item.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
+									item.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
+									item.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(pieces.get(itemIndex), "<a href=\"", "\"")));
 									newItems.add(item);
 									itemIndex++;
 								}
@@ -254,8 +254,8 @@ public class AvatarFragment extends Fragment {
 			final TextView txt1 = (TextView) _view.findViewById(R.id.txt1);
 			final ImageView tp1 = (ImageView) _view.findViewById(R.id.tp1);
 
-			txt1.setText((CharSequence) _data.get((int)_position).get("name"));
-			Glide.with(getContext()).load(_data.get((int)_position).get("img")).into(tp1);
+			txt1.setText((CharSequence) _data.get(_position).get("name"));
+			Glide.with(getContext()).load(_data.get(_position).get("img")).into(tp1);
 			cardview1.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, _position));
 		}
 

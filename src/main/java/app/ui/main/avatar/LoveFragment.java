@@ -90,9 +90,9 @@ public class LoveFragment extends Fragment {
 							currentEntry = new HashMap<>();
 							// The data-src value is prefixed with "http:" and the href with the
 							// site origin to form absolute URLs.
-							currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
-							currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
-							currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+							currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(entryIndex),"data-src=\"","\"")));
+							currentEntry.put("name", HtmlUtils.extract(parts.get(entryIndex),"title=\"","\""));
+							currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get(entryIndex),"<a href=\"","\"")));
 							entries.add(currentEntry);
 							entryIndex++;
 						}
@@ -129,9 +129,9 @@ public class LoveFragment extends Fragment {
 								entryIndex = 0;
 								for(int i = 0; i < parts.size(); i++){
 									currentEntry = new HashMap<>();
-									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
-									currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
-									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(entryIndex),"data-src=\"","\"")));
+									currentEntry.put("name", HtmlUtils.extract(parts.get(entryIndex),"title=\"","\""));
+									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get(entryIndex),"<a href=\"","\"")));
 									entries.add(currentEntry);
 									entryIndex++;
 								}
@@ -170,9 +170,9 @@ public class LoveFragment extends Fragment {
 								entryIndex = 0;
 								for(int i = 0; i < parts.size(); i++){
 									currentEntry = new HashMap<>();
-									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(((int)(entryIndex))),"data-src=\"","\"")));
-									currentEntry.put("name", HtmlUtils.extract(parts.get(((int)(entryIndex))),"title=\"","\""));
-									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get((int)entryIndex),"<a href=\"","\"")));
+									currentEntry.put("img", "http:".concat(HtmlUtils.extract(parts.get(entryIndex),"data-src=\"","\"")));
+									currentEntry.put("name", HtmlUtils.extract(parts.get(entryIndex),"title=\"","\""));
+									currentEntry.put("url", "https://m.woyaogexing.com".concat(HtmlUtils.extract(parts.get(entryIndex),"<a href=\"","\"")));
 									newEntries.add(currentEntry);
 									entryIndex++;
 								}
@@ -219,8 +219,8 @@ public class LoveFragment extends Fragment {
 
 			// The adapter is always constructed with entries, so items and entries are the same list
 			// here.
-			itemName.setText((CharSequence) entries.get((int)position).get("name"));
-			Glide.with(getContext()).load(entries.get((int)position).get("img")).into(itemIcon);
+			itemName.setText((CharSequence) entries.get(position).get("name"));
+			Glide.with(getContext()).load(entries.get(position).get("img")).into(itemIcon);
 			
 			itemCard.setOnClickListener(new app.ui.main.page.AvatarClickListener(this, position));
 		}

@@ -92,7 +92,7 @@ public class AvatarFragment extends Fragment {
                         // The loop counter only counts; itemIndex is the index actually read, and
                         // both run from 0 to size-1. Every part gives one entry, even if a field
                         // is not found in it.
-                        for (int _repeat11 = 0; _repeat11 < (int)(htmlParts.size()); _repeat11++) {
+                        for (int _repeat11 = 0; _repeat11 < htmlParts.size(); _repeat11++) {
                             currentItem = new HashMap<>();
                             // A data-src starting with "//" becomes a full http URL once the
                             // scheme is put in front.
@@ -136,7 +136,7 @@ public class AvatarFragment extends Fragment {
                                 items.clear();
                                 htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
                                 itemIndex = 0;
-                                for (int _repeat12 = 0; _repeat12 < (int)(htmlParts.size()); _repeat12++) {
+                                for (int _repeat12 = 0; _repeat12 < htmlParts.size(); _repeat12++) {
                                     currentItem = new HashMap<>();
                                     currentItem.put("img", "http:".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "data-src=\"", "\"")));
                                     currentItem.put("name", HtmlUtils.extract(htmlParts.get(itemIndex), "title=\"", "\""));
@@ -183,7 +183,7 @@ public class AvatarFragment extends Fragment {
                                 newItems.clear();
                                 htmlParts = new ArrayList<String>(Arrays.asList(HtmlUtils.extract(response, "<div class=\"m-pic-list\">", "</ul>").split("<div class=\"m-pic-list\">")));
                                 itemIndex = 0;
-                                for (int _repeat12 = 0; _repeat12 < (int)(htmlParts.size()); _repeat12++) {
+                                for (int _repeat12 = 0; _repeat12 < htmlParts.size(); _repeat12++) {
                                     currentItem = new HashMap<>();
                                     currentItem.put("img", "http:".concat(HtmlUtils.extract(htmlParts.get(itemIndex), "data-src=\"", "\"")));
                                     currentItem.put("name", HtmlUtils.extract(htmlParts.get(itemIndex), "title=\"", "\""));

@@ -65,7 +65,7 @@ public class VideoListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         // A cache this large keeps bound item views off-screen, so scrolling back does not rebind
         // them.
-        recyclerView.setItemViewCacheSize((int) 9999);
+        recyclerView.setItemViewCacheSize(9999);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srl);
         progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
         Chip chip1 = (Chip) view.findViewById(R.id.chip1);
@@ -109,13 +109,13 @@ public class VideoListFragment extends Fragment {
                                  // references and reusing one map would make every entry show the
                                  // last item.
                                  currentItem = new HashMap<>();
-                                currentItem.put("img", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "data-original=\"", "\""));
-                                currentItem.put("name", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "title=\"", "\""));
-                                currentItem.put("episode", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "<span class=\"pic-text text-right\">", "</span>"));
-                                currentItem.put("other", HtmlUtils.extract(rawItems.get((int)(itemIndex)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+                                currentItem.put("img", HtmlUtils.extract(rawItems.get(itemIndex), "data-original=\"", "\""));
+                                currentItem.put("name", HtmlUtils.extract(rawItems.get(itemIndex), "title=\"", "\""));
+                                currentItem.put("episode", HtmlUtils.extract(rawItems.get(itemIndex), "<span class=\"pic-text text-right\">", "</span>"));
+                                currentItem.put("other", HtmlUtils.extract(rawItems.get(itemIndex), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
                                 // The href is relative to the site, so the host is prefixed to
                                 // make it absolute.
-                                currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get((int)(itemIndex)), "href=\"", "\"")));
+                                currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(rawItems.get(itemIndex), "href=\"", "\"")));
                                  videoItems.add(currentItem);
                                 itemIndex++;
                         }
@@ -172,10 +172,10 @@ public class VideoListFragment extends Fragment {
             TextView textview2 = (TextView) view.findViewById(R.id.textview2);
             TextView textview3 = (TextView) view.findViewById(R.id.textview3);
             
-            com.bumptech.glide.Glide.with(getContext()).load(videoItems.get((int)position).get("img")).into(imageview1);
-            textview1.setText((CharSequence) items.get((int) position).get("name"));
-            textview2.setText((CharSequence) items.get((int) position).get("episode"));
-            textview3.setText((CharSequence) items.get((int) position).get("other"));
+            com.bumptech.glide.Glide.with(getContext()).load(videoItems.get(position).get("img")).into(imageview1);
+            textview1.setText((CharSequence) items.get(position).get("name"));
+            textview2.setText((CharSequence) items.get(position).get("episode"));
+            textview3.setText((CharSequence) items.get(position).get("other"));
             
             // The listener captures the position at bind time, not at click time.
             cardview1.setOnClickListener(new ItemClickListener2(this, cardview2, position));

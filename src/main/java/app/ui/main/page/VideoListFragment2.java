@@ -116,13 +116,13 @@ public class VideoListFragment2 extends Fragment {
 								// A new map per entry; reusing one map would make every row show
 								// the last video.
 								currentItem = new HashMap<>();
-								currentItem.put("img", HtmlUtils.extract(lines.get((int)(pageIndex)), "data-original=\"", "\""));
-								currentItem.put("name", HtmlUtils.extract(lines.get((int)(pageIndex)), "title=\"", "\""));
-								currentItem.put("episode", HtmlUtils.extract(lines.get((int)(pageIndex)), "<span class=\"pic-text text-right\">", "</span>"));
-								currentItem.put("other", HtmlUtils.extract(lines.get((int)(pageIndex)), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
+								currentItem.put("img", HtmlUtils.extract(lines.get(pageIndex), "data-original=\"", "\""));
+								currentItem.put("name", HtmlUtils.extract(lines.get(pageIndex), "title=\"", "\""));
+								currentItem.put("episode", HtmlUtils.extract(lines.get(pageIndex), "<span class=\"pic-text text-right\">", "</span>"));
+								currentItem.put("other", HtmlUtils.extract(lines.get(pageIndex), "<p class=\"text text-overflow text-muted hidden-xs\">", "</p>"));
 								// The href is relative to the site, so the host is put in front of
 								// it.
-								currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(lines.get((int)(pageIndex)), "href=\"", "\"")));
+								currentItem.put("url", "http://www.97kpz.com".concat(HtmlUtils.extract(lines.get(pageIndex), "href=\"", "\"")));
 								items.add(currentItem);
 								pageIndex++;
 							}

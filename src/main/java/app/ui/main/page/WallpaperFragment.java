@@ -93,7 +93,7 @@ public class WallpaperFragment extends Fragment {
 						// itemIndex must start at 0 to stay in step with it.
 						itemIndex = 0;
 						// Iterate through each item
-						for (int _repeat5 = 0; _repeat5 < (int) (pieces.size()); _repeat5++) {
+						for (int _repeat5 = 0; _repeat5 < pieces.size(); _repeat5++) {
 							// A fresh map is needed for each item because the list keeps
 							// references. Reusing one map would make every row show the last item.
 							itemMap = new HashMap<>();
@@ -145,7 +145,7 @@ public class WallpaperFragment extends Fragment {
 														"<div class=\"m-pic-list\">",
 														"</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
-								for (int _repeat24 = 0; _repeat24 < (int) (pieces.size()); _repeat24++) {
+								for (int _repeat24 = 0; _repeat24 < pieces.size(); _repeat24++) {
 									itemMap = new HashMap<>();
 									itemMap.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
 									itemMap.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
@@ -199,7 +199,7 @@ public class WallpaperFragment extends Fragment {
 														"<div class=\"m-pic-list\">",
 														"</ul>").split("<div class=\"m-pic-list\">")));
 								itemIndex = 0;
-								for (int _repeat43 = 0; _repeat43 < (int) (pieces.size()); _repeat43++) {
+								for (int _repeat43 = 0; _repeat43 < pieces.size(); _repeat43++) {
 									itemMap = new HashMap<>();
 									itemMap.put("img", "http:".concat(HtmlUtils.extract(pieces.get(itemIndex), "data-src=\"", "\"")));
 									itemMap.put("name", HtmlUtils.extract(pieces.get(itemIndex), "title=\"", "\""));
