@@ -33,35 +33,30 @@ public final class AnimeChipListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Mhys1Activity h1Activity = this.activity;
-        final Chip finalthird_chip = firstChip;
-        final Chip finalthird_chip2 = secondChip;
-        final Chip finalthird_chip4 = thirdChip;
-        final Chip finalthird_chip5 = fourthChip;
         // A null activity throws here, before the chips change.
-        Objects.requireNonNull(h1Activity);
+        Objects.requireNonNull(activity);
 
         // The chips are recolored whether or not a load is running, so the highlight can change
         // without a new request.
-        finalthird_chip.setChipBackgroundColorResource(R.color.fabColor);
-        finalthird_chip2.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip4.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip5.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip.setTextColor(h1Activity.getResources().getColor(R.color.white));
-        finalthird_chip2.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip4.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip5.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
+        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
 
         // A click during a running load sends no request.
         if (!HtmlUtils.isLoading()) {
-            HtmlUtils.showLoading(h1Activity);
+            HtmlUtils.showLoading(activity);
             // Replaces the previous category's baseUrl on the activity and resets page to 1,
             // giving a URL ending in "-1.html".
-            h1Activity.baseUrl = "https://www.chok8.com/vodtype/dongman-";
-            h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            activity.baseUrl = "https://www.chok8.com/vodtype/dongman-";
+            activity.page = 1;
+            HttpRequest request1 = HttpRequest.create(activity, activity.baseUrl + activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
-            request1.callback = new VideoPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(activity);
             request1.execute();
         }
     }

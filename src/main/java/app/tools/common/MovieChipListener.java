@@ -32,35 +32,30 @@ public final class MovieChipListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Mhys1Activity h1Activity = this.activity;
-        final Chip finalthird_chip3 = firstChip;
-        final Chip finalthird_chip4 = secondChip;
-        final Chip finalthird_chip5 = thirdChip;
-        final Chip finalthird_chip6 = fourthChip;
         // A null activity throws here, before any chip is recolored.
-        Objects.requireNonNull(h1Activity);
+        Objects.requireNonNull(activity);
 
         // These color changes run even when a load is already in progress. In that case the
         // highlight moves but no request follows.
-        finalthird_chip3.setChipBackgroundColorResource(R.color.fabColor);
-        finalthird_chip4.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip5.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip6.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip3.setTextColor(h1Activity.getResources().getColor(R.color.white));
-        finalthird_chip4.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip5.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip6.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
+        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
 
         // A click during a running load only recolors the chips.
         if (!HtmlUtils.isLoading()) {
-            HtmlUtils.showLoading(h1Activity);
+            HtmlUtils.showLoading(activity);
             // Overwrites the activity's baseUrl and resets page to 1, so the built URL ends in
             // "-1.html".
-            h1Activity.baseUrl = "https://www.chok8.com/vodtype/dianying-";
-            h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            activity.baseUrl = "https://www.chok8.com/vodtype/dianying-";
+            activity.page = 1;
+            HttpRequest request1 = HttpRequest.create(activity, activity.baseUrl + activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
-            request1.callback = new VideoPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(activity);
             request1.execute();
         }
     }

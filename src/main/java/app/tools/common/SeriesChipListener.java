@@ -33,35 +33,30 @@ public final class SeriesChipListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Mhys1Activity h1Activity = this.activity;
-        final Chip finalthird_chip = firstChip;
-        final Chip finalthird_chip1 = secondChip;
-        final Chip finalthird_chip2 = thirdChip;
-        final Chip finalthird_chip3 = fourthChip;
         // A null activity throws here, before any chip changes color.
-        Objects.requireNonNull(h1Activity);
+        Objects.requireNonNull(activity);
 
         // Recoloring happens before the loading check, so a click during a load still moves the
         // highlight but sends nothing.
-        finalthird_chip.setChipBackgroundColorResource(R.color.fabColor);
-        finalthird_chip1.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip2.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip3.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip.setTextColor(h1Activity.getResources().getColor(R.color.white));
-        finalthird_chip1.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip2.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip3.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
+        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
 
         if (!HtmlUtils.isLoading()){
-            HtmlUtils.showLoading(h1Activity);
+            HtmlUtils.showLoading(activity);
             // This replaces the activity's previous baseUrl, and page restarts at 1, so the
             // request URL ends in "-1.html".
-            h1Activity.baseUrl = "https://www.chok8.com/vodtype/lianxuju-";
-            h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            activity.baseUrl = "https://www.chok8.com/vodtype/lianxuju-";
+            activity.page = 1;
+            HttpRequest request1 = HttpRequest.create(activity, activity.baseUrl + activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
             // The callback is attached before execute() starts the request.
-            request1.callback = new VideoPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(activity);
             request1.execute();
         }
     }

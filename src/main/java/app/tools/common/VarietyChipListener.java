@@ -33,36 +33,31 @@ public final class VarietyChipListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final Mhys1Activity h1Activity = this.activity;
-        final Chip finalthird_chip7 = firstChip;
-        final Chip finalthird_chip8 = secondChip;
-        final Chip finalthird_chip9 = thirdChip;
-        final Chip finalthird_chip10 = fourthChip;
         // A null activity throws here, before any chip is recolored.
-        Objects.requireNonNull(h1Activity);
+        Objects.requireNonNull(activity);
 
         // Colors change even while a load is running, so this chip can show as selected although
         // no request is sent for it.
-        finalthird_chip7.setChipBackgroundColorResource(R.color.fabColor);
-        finalthird_chip8.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip9.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip10.setChipBackgroundColorResource(R.color.itemBackColor);
-        finalthird_chip7.setTextColor(h1Activity.getResources().getColor(R.color.white));
-        finalthird_chip8.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip9.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
-        finalthird_chip10.setTextColor(h1Activity.getResources().getColor(R.color.editTextColor));
+        firstChip.setChipBackgroundColorResource(R.color.fabColor);
+        secondChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        thirdChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        fourthChip.setChipBackgroundColorResource(R.color.itemBackColor);
+        firstChip.setTextColor(activity.getResources().getColor(R.color.white));
+        secondChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        thirdChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
+        fourthChip.setTextColor(activity.getResources().getColor(R.color.editTextColor));
 
         // Load the first page of this category unless a load is already running
         if (!HtmlUtils.isLoading()) {
-            HtmlUtils.showLoading(h1Activity);
+            HtmlUtils.showLoading(activity);
             // baseUrl and page on the activity are overwritten, replacing whatever category was
             // loaded before. Page 1 makes the URL end in "-1.html".
-            h1Activity.baseUrl = "https://www.chok8.com/vodtype/zongyi-";
-            h1Activity.page = 1;
-            HttpRequest request1 = HttpRequest.create(h1Activity, h1Activity.baseUrl + h1Activity.page + ".html");
+            activity.baseUrl = "https://www.chok8.com/vodtype/zongyi-";
+            activity.page = 1;
+            HttpRequest request1 = HttpRequest.create(activity, activity.baseUrl + activity.page + ".html");
             request1.setHeader("Charset", "UTF-8");
             // Each category has its own callback class, attached before execute().
-            request1.callback = new VideoPageCallback(h1Activity);
+            request1.callback = new VideoPageCallback(activity);
             request1.execute();
         }
     }

@@ -38,49 +38,42 @@ final public class ChipTabListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final VideoListFragment fragment1 = fragment;
-        final Chip chipA1 = chipA;
-        final Chip chipB1 = chipB;
-        final Chip chipC1 = chipC;
-        final Chip chipD1 = chipD;
-        final Chip chipE1 = chipE;
-        final Chip chipF1 = chipF;
 
 
-        fragment1.recyclerView.setVisibility(View.GONE);
-        fragment1.progressBar.setVisibility(View.VISIBLE);
+        fragment.recyclerView.setVisibility(View.GONE);
+        fragment.progressBar.setVisibility(View.VISIBLE);
 
 
         // The colours and panels change even when the load below is skipped.
-        chipA1.setChipBackgroundColorResource(R.color.fabColor);
-        chipB1.setChipBackgroundColorResource(R.color.itemBackColor);
-        chipC1.setChipBackgroundColorResource(R.color.itemBackColor);
-        chipD1.setChipBackgroundColorResource(R.color.itemBackColor);
-        chipE1.setChipBackgroundColorResource(R.color.itemBackColor);
-        chipF1.setChipBackgroundColorResource(R.color.itemBackColor);
+        chipA.setChipBackgroundColorResource(R.color.fabColor);
+        chipB.setChipBackgroundColorResource(R.color.itemBackColor);
+        chipC.setChipBackgroundColorResource(R.color.itemBackColor);
+        chipD.setChipBackgroundColorResource(R.color.itemBackColor);
+        chipE.setChipBackgroundColorResource(R.color.itemBackColor);
+        chipF.setChipBackgroundColorResource(R.color.itemBackColor);
 
-        chipA1.setTextColor(fragment1.getResources().getColor(R.color.white));
-        chipB1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
-        chipC1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
-        chipD1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
-        chipE1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
-        chipF1.setTextColor(fragment1.getResources().getColor(R.color.editTextColor));
+        chipA.setTextColor(fragment.getResources().getColor(R.color.white));
+        chipB.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        chipC.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        chipD.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        chipE.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
+        chipF.setTextColor(fragment.getResources().getColor(R.color.editTextColor));
 
-        if (!HtmlUtils.isOffline(fragment1.getContext())) {
+        if (!HtmlUtils.isOffline(fragment.getContext())) {
             // Stored without the ".html" suffix, which is added only for this call;
             // VideoPageCallback receives the fragment and so can read url.
-            fragment1.baseUrl = "http://www.97kpz.com/aiqing/index";
+            fragment.baseUrl = "http://www.97kpz.com/aiqing/index";
 
-            Context context1 = fragment1.getContext();
+            Context context1 = fragment.getContext();
             HttpRequest request =
                     HttpRequest.create(context1,
-                            fragment1.baseUrl + ".html");
+                            fragment.baseUrl + ".html");
             request.setHeader("Charset", "UTF-8");
-            request.callback = new VideoPageCallback(fragment1);
+            request.callback = new VideoPageCallback(fragment);
             request.execute();
         } else {
-            fragment1.recyclerView.setVisibility(View.VISIBLE);
-            fragment1.progressBar.setVisibility(View.GONE);
+            fragment.recyclerView.setVisibility(View.VISIBLE);
+            fragment.progressBar.setVisibility(View.GONE);
         }
 
     }
