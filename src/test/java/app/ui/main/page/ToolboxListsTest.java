@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxListsTest {
@@ -92,6 +93,14 @@ public class ToolboxListsTest {
         next.execute();
         await(() -> fragment.recyclerView.getAdapter().getItemCount() == 3);
         assertEquals("三", fragment.videoItems.get(2).get("name"));
+
+        // an error status is a failure, whatever its body holds
+        server.enqueue(new MockResponse().setResponseCode(500).setBody(page("四")));
+        HttpRequest failed = HttpRequest.create(activity, server.url("/dongzuo/index3.html").toString());
+        failed.callback = new VideoPageCallback(fragment, true);
+        failed.execute();
+        await(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, fragment.videoItems.size());
     }
 
     @Test
