@@ -1,6 +1,8 @@
 package app.dialog.core;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -37,7 +39,12 @@ public class ResultDialog {
         this.color = color;
     }
 
+    /** Shows the dialog on the main thread, also when called from another (the save tasks' media-scan answer). */
     public void show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(this::show);
+            return;
+        }
         SpannableString coloured = new SpannableString(title == null ? "" : title);
         coloured.setSpan(new ForegroundColorSpan(color), 0, coloured.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         dialog = new AlertDialog.Builder(context).setTitle(coloured).setMessage(message)

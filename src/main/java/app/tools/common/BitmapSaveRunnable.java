@@ -43,14 +43,9 @@ public class BitmapSaveRunnable implements Runnable {
                             listener.activity.sendBroadcast(scanIntent);
                             // Dismissed only after the scan completes. The saved path is then
                             // reported in a result dialog.
-                            listener.activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog resultDialog = ResultDialog.create(listener.activity);
-                                    AppUtils.showResult(AppUtils.buildMessage(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog resultDialog = ResultDialog.create(listener.activity);
+                            AppUtils.showResult(AppUtils.buildMessage(resultDialog, "保存成功", "已保存到："), path, resultDialog, "#4CAF50");
                         }
                     });
         } else {

@@ -46,15 +46,10 @@ public class KstjBitmapSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             holder.activity.sendBroadcast(intent);
-                            holder.activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog helper = ResultDialog.create(holder.activity);
-                                    // The message shows the path saveBitmap returned.
-                                    AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog helper = ResultDialog.create(holder.activity);
+                            // The message shows the path saveBitmap returned.
+                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), path, helper, "#4CAF50");
                         }
                     });
         } else {

@@ -40,14 +40,9 @@ public class SaveBitmapTask implements Runnable {
                 public void onScanCompleted(String scannedPath, Uri uri) {
                     Intent scanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri); // 生成Intent对象
                     holder.activity.sendBroadcast(scanIntent);  // 发送广播
-                    holder.activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog dialog = ResultDialog.create(holder.activity);
-                            AppUtils.showResult(AppUtils.buildMessage(dialog, "保存成功", "已保存到："), path, dialog, "#4CAF50");
-                        }
-                    });
+                    HtmlUtils.dialog.dismiss();
+                    ResultDialog dialog = ResultDialog.create(holder.activity);
+                    AppUtils.showResult(AppUtils.buildMessage(dialog, "保存成功", "已保存到："), path, dialog, "#4CAF50");
                 }
             });
         } else {

@@ -30,14 +30,9 @@ import java.util.Date;
                     public void onScanCompleted(String path, Uri uri) {
                         Intent mediaScanIntent = AppUtils.createIntent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         activity.sendBroadcast(mediaScanIntent);
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                HtmlUtils.dialog.dismiss();
-                                ResultDialog dialogs = ResultDialog.create(activity);
-                                AppUtils.showResult(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
-                            }
-                        });
+                        HtmlUtils.dialog.dismiss();
+                        ResultDialog dialogs = ResultDialog.create(activity);
+                        AppUtils.showResult(AppUtils.buildMessage(dialogs, "保存成功", "已保存到："), activity.savedPath, dialogs, "#4CAF50");
                     }
                 });
             } else HtmlUtils.dialog.dismiss();

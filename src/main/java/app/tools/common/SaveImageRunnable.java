@@ -48,15 +48,10 @@ public class SaveImageRunnable implements Runnable {
                             activityRef.activity.sendBroadcast(mediaScanIntent);
                             // The dialog closes only once the media scan has reported back, so it
                             // stays open until the file is indexed.
-                            activityRef.activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog notifier = ResultDialog.create(activityRef.activity);
-                                    AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
-                                            savePath, notifier, "#4CAF50");
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog notifier = ResultDialog.create(activityRef.activity);
+                            AppUtils.showResult(AppUtils.buildMessage(notifier, "保存成功", "已保存到："),
+                                    savePath, notifier, "#4CAF50");
                         }
                     });
         } else {

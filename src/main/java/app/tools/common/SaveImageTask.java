@@ -50,21 +50,16 @@ public class SaveImageTask implements Runnable {
                         public void onScanCompleted(String path, Uri uri) {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             host.sendBroadcast(mediaScanIntent);
-                            host.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog resultDialog = ResultDialog.create(host);
-                                    String title = "保存成功";
-                                    String message = "已保存到：";
-                                    AppUtils.showResult(
-                                            AppUtils.buildMessage(resultDialog, title, message),
-                                            items,
-                                            resultDialog,
-                                            "#4CAF50" // 绿色主题
-                                    );
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog resultDialog = ResultDialog.create(host);
+                            String title = "保存成功";
+                            String message = "已保存到：";
+                            AppUtils.showResult(
+                                    AppUtils.buildMessage(resultDialog, title, message),
+                                    items,
+                                    resultDialog,
+                                    "#4CAF50" // 绿色主题
+                            );
                         }
                     });
         } else {

@@ -54,22 +54,17 @@ public class SaveRoundImageTask implements Runnable {
                             Intent mediaScanIntent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(mediaScanIntent);
                             // Closes the progress dialog before the result dialog opens.
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    // 显示保存成功对话框
-                                    ResultDialog resultDialog = ResultDialog.create(activity);
-                                    String title = "保存成功";
-                                    String message = "已保存到：";
-                                    AppUtils.showResult(
-                                            AppUtils.buildMessage(resultDialog, title, message),
-                                            activity.savedPath,
-                                            resultDialog,
-                                            "#4CAF50" // 绿色主题
-                                    );
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            // 显示保存成功对话框
+                            ResultDialog resultDialog = ResultDialog.create(activity);
+                            String title = "保存成功";
+                            String message = "已保存到：";
+                            AppUtils.showResult(
+                                    AppUtils.buildMessage(resultDialog, title, message),
+                                    activity.savedPath,
+                                    resultDialog,
+                                    "#4CAF50" // 绿色主题
+                            );
                         }
                     });
         } else {

@@ -40,14 +40,9 @@ public class SaveWallpaperTask implements Runnable {
                 public void onScanCompleted(String s, Uri uri) {
                     Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                     activity.sendBroadcast(intent);
-                    activity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            HtmlUtils.dialog.dismiss();
-                            ResultDialog b = ResultDialog.create(activity);
-                            AppUtils.showResult(AppUtils.buildMessage(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
-                        }
-                    });
+                    HtmlUtils.dialog.dismiss();
+                    ResultDialog b = ResultDialog.create(activity);
+                    AppUtils.showResult(AppUtils.buildMessage(b, "保存成功", "已保存到："), filePath, b, "#4CAF50");
                 }
             };
             // The success dialog appears only once the scan completes, not right after the file is

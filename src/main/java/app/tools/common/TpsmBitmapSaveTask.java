@@ -43,14 +43,9 @@ public class TpsmBitmapSaveTask implements Runnable {
                         public void onScanCompleted(String s, Uri uri) {
                             Intent intent = AppUtils.createIntent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             activity.sendBroadcast(intent);
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog helper = ResultDialog.create(activity);
-                                    AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog helper = ResultDialog.create(activity);
+                            AppUtils.showResult(AppUtils.buildMessage(helper, "保存成功", "已保存到："), activity.savedPath, helper, "#4CAF50");
                         }
                     });
         } else {

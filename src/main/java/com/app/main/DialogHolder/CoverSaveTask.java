@@ -47,16 +47,11 @@ public class CoverSaveTask implements Runnable {
                                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
                             ((Activity) coverSaver.context).sendBroadcast(intent);
                             // Closed only once the scan completes, so it stays up during the scan.
-                            ((Activity) coverSaver.context).runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    HtmlUtils.dialog.dismiss();
-                                    ResultDialog builder = ResultDialog.create((Activity)
-                                            coverSaver.context);
-                                    String tipContent = AppUtils.buildMessage(builder, "保存成功", "已保存到：");
-                                    AppUtils.showResult(tipContent, fulldir, builder, "#4CAF50");
-                                }
-                            });
+                            HtmlUtils.dialog.dismiss();
+                            ResultDialog builder = ResultDialog.create((Activity)
+                                    coverSaver.context);
+                            String tipContent = AppUtils.buildMessage(builder, "保存成功", "已保存到：");
+                            AppUtils.showResult(tipContent, fulldir, builder, "#4CAF50");
                         }
                     });
         } else {
