@@ -12,8 +12,12 @@ import java.io.InputStream;
 public class FileUriLoader extends NanoHTTPD {
     private static final String contentType = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
 
-    public FileUriLoader() {
+    // the folder whose files are served; nothing outside it is
+    private final File root;
+
+    public FileUriLoader(File root) {
         super(2321);
+        this.root = root;
     }
 
     public String buildLocalUri(String url, String host) {
@@ -46,6 +50,9 @@ public class FileUriLoader extends NanoHTTPD {
         if (file.exists()) {
             InputStream inputStream = null;
             try {
+                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    return fallbackResponse(session);
+                }
                 inputStream = new FileInputStream(file);
                 return newFixedLengthResponse(Response.Status.OK, mimeType, inputStream, inputStream.available());
             } catch (IOException e) {

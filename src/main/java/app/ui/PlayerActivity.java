@@ -2250,7 +2250,7 @@ public class PlayerActivity extends BaseActivity implements VideoView.OnStateCha
                 return;
             if (videoUrl.startsWith(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})) && null == proxyServer)
             {
-                proxyServer = new FileUriLoader();
+                proxyServer = new FileUriLoader(new File(XmlSharedPreferences.open(this, StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), app.storage.StorageDirs.getAppDownloadDir(this).getAbsolutePath())));
                 String localUrl = proxyServer.toLocalUri(videoUrl);
                 try
                 {

@@ -101,12 +101,12 @@ public class UtilityRulesTest {
         assertEquals("", body.value(2));
     }
 
-    /** The player's local file server answers a file by its path, and 404 for a missing one. */
+    /** The player's local file server answers a file of its folder by its path, and 404 for a missing one. */
     @Test
     public void localFileServerServesFiles() throws Exception {
         File file = folder.newFile("clip.mp4");
         Files.write(file.toPath(), "video".getBytes());
-        FileUriLoader server = new FileUriLoader();
+        FileUriLoader server = new FileUriLoader(folder.getRoot());
         server.start();
         try {
             OkHttpClient client = new OkHttpClient();
