@@ -325,9 +325,10 @@ public class AdLoader
             return;
         }
         final long currentTime = System.currentTimeMillis();
-        // Calls within 500 ms of the previous call send nothing
+        // Calls within 500 ms of the last sent call send nothing
         if (currentTime > (lastRequestTime + 500))
         {
+            lastRequestTime = currentTime;
             SetVolume feedRequest = new SetVolume(request, value)
             {
                 @Override
@@ -350,7 +351,6 @@ public class AdLoader
             };
             session.execute(feedRequest);
         }
-        lastRequestTime = currentTime;
     }
 
     public void loadFullscreen(AdCallback callback)

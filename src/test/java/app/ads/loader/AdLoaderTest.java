@@ -91,9 +91,17 @@ public class AdLoaderTest {
         loader.loadById(5_430_000, callback);
         assertEquals("success", results.poll(10, TimeUnit.SECONDS));
         assertEquals("1:30:30", tv.getPosition());
+        long sent = System.currentTimeMillis();
         loader.loadThrottled(35, callback);
         assertEquals("success", results.poll(10, TimeUnit.SECONDS));
         assertEquals(35, tv.getVolume());
+        // a call within 500 ms of the last sent one is dropped, and does not hold back the next
+        Thread.sleep(Math.max(0, sent + 250 - System.currentTimeMillis()));
+        loader.loadThrottled(40, callback);
+        Thread.sleep(300);
+        loader.loadThrottled(45, callback);
+        assertEquals("success", results.poll(10, TimeUnit.SECONDS));
+        assertEquals(45, tv.getVolume());
         loader.loadAutoRefresh(true, callback);
         assertEquals("success", results.poll(10, TimeUnit.SECONDS));
         assertTrue(tv.isMute());
