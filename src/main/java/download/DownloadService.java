@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -339,9 +340,7 @@ public class DownloadService extends Service {
                         new SniffListener() {
                             @Override
                             public void onError(String errorMsg) {
-                                Looper.prepare();
-                                Toast.makeText(getApplication(), errorMsg, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplication(), errorMsg, Toast.LENGTH_SHORT).show());
                                 stopWhenIdle = true;
                             }
 

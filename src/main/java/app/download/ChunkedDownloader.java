@@ -382,9 +382,11 @@ public class ChunkedDownloader {
                     raf.close();
                     System.out.println(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + index + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
 
-                    finishedThreads++;
+                    // a stopped thread keeps its progress file for the next start
+                    if (cancelled) return;
                     //判断是否所有线程都完成了，当所有线程完成时删除所有配置文件
                     synchronized (url) {
+                        finishedThreads++;
                         if (finishedThreads == threadCount) {
                             for (int i = 0; i < threadCount; i++) {
                                 File f = new File(saveDir + File.separator + i + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));

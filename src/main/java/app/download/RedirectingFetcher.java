@@ -37,7 +37,7 @@ public class RedirectingFetcher extends NanoHTTPD {
 
     public Response fetchUrl(String url) {
         try {
-            URL urlConnection = new URL(this.baseUrl + url);
+            URL urlConnection = new URL(new URL(this.baseUrl), url);
             URL base = new URL(this.baseUrl);
             if (!base.getProtocol().equals(urlConnection.getProtocol())
                     || !base.getAuthority().equals(urlConnection.getAuthority())) {

@@ -810,7 +810,11 @@ public class PlaylistDownloader extends Thread {
 
                 ResourceEntry segment = null;
                 try {
-                    segment = pendingQueue.take();
+                    // another worker may have taken the last segment since the check above
+                    segment = pendingQueue.poll(1, TimeUnit.SECONDS);
+                    if (segment == null) {
+                        continue;
+                    }
 
                     if (segment.isReady()) {
                         setPriority(10);
@@ -878,7 +882,9 @@ public class PlaylistDownloader extends Thread {
                         seekFile.close();
                         out.close();
                         in.close();
-                        partialFile.delete();
+                        if (!cancelled) {
+                            partialFile.delete();
+                        }
 
                         System.out.println(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}) + getName() + StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}) + segmentName);
                     }

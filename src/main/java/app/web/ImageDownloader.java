@@ -207,6 +207,8 @@ public class ImageDownloader {
                         }
                     }
                 }
+                // a response that no item took is not needed any more
+                downloadResponse.close();
             } catch (IOException e) {
                 StringDecoderHelper.decodeString(new byte[]{},
                         new byte[]{});
