@@ -85,7 +85,9 @@ public class DeviceIdReporter extends BaseParser {
             JSONObject json = new JSONObject(response);
             int status = json.getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             if (status != 0) {
-                showMessage(json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
+                String message = json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
+                showMessage(message);
+                fail(new Exception(message));
                 return;
             }
 
@@ -117,6 +119,7 @@ public class DeviceIdReporter extends BaseParser {
             succeed(pageUrl != null ? orderNo + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + pageUrl : orderNo, tag);
         } catch (JSONException go) {
             go.printStackTrace();
+            fail(go);
         }
     }
 

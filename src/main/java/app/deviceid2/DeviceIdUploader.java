@@ -87,7 +87,9 @@ public class DeviceIdUploader extends BaseParser {
             JSONObject json = new JSONObject(response);
             int status = json.getInt(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
             if (status != 0) {
-                showMessage(json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})));
+                String message = json.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
+                showMessage(message);
+                host.failOnUi(callback, new Exception(message));
                 return;
             }
 

@@ -50,6 +50,7 @@ public class FeedPageResolver {
                 return;
             }
         }
+        loader.runOnUiDone(main);
 
     }
 }

@@ -102,13 +102,13 @@ public abstract class PropertyAccessor {
                 } else {
                     if (Map.class.isAssignableFrom(info.fieldClass)) {
                         Map map = (Map) field.get(target);
-                        if (map == null) {
+                        if (map == null || value == null) {
                             return;
                         }
                         map.putAll((Map) value);
                     } else {
                         Collection collection = (Collection) field.get(target);
-                        if (collection == null) {
+                        if (collection == null || value == null) {
                             return; // 此处防止空指针
                         }
                         collection.addAll((Collection) value);
@@ -120,13 +120,13 @@ public abstract class PropertyAccessor {
                 } else {
                     if (Map.class.isAssignableFrom(info.fieldClass)) {
                         Map map = (Map) method.invoke(target);
-                        if (map == null) {
+                        if (map == null || value == null) {
                             return;
                         }
                         map.putAll((Map) value);
                     } else {
                         Collection collection = (Collection) method.invoke(target);
-                        if (collection == null) {
+                        if (collection == null || value == null) {
                             return; // 此处防止空指针
                         }
                         collection.addAll((Collection) value);

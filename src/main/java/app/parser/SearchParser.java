@@ -81,7 +81,7 @@ public class SearchParser extends BaseParser {
                         url = WebCodeLoader.resolveUrl(config.getTitle(), isResult);
                     } else {
                         String urlPrefix = pl.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), isResult)
-                                .replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), config.getLink());
+                                .replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Matcher.quoteReplacement(config.getLink()));
                         url = WebCodeLoader.fillPlaceholders(fragment.getContext(), urlPrefix);
                         url = WebCodeLoader.resolveUrl(config.getTitle(), url);
                     }
@@ -218,7 +218,7 @@ public class SearchParser extends BaseParser {
         String tmp = siteConfig.getSearchUrlTemplate();
         String url;
         if (tmp != null) {
-            tmp = tmp.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), config.getLink());
+            tmp = tmp.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Matcher.quoteReplacement(config.getLink()));
             url = WebCodeLoader.fillPlaceholders(fragment.getContext(), tmp);
         } else {
             url = config.getLink();

@@ -55,14 +55,14 @@ public class UiTask extends BaseParser {
                 start += startTag.length();
                 String tag2 = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
                 int end = value.indexOf(tag2, start);
-                String removed = value.substring(start, end);
+                String removed = end < 0 ? value.substring(start) : value.substring(start, end);
                 value = removed;
             } else if (value.contains(altStartTag)) {
                 int start = value.indexOf(altStartTag);
                 start += altStartTag.length();
                 String tag3 = StringDecoderHelper.decodeString(new byte[]{}, new byte[]{});
                 int end = value.indexOf(tag3, start);
-                String removed = value.substring(start, end);
+                String removed = end < 0 ? value.substring(start) : value.substring(start, end);
                 value = removed;
             } else {
                 value = event.getBody();

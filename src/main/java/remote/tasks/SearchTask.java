@@ -12,6 +12,7 @@ import app.webview.WebCodeFailureEvent;
 import app.webview.WebCodeSuccessEvent;
 
 import java.util.LinkedHashMap;
+import java.util.regex.Matcher;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class SearchTask extends BaseParser {
     @Override
     protected void fetch(RequestSender requestSender) {
         String primaryUrl = config.getPrimaryUrl();
-        String cleanUrl = primaryUrl.replaceAll(decodeString(new byte[]{}, new byte[]{}), request.getTag());
+        String cleanUrl = primaryUrl.replaceAll(decodeString(new byte[]{}, new byte[]{}), Matcher.quoteReplacement(request.getTag()));
         String finalUrl = WebCodeLoader.fillPlaceholders(host.getContext(), cleanUrl);
         requestSender.send(finalUrl);
     }

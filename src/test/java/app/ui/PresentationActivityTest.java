@@ -110,6 +110,17 @@ public class PresentationActivityTest {
     }
 
     private void openEpisode(CompatSyncBase activity, String site, String episode) throws InterruptedException {
+        pickSource(activity, site);
+        GridLayout episodes = activity.findViewById(R.id.fragment_source_page_grid);
+        await(() -> episodes.getChildCount() == 2);
+        for (int i = 0; i < episodes.getChildCount(); i++) {
+            TextView label = episodes.getChildAt(i).findViewById(R.id.item_label);
+            if (episode.equals(label.getText().toString())) label.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void pickSource(CompatSyncBase activity, String site) throws InterruptedException {
         RecyclerView sources = activity.findViewById(R.id.item_source_page_wrapRecyclerView);
         await(() -> sources.getAdapter().getItemCount() == 2);
         sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -118,13 +129,6 @@ public class PresentationActivityTest {
             View row = sources.getChildAt(i);
             if (site.equals(((TextView) row.findViewById(R.id.item_search_source_name)).getText().toString())) row.performClick();
         }
-        GridLayout episodes = activity.findViewById(R.id.fragment_source_page_grid);
-        await(() -> episodes.getChildCount() == 2);
-        for (int i = 0; i < episodes.getChildCount(); i++) {
-            TextView label = episodes.getChildAt(i).findViewById(R.id.item_label);
-            if (episode.equals(label.getText().toString())) label.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -145,6 +149,18 @@ public class PresentationActivityTest {
         await(() -> loading.getVisibility() == View.GONE);
         RecyclerView sources = activity.findViewById(R.id.item_source_page_wrapRecyclerView);
         assertEquals(2, sources.getAdapter().getItemCount());
+    }
+
+    // An item whose names match none of its source's keyword names has no episodes: the wait for them ends all the same
+    @Test
+    public void anItemOfNoKeywordNameEndsTheWaitForItsEpisodes() throws Exception {
+        subscribe(new JSONObject().put("one", feed("/one?wd=", "Site One").put(22, "pla"))
+                .put("two", feed("/two?wd=", "Site Two").put(22, "pla")));
+        CompatSyncBase activity = open();
+        pickSource(activity, "Site One");
+        View loading = activity.findViewById(R.id.fragment_source_page_indicator);
+        await(() -> loading.getVisibility() == View.GONE);
+        assertEquals(0, ((GridLayout) activity.findViewById(R.id.fragment_source_page_grid)).getChildCount());
     }
 
     @Test
