@@ -831,6 +831,8 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             if (code == 0 || code == 1) {
                 if (!tryUpdateExisting(parsedJSONObject, payload)) {
                     addSubscribe(event.getUrl(), value, payload);
+                } else {
+                    hideLoading();
                 }
             } else if (code == 2 || code == 3) {
                 tryUpdateExisting(parsedJSONObject, payload);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorralin.plus.Host;
 import com.dorralin.plus.R;
 
 import app.encoding.StringCodec;
@@ -59,6 +60,20 @@ public class SubscribeActivityTest {
         // a share code: a three-character prefix, then the subscription's payload in StringCodec
         submit(activity, "sub" + StringCodec.encode(new JSONObject().put("", address).toString()));
         assertEquals("/sub.json", server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS).getPath());
+        server.shutdown();
+    }
+
+    // A subscription fetched in another version is not added, and the wait for it ends all the same
+    @Test
+    public void aSubscriptionOfAnotherVersionEndsItsWait() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.enqueue(new MockResponse().setBody("{\"\":2}"));
+        SubscribeActivity activity = Robolectric.buildActivity(CompatEventBase.class).setup().get();
+        submit(activity, "sub" + StringCodec.encode(new JSONObject().put("", server.url("/sub.json").toString()).toString()));
+        View loading = activity.findViewById(R.id.user_download_indicator);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertTrue(Host.idleUntil(() -> loading.getVisibility() == View.GONE, 5000));
         server.shutdown();
     }
 
