@@ -226,7 +226,11 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
             requestKeywordSearch(url);
             return;
         }
-        if (skipAutoLoad) return;
+        if (skipAutoLoad) {
+            swipeLayout.setRefreshing(false);
+            refreshing = false;
+            return;
+        }
         if (TextUtils.isEmpty(getSavedToken())) {
             if (autoLoadPending) {
                 autoLoadPending = false;

@@ -345,7 +345,7 @@ public class SourceFragment extends Fragment {
                 int index = nameByIndex.size();
                 nameByIndex.put(index, label);
                 list.add(params);
-                pagerAdapter.notifyItemRangeInserted(nameByIndex.size(), 1);
+                pagerAdapter.notifyItemRangeInserted(index, 1);
                 // 创建 label
                 View drawerItem = LayoutInflater.from(activity).inflate(R.layout.item_source, tabLayout, false);
                 int padding = DensityUtil.dpToPx(requireActivity(), 5.0f);

@@ -521,8 +521,7 @@ public class UserFragment extends LazyLoadFragment implements View.OnClickListen
     public void showUpdateDialog(JSONObject res) {
         try {
             String lastVersion = res.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
-            boolean force = res.optBoolean(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), false);
-            if ((lastVersion.equals(getAppVersionName())) || !force) {
+            if (lastVersion.equals(getAppVersionName())) {
                 Toast.makeText(getContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -367,7 +367,7 @@ public class SearchActivity extends BaseActivity implements SearchView.OnQueryTe
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_ESCAPE:
-                if (sogouFragment != null && sourceFragment.inputLocked) {
+                if (sourceFragment != null && sourceFragment.inputLocked) {
                     showExitDialog();
                 } else {
                     if (!AppInfoUtil.activityIsRunning(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}))) {

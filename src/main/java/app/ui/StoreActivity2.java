@@ -384,7 +384,6 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
     public void loadData() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             Toast.makeText(this, StringDecoder.decodeString(new byte[]{}, new byte[]{}), 0).show();
-            return;
         }
         int maxId=store.getMaxId();
         this.items=store.queryRange(0,maxId);

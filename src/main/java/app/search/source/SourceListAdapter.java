@@ -511,6 +511,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         String file = FileUtils.findLocalPath(fragment.getContext(), currentItem.getName(), currentSource.getId(), path);
         if (file != null) {
             player.playSource(path, file, file, null, file.substring(file.lastIndexOf(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))));
+            nextPending = false;
         } else {
             fragment.getSearchEngine().load(currentItem, currentSource, key, new MessageCallback() {
                 @Override

@@ -290,6 +290,7 @@ public class SkipSettingsController extends GestureVideoController implements Vi
     @Override
     protected boolean stopFullScreen() {
         if (mActivity == null || mActivity.isFinishing()) return false;
+        mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mControlWrapper.stopFullScreen();
         return true;
     }
