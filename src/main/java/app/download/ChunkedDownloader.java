@@ -234,7 +234,7 @@ public class ChunkedDownloader {
                     url = response.request().url().toString();
 
                     long length = response.body().contentLength();
-                    if (length <= 0) {
+                    if (length <= 0 || !"bytes".equals(response.header("Accept-Ranges"))) {
                         // 不支持分块下载
                         totalLength = Integer.MIN_VALUE;
                         saveSingleStream(response);

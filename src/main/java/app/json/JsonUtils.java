@@ -50,7 +50,7 @@ public class JsonUtils {
                     value = excludeItems(context, name, arrayOfJson, arrayOfCompareTo);
                 } else if (!key.equals(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}))) {
                         JSONObject objectOfJson = json.getJSONObject(key);
-                        JSONObject objectOfCompareTo = compareTo.getJSONObject(key);
+                        JSONObject objectOfCompareTo = output.getJSONObject(key);
                         value = removeKeysFrom(objectOfJson, objectOfCompareTo);
                     } else {
                         JSONArray arrayOfJson = json.getJSONArray(key);

@@ -142,6 +142,10 @@ public class MoreFragment extends LazyLoadFragment {
         if (busy || loading) {
             return;
         }
+        if (filterParams == null) {
+            swipeRefreshLayout.setLoading(false);
+            return;
+        }
         requestCount();
     }
 
@@ -366,6 +370,10 @@ public class MoreFragment extends LazyLoadFragment {
 
     public void refresh() {
         if (busy || loading) {
+            return;
+        }
+        if (serverData == null) {
+            fetchData();
             return;
         }
         loading = true;

@@ -87,7 +87,9 @@ public class SearchFragment extends Fragment {
     private SwipeRefreshLayout refreshLayout;
 
     private void refresh() {
-        if (!loading) {
+        if (pendingQuery == null) {
+            refreshLayout.setRefreshing(false);
+        } else if (!loading) {
             search(pendingQuery);
         }
     }

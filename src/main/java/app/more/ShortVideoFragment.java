@@ -440,7 +440,7 @@ public class ShortVideoFragment extends LazyLoadFragment implements View.OnClick
     }
 
     public void requestKeywordSearch(String fixedUrl) {
-        if (keywords.size() != 0) {
+        if (keywords != null && keywords.size() != 0) {
             if (fixedUrl == null) {
                 Random random = new Random();
                 String selectedKeyword;

@@ -334,7 +334,7 @@ public class SourceFragment extends Fragment {
             // 存在该名字，直接放入该类分组
             if (itemsByName.containsKey(label)) {
                 itemsByName.get(label).add(params);
-                pagerAdapter.notifyItemChanged(itemsByName.size() - 1);
+                pagerAdapter.notifyItemChanged(new ArrayList<>(itemsByName.keySet()).indexOf(label));
             }
             // 创建新分组
             else {

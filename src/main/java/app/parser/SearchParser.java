@@ -80,7 +80,7 @@ public class SearchParser extends BaseParser {
                     if (pl == null) {
                         url = WebCodeLoader.resolveUrl(config.getTitle(), isResult);
                     } else {
-                        String urlPrefix = pl.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), isResult)
+                        String urlPrefix = pl.replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Matcher.quoteReplacement(isResult))
                                 .replaceAll(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Matcher.quoteReplacement(config.getLink()));
                         url = WebCodeLoader.fillPlaceholders(fragment.getContext(), urlPrefix);
                         url = WebCodeLoader.resolveUrl(config.getTitle(), url);

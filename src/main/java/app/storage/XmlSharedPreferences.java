@@ -49,6 +49,7 @@ public class XmlSharedPreferences implements SharedPreferences {
         } else {
 
             json = new HashMap<>();
+            fileCache.put(preferenceName, json);
 
             File jsonFile = new File(StorageDirs.ensureAppDocumentsDir(context), preferenceName + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
 
@@ -93,7 +94,6 @@ public class XmlSharedPreferences implements SharedPreferences {
                         }
 
                         json.put(key, vp);
-                        fileCache.put(preferenceName, json);
 
                     }
 

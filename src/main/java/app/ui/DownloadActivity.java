@@ -960,7 +960,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         builder.setTitle(StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}));
         builder.setItems(emptyArray, (dialog, which) -> onTaskMenuItemSelected(entity, dialog, which));
         builder.create().show();
-        return false;
+        return true;
     }
 
     private boolean showDeleteDialog(boolean isButton, View v) {
@@ -978,6 +978,6 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         organizeDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor((int) PlaceholderTable.entries[themeIndex][1]);
         organizeDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor((int) PlaceholderTable.entries[themeIndex][2]);
         organizeDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor((int) PlaceholderTable.entries[themeIndex][1]);
-        return false;
+        return true;
     }
 }

@@ -136,7 +136,6 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         if (!NetworkUtils.isNetworkAvailable(this)) {
             String toast = StringDecoder.decodeString(new byte[]{}, new byte[]{});
             Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
-            return;
         }
 
         int index = store.findLastPageNo();
@@ -173,6 +172,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         if (items.size() <= 0) {
             findViewById(R.id.store_have_not).setVisibility(View.VISIBLE);
             swipeRefresh.setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.store_have_not).setVisibility(View.GONE);
+            swipeRefresh.setVisibility(View.VISIBLE);
         }
 
         if (adapter == null) {

@@ -129,6 +129,7 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
             Integer[] numArr = values.toArray(new Integer[values.size()]);
             this.store.deleteByIds(numArr);
         }
+        this.checkedPositions = new HashMap<Integer, Integer>();
         this.selectMode = false;
         this.checkAllButton.setVisibility(View.GONE);
         this.allChecked = false;
@@ -143,6 +144,9 @@ public class StoreActivity2 extends BaseActivity implements View.OnClickListener
         if (this.items.size() <= 0) {
             findViewById(R.id.store_have_not).setVisibility(View.VISIBLE);
             swipeLayout.setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.store_have_not).setVisibility(View.GONE);
+            swipeLayout.setVisibility(View.VISIBLE);
         }
         if (this.adapter == null) {
             this.adapter = new BaseAdapter() {

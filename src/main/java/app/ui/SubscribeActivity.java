@@ -410,7 +410,6 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             return true;
         }
         if (code == 2) {
-            showLoading();
             webCodeLoader.send(3, url, RequestSender.RequestMode.DEFAULT, payload, 0);
             return true;
         }
@@ -759,7 +758,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         if (data != null) {
             String sub = data.getQueryParameter(StringDecoderHelper.decodeString(new byte[0], new byte[0]));
             try {
-                JSONArray subArray = new JSONArray(sub);
+                JSONArray subArray = new JSONArray(sub == null ? "[]" : sub);
                 for (int i = 0; i < subArray.length(); i++) {
                     String subUrl = subArray.getString(i);
                     importSubscribeUrl(subUrl);

@@ -98,12 +98,12 @@ public class SuggestActivity extends BaseActivity {
         String requestUrl = event.getUrl();
         if (data == null) return;
         Document js = Jsoup.parse(data);
-        js.getElementById(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
-        js.getElementById(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
-        js.getElementById(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
-        js.getElementById(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
-        js.getElementById(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
-        js.getElementsByClass(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).get(0).remove();
+        js.select("#" + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
+        js.select("#" + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
+        js.select("#" + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
+        js.select("#" + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
+        js.select("#" + StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).remove();
+        js.getElementsByClass(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{})).eq(0).remove();
         agentWeb.getUrlLoader().loadDataWithBaseURL(requestUrl, js.toString(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), null);
     }
 

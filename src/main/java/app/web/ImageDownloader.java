@@ -209,7 +209,7 @@ public class ImageDownloader {
                 }
                 // a response that no item took is not needed any more
                 downloadResponse.close();
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 StringDecoderHelper.decodeString(new byte[]{},
                         new byte[]{});
                 new StringBuilder()

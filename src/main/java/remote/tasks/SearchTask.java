@@ -65,6 +65,7 @@ public class SearchTask extends BaseParser {
             if (statusCode != 200) {
                 String errorMessage = jsonResponse.getString(decodeString(new byte[]{}, new byte[]{}));
                 showToastOnUiThread(errorMessage);
+                host.failOnUi(callback, new Exception(errorMessage));
                 return;
             }
 

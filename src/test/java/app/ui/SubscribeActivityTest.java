@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +76,14 @@ public class SubscribeActivityTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertTrue(Host.idleUntil(() -> loading.getVisibility() == View.GONE, 5000));
         server.shutdown();
+    }
+
+    // An address opened without its list of subscriptions imports nothing, and the screen opens all the same
+    @Test
+    public void anAddressWithoutItsListImportsNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CompatEventBase.class).setData(Uri.parse("https://example.com/sub"));
+        SubscribeActivity activity = Robolectric.buildActivity(CompatEventBase.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.user_download_indicator).getVisibility());
     }
 
     @Test

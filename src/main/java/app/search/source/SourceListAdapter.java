@@ -366,6 +366,11 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
                     cpos = i;
                 }
             }
+            // 当前标签不在列表中时没有下一个
+            if (currentView == null) {
+                nextPending = false;
+                return;
+            }
 
             // 取其前面的一个
             if (cpos - 1 >= 0) {
