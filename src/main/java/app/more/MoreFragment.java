@@ -372,10 +372,6 @@ public class MoreFragment extends LazyLoadFragment {
         if (busy || loading) {
             return;
         }
-        if (serverData == null) {
-            fetchData();
-            return;
-        }
         loading = true;
         clearItems();
         this.errorTipsLayout.setVisibility(View.GONE);
@@ -632,7 +628,7 @@ public class MoreFragment extends LazyLoadFragment {
         this.swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.more_swip_layout);
         this.swipeRefreshLayout.setMode(SwipeRefreshLayout.Mode.BOTH);
         this.swipeRefreshLayout.setColorSchemeColors((Integer) PlaceholderTable.entries[this.colorIndex][2], (Integer) PlaceholderTable.entries[this.colorIndex][1], (Integer) PlaceholderTable.entries[this.colorIndex][2], (Integer) PlaceholderTable.entries[this.colorIndex][1]);
-        this.swipeRefreshLayout.setOnRefreshListener(this::refresh);
+        this.swipeRefreshLayout.setOnRefreshListener(() -> retryLoad(swipeRefreshLayout));
         this.swipeRefreshLayout.setOnLoadListener(() -> onLoadMore());
         this.headerVisible = true;
         this.gradientIndex = new Random().nextInt(this.gradientColors.length);
