@@ -696,20 +696,24 @@ public class DownloadService extends Service {
 
         // Replaces the current downloader with a fresh one and puts the task back in the queue
         public void restartTask() {
-
+            Map<String, String> headers = null;
             if (nativeMode) {
                 if (null != fgTask) {
                     fgTask.stopAll();
+                    headers = fgTask.getHeaders();
                 }
                 fgTask = new PlaylistDownloader(getUrl(), getTargetFile());
+                fgTask.setHeaders(headers);
                 fgTask.setThreadCount(threadCount);
                 fgTask.setIdleWait(true);
                 fgTask.setListener(this);
             } else {
                 if (null != bgTask) {
                     bgTask.stop();
+                    headers = bgTask.getHeaders();
                 }
                 bgTask = new ChunkedDownloader(getUrl(), getTargetFile(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}) + key);
+                bgTask.setHeaders(headers);
                 bgTask.setThreadCount(threadCount);
                 bgTask.setListener(this);
             }

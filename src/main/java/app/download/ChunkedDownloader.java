@@ -17,6 +17,7 @@ import java.text.NumberFormat;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -104,7 +105,7 @@ public class ChunkedDownloader {
 
     private void reportProgress() {
         try {
-            NumberFormat numberFormat = NumberFormat.getInstance();
+            NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
             numberFormat.setMaximumFractionDigits(2);
             String result = numberFormat.format((float) downloadedBytes / (float) totalLength * 100);
             float progress = Float.parseFloat(result);
@@ -137,6 +138,10 @@ public class ChunkedDownloader {
 
     public void setHeaders(Map<String, String> headers) {
         this.headers = headers;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
     }
 
     public void setThreadCount(int threadCount) {
@@ -227,6 +232,8 @@ public class ChunkedDownloader {
                         // 可能是链接重定向了,获取到重定向之后的链接
                         response = client.newCall(builder.build()).execute();
                         if (!response.isSuccessful()) {
+                            response.close();
+                            timer.cancel();
                             notifyFailure();
                             return;
                         }

@@ -636,6 +636,10 @@ public class PlaylistDownloader extends Thread {
         this.headers = headers;
     }
 
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public void setListener(DownloadListener listener) {
         this.listener = listener;
     }

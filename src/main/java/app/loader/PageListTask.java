@@ -50,6 +50,7 @@ public class PageListTask extends BaseParser {
             if (code != 200) {
                 String ts = response.getString(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));
                 showMessage(ts);
+                activity.failOnUi(callback, new Exception(ts));
                 return;
             }
             JSONObject data = response.getJSONObject(StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}));

@@ -106,16 +106,16 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     private Intent serviceIntent;
     private BookmarkDao localRecordStore;
 
-    // 纯数字名称按数值排序，否则按字符串排序
+    // 纯数字名称按数值排序，否则先按长度、再按字符串排序
     private static int compareByName(File first, File second) {
         String namePart1 = first.getName();
         String namePart2 = second.getName();
         try {
             int n1 = Integer.parseInt(namePart1);
             int n2 = Integer.parseInt(namePart2);
-            return n1 > n2 ? 1 : -1;
+            return Integer.compare(n1, n2);
         } catch (NumberFormatException ne) {
-            return namePart1.compareTo(namePart2) < 0 ? namePart2.length() < namePart1.length() ? 1 : -1 : 1;
+            return namePart1.length() != namePart2.length() ? Integer.compare(namePart1.length(), namePart2.length()) : namePart1.compareTo(namePart2);
         }
     }
 
@@ -699,7 +699,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 boolean state = ScopedStorageUtil.isScopedStorage() ? FileUtils.deleteRecursive(file) : FileUtils.delete(file);
                 runOnUiThread(() -> {
                     Toast.makeText(DownloadActivity.this, state ? StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}) : StringDecoderHelper.decodeString(new byte[] {}, new byte[] {}), Toast.LENGTH_SHORT).show();
-                    refreshLocalList();
+                    // a folder that could not be deleted would be found empty and deleted again
+                    if (state) refreshLocalList();
                     updateEmptyState();
                     loadingIndicator.setVisibility(View.GONE);
                     userDownloadButton.setVisibility(View.VISIBLE);

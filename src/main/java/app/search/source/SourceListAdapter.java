@@ -180,7 +180,8 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
                     autoSelectPending = false;
                 }
                 state.autoSelect = true;
-                holder.itemView.callOnClick();
+                // the click notifies other items, which the list refuses while it binds
+                holder.itemView.post(holder.itemView::callOnClick);
             }
         }
 
@@ -658,6 +659,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<SourceListAdapter.It
         }
 
         views.setInputLocked(false);
+        selectedSources.clear();
         updateDownloadIcon(selectedItemView);
         Toast.makeText(fragment.requireContext(), StringDecoderHelper.decodeString(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
     }

@@ -334,7 +334,7 @@ public class SkipSettingsController extends GestureVideoController implements Vi
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        if (!doubleTapEnabled && isLocked()) {
+        if (!doubleTapEnabled) {
             return true;
         }
         if (loadingIndicator.getVisibility() == View.GONE) {
